@@ -1,0 +1,25 @@
+package com.brilanor.appmaster.activity;
+
+// 一键加速扫描
+final class AcceleScanTask implements Runnable {
+
+    // 加速的上下文
+    private final AcceleActivity$1 activity;
+
+    // 构造函数
+    private AcceleScanTask(AcceleActivity$1 activity) {
+        this.activity = activity;
+    }
+
+    // 用于创建实例
+    public static Runnable create(AcceleActivity$1 activity) {
+        // Each call wraps the given object in a new task; run only forwards to its onRun.
+        return new AcceleScanTask(activity);
+    }
+
+    // 以线程调用方式调用的方法
+    @Override
+    public void run() {
+        activity.onRun();
+    }
+}

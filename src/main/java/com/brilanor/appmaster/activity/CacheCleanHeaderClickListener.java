@@ -1,0 +1,27 @@
+package com.brilanor.appmaster.activity;
+
+import android.view.View;
+
+import com.brilanor.library.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Passes every sticky-header click, arguments unchanged, to
+ * CacheCleanActivity._lambda$initResultListView$1. It keeps the activity strongly reachable while
+ * the list holds this listener.
+ */
+final class CacheCleanHeaderClickListener implements StickyListHeadersListView.OnHeaderClickListener {
+    private final CacheCleanActivity activity;
+
+    private CacheCleanHeaderClickListener(CacheCleanActivity activity) {
+        this.activity = activity;
+    }
+
+    public static StickyListHeadersListView.OnHeaderClickListener create(CacheCleanActivity activity) {
+        return new CacheCleanHeaderClickListener(activity);
+    }
+
+    @Override
+    public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View view, int i, long l, boolean b) {
+        activity._lambda$initResultListView$1(stickyListHeadersListView, view, i, l, b);
+    }
+}

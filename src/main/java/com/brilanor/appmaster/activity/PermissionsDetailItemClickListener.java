@@ -1,0 +1,25 @@
+package com.brilanor.appmaster.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes item clicks, arguments unchanged, to PermissionsClickDetailActivity._lambda$onCreate$0.
+ * It keeps the activity strongly reachable while the list holds it.
+ */
+final class PermissionsDetailItemClickListener implements AdapterView.OnItemClickListener {
+    private final PermissionsClickDetailActivity activity;
+
+    private PermissionsDetailItemClickListener(PermissionsClickDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public static AdapterView.OnItemClickListener create(PermissionsClickDetailActivity activity) {
+        return new PermissionsDetailItemClickListener(activity);
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        activity._lambda$onCreate$0(adapterView, view, i, l);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brilanor.appmaster.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the dialog and the clicked button index unchanged to
+ * GeneralSettingActivity._lambda$showUninstallCCMTDialog$1. It holds the activity strongly.
+ */
+final class UninstallDialogClickListener implements DialogInterface.OnClickListener {
+    private final GeneralSettingActivity activity;
+
+    private UninstallDialogClickListener(GeneralSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnClickListener create(GeneralSettingActivity activity) {
+        return new UninstallDialogClickListener(activity);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity._lambda$showUninstallCCMTDialog$1(dialogInterface, i);
+    }
+}

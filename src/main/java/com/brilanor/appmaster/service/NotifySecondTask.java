@@ -1,0 +1,21 @@
+package com.brilanor.appmaster.service;
+
+/**
+ * Runnable that calls the service's _lambda$notify$1 when it runs.
+ */
+final class NotifySecondTask implements Runnable {
+    private final NetworkService service;
+
+    private NotifySecondTask(NetworkService service) {
+        this.service = service;
+    }
+
+    public static Runnable create(NetworkService service) {
+        return new NotifySecondTask(service);
+    }
+
+    @Override
+    public void run() {
+        this.service._lambda$notify$1();
+    }
+}

@@ -1,0 +1,29 @@
+package com.brilanor.appmaster.util;
+
+import android.content.Context;
+
+import com.brilanor.library.b.DiskCache;
+
+/**
+ * DiskCache factory that returns the settings manager from ManagerFactory, built with the captured
+ * context.
+ */
+final class ContextValueSecond implements DiskCache.Factory {
+    private final Context context;
+
+    private ContextValueSecond(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Gives the context-capturing factory only as a DiskCache.Factory.
+     */
+    public static DiskCache.Factory create(Context context) {
+        return new ContextValueSecond(context);
+    }
+
+    @Override
+    public Object create() {
+        return ManagerFactory.provideSettingsManager(context);
+    }
+}

@@ -1,0 +1,29 @@
+package com.brilanor.appmaster.view.traffic;
+
+import android.view.View;
+
+import com.brilanor.appmaster.view.common.CustomRadioGroup;
+
+/**
+ * Same as PackageRadioSelectListener except that the owner is
+ * TrafficPackageSettingView$SettingAdapter$2. The index and the captured view are forwarded
+ * unchanged.
+ */
+final class PackageRadioSelectListenerAlt implements CustomRadioGroup.OnSelectorCallBack {
+    private final TrafficPackageSettingView$SettingAdapter$2 arg$1;
+    private final View arg$2;
+
+    private PackageRadioSelectListenerAlt(TrafficPackageSettingView$SettingAdapter$2 owner, View view) {
+        this.arg$1 = owner;
+        this.arg$2 = view;
+    }
+
+    public static CustomRadioGroup.OnSelectorCallBack lambdaFactory$(TrafficPackageSettingView$SettingAdapter$2 owner, View view) {
+        return new PackageRadioSelectListenerAlt(owner, view);
+    }
+
+    @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
+    public void onCallBack(int i) {
+        this.arg$1.onRadioSelected(this.arg$2, i);
+    }
+}

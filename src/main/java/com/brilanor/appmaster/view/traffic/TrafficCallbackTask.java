@@ -1,0 +1,24 @@
+package com.brilanor.appmaster.view.traffic;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Delays a call to AsyncTaskCompatible with the stored callback until run.
+ */
+final class TrafficCallbackTask implements Runnable {
+  private final TrafficPresenter.Callback listener;
+
+  private TrafficCallbackTask(TrafficPresenter.Callback listener) {
+    this.listener = listener;
+  }
+
+  public static Runnable create(TrafficPresenter.Callback listener) {
+    return new TrafficCallbackTask(listener);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    AsyncTaskCompatible.access$2100(listener);
+  }
+}

@@ -1,0 +1,26 @@
+package com.brilanor.appmaster.view.traffic;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Stores the traffic save switch value captured at creation when run.
+ */
+final class TrafficEnabledTask implements Runnable {
+  private final TrafficNetworkController presenter;
+  private final boolean enabled;
+
+  private TrafficEnabledTask(TrafficNetworkController presenter, boolean enabled) {
+    this.presenter = presenter;
+    this.enabled = enabled;
+  }
+
+  public static Runnable create(TrafficNetworkController presenter, boolean enabled) {
+    return new TrafficEnabledTask(presenter, enabled);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    presenter.storeTrafficSaveSwitch(enabled);
+  }
+}

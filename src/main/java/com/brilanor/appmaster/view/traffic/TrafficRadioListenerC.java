@@ -1,0 +1,24 @@
+package com.brilanor.appmaster.view.traffic;
+
+import com.brilanor.appmaster.view.common.CustomRadioGroup;
+
+/**
+ * Radio callback into TrafficSettingView. It differs from TrafficRadioListenerB only in the
+ * handler it targets.
+ */
+final class TrafficRadioListenerC implements CustomRadioGroup.OnSelectorCallBack {
+    private final TrafficSettingView arg$1;
+
+    private TrafficRadioListenerC(TrafficSettingView trafficSettingView) {
+        this.arg$1 = trafficSettingView;
+    }
+
+    public static CustomRadioGroup.OnSelectorCallBack lambdaFactory$(TrafficSettingView trafficSettingView) {
+        return new TrafficRadioListenerC(trafficSettingView);
+    }
+
+    @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
+    public void onCallBack(int i) {
+        this.arg$1._lambda$null$2(i);
+    }
+}
