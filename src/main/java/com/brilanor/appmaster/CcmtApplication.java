@@ -19,7 +19,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.volley.Response;
-import com.c.a.b;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 import com.brilanor.appmaster.activity.SoftwareManageActivity;
 import com.brilanor.appmaster.bean.AppInfo;
 import com.brilanor.appmaster.manager.net.ApiCallback;
@@ -59,9 +60,9 @@ public class CcmtApplication extends Application {
 
     private ExecutorService executorService;
 
-    private b mRefWatcher;
+    private RefWatcher mRefWatcher;
 
-    public static b getRefWatcher() {
+    public static RefWatcher getRefWatcher() {
         CcmtApplication application = (CcmtApplication) CcmtApplication.application.getApplicationContext();
         return application.mRefWatcher;
     }
@@ -177,11 +178,11 @@ public class CcmtApplication extends Application {
         super.onCreate();
         application = this;
 
-        if(com.c.a.a_2.a((Context) application)){
+        if(LeakCanary.isInAnalyzerProcess((Context) application)){
             return;
         }
 
-        mRefWatcher = com.c.a.a_2.a(application);
+        mRefWatcher = LeakCanary.install(application);
 
         SystemUtils.fixInputMethodLeak(this);
 

@@ -50,8 +50,8 @@ import com.brilanor.appmaster.util.ManagerFactory;
 import com.brilanor.appmaster.util.UiHelper;
 import com.brilanor.appmaster.view.RatingDialogHelper;
 import com.brilanor.appmaster.view.holder.CacheGroupHolder;
-import com.brilanor.library.stickylistheaders.ExpandableStickyListHeadersListView;
-import com.brilanor.library.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;

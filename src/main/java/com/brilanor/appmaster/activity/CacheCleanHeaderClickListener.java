@@ -2,7 +2,7 @@ package com.brilanor.appmaster.activity;
 
 import android.view.View;
 
-import com.brilanor.library.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Passes every sticky-header click, arguments unchanged, to

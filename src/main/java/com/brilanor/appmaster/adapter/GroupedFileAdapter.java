@@ -12,7 +12,7 @@ import com.brilanor.appmaster.bean.appdata.ObjectHolder;
 import com.brilanor.appmaster.enums.EventType;
 import com.brilanor.appmaster.view.holder.CacheChildHolder;
 import com.brilanor.appmaster.view.holder.CacheGroupHolder;
-import com.brilanor.library.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 

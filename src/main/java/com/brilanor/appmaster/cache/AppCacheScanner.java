@@ -96,8 +96,8 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
       IoUtils.closeQuietly(pathCusor);
       cachePolicy.startTime += appInfo.dataSize;
       if(appInfo.dataSize>0) {
-        EventBus.getDefault().c(appInfo);
-        EventBus.getDefault().c(new ObjectHolder(appInfo.label, EventType.PROGRESS_TEXT));
+        EventBus.getDefault().post(appInfo);
+        EventBus.getDefault().post(new ObjectHolder(appInfo.label, EventType.PROGRESS_TEXT));
       }
       // Cancelling breaks both loops, but the cursors are still closed and the partial total is
       // still reported.
@@ -107,7 +107,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   }
   IoUtils.closeQuietly(cursor);
   db.close();
-  EventBus.getDefault().c(cachePolicy);
+  EventBus.getDefault().post(cachePolicy);
   }
 
   public static void setCancelled(boolean cancelled) {

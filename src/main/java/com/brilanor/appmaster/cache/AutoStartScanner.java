@@ -33,6 +33,6 @@ public class AutoStartScanner {
             for (AutoStartInfo info : list) {
                 if (info.isEnabled()) enabled++;
             }
-        EventBus.getDefault().c(new ObjectHolder(enabled, EventType.AUTO_START_NUM));
+        EventBus.getDefault().post(new ObjectHolder(enabled, EventType.AUTO_START_NUM));
     }
 }

@@ -43,7 +43,7 @@ public class BigFileScanner {
         PageResult<File> result = new PageResult<>();
         result.items = bigFiles;
         result.total = totalSize;
-        EventBus.getDefault().c(new ObjectHolder(result,EventType.BIG_FILE_SCAN_FINISH));
+        EventBus.getDefault().post(new ObjectHolder(result,EventType.BIG_FILE_SCAN_FINISH));
 	}
 
     private static void scanDirectory(File directory) {
@@ -57,7 +57,7 @@ public class BigFileScanner {
                         if (size >= 10 * 1024 * 1024) {          //big file
                             bigFiles.add(f);
                             totalSize += size;
-                            EventBus.getDefault().c(new ObjectHolder(f,EventType.SCANNING_BIG_FILE));
+                            EventBus.getDefault().post(new ObjectHolder(f,EventType.SCANNING_BIG_FILE));
 						}
                     } else if (f.isDirectory()) {
                         scanDirectory(f);

@@ -64,7 +64,7 @@ public class MediaScanner {
               record.totalSize=c.getLong(3);
               total+=record.totalSize;
               records.add(record);
-              EventBus.getDefault().c(new ObjectHolder(record,EventType.SCANNING_MEDIA_FILE));
+              EventBus.getDefault().post(new ObjectHolder(record,EventType.SCANNING_MEDIA_FILE));
           }
           c.close();
       }
@@ -72,7 +72,7 @@ public class MediaScanner {
       result.items=records;
       result.total=total;
       result.count=mediaType;
-      EventBus.getDefault().c(new ObjectHolder(result, EventType.MEDIA_SCAN_FINISH));
+      EventBus.getDefault().post(new ObjectHolder(result, EventType.MEDIA_SCAN_FINISH));
       // The result is also saved under "media_list", and the next scan of either type overwrites
       // it.
       PreferenceUtils.putObject(CcmtApplication.getCcmtApplication(), PageResult.class, "media_list", result);

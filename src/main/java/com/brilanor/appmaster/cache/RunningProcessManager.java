@@ -43,7 +43,7 @@ public class RunningProcessManager extends ProcessUtils {
         final List<ActivityManager.RunningAppProcessInfo> procList = getRunningProcesses(mContext);
 
         //notify the size of total running process
-        EventBus.getDefault().c(new ObjectHolder(procList.size(), EventType.ALL_INSTALL_APP_NUM));
+        EventBus.getDefault().post(new ObjectHolder(procList.size(), EventType.ALL_INSTALL_APP_NUM));
 
         for (ActivityManager.RunningAppProcessInfo appProcInfo : procList) {
             if (cancelled) return;
@@ -55,7 +55,7 @@ public class RunningProcessManager extends ProcessUtils {
             appDetail.setVersionName(appProcInfo.processName);                 //get the process name
 
             if (!cancelled) {
-                EventBus.getDefault().c(new ObjectHolder(appProcInfo.processName, EventType.SCANNING_PROCESS_NAME));
+                EventBus.getDefault().post(new ObjectHolder(appProcInfo.processName, EventType.SCANNING_PROCESS_NAME));
             }
             // The app's own process has its package name, so it is skipped and never listed.
             if (TextUtils.equals(appDetail.getVersionName(), mContext.getPackageName())) {
@@ -113,14 +113,14 @@ public class RunningProcessManager extends ProcessUtils {
                 final boolean selected = (box == null) ? false : box;
                 appDetail.setSelected(selected);
                 if (!cancelled) {
-                    EventBus.getDefault().c(new ObjectHolder(appDetail, EventType.SCANNING_PROCESS_INFO));
+                    EventBus.getDefault().post(new ObjectHolder(appDetail, EventType.SCANNING_PROCESS_INFO));
                 }
                 // Adds 50 ms per listed entry, so 20 listed processes add one second.
                 SystemClock.sleep(50);
             }
         }
         if (!cancelled) {
-            EventBus.getDefault().c(new ObjectHolder("", EventType.PROCESS_SCAN_FINISH));
+            EventBus.getDefault().post(new ObjectHolder("", EventType.PROCESS_SCAN_FINISH));
         }
     }
 
@@ -130,7 +130,7 @@ public class RunningProcessManager extends ProcessUtils {
     public void killProcesses(List<Object> items) {
         final ActivityManager am = (ActivityManager) CcmtApplication.getCcmtApplication().getSystemService(Context.ACTIVITY_SERVICE);
         if (!cancelled) {
-            EventBus.getDefault().c(new ObjectHolder("", EventType.PROCESS_CLEAN_START));
+            EventBus.getDefault().post(new ObjectHolder("", EventType.PROCESS_CLEAN_START));
         }
         // Iterates over a copy, so changes to items during the loop don't disturb iteration.
         List<Object> itemsClone = new ArrayList<>();
@@ -146,7 +146,7 @@ public class RunningProcessManager extends ProcessUtils {
             if (cancelled) return;
         }
         if (!cancelled) {
-            EventBus.getDefault().c(new ObjectHolder("", EventType.PROCESS_CLEAN_FINISH));
+            EventBus.getDefault().post(new ObjectHolder("", EventType.PROCESS_CLEAN_FINISH));
         }
     }
 }

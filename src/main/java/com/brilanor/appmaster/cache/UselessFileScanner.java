@@ -58,8 +58,8 @@ public class UselessFileScanner {
         PageResult<File> result = new PageResult<>();
         result.items = bigFiles;
         result.total = totalSize;
-        EventBus.getDefault().c(new ObjectHolder(result, EventType.BIG_FILE_SCAN_FINISH));
-        EventBus.getDefault().c(policy);
+        EventBus.getDefault().post(new ObjectHolder(result, EventType.BIG_FILE_SCAN_FINISH));
+        EventBus.getDefault().post(policy);
     }
 
     private static void scanDirectory(File directory,final AppPolicy parent) {
@@ -81,7 +81,7 @@ public class UselessFileScanner {
                             apkInfo.detail = CacheType.USELESS_APK_CACHE;
                             // startTime serves as the running byte total of the APKs found.
                             parent.startTime+=apkInfo.dataSize;
-                            EventBus.getDefault().c(apkInfo);
+                            EventBus.getDefault().post(apkInfo);
                         }
                         //big file
                         long size = f.length();
@@ -89,11 +89,11 @@ public class UselessFileScanner {
                         if (size >= 10 * 1024 * 1024) {          //file size of 10M or more
                             bigFiles.add(f);
                             totalSize += size;
-                            EventBus.getDefault().c(new ObjectHolder(f, EventType.SCANNING_BIG_FILE));
+                            EventBus.getDefault().post(new ObjectHolder(f, EventType.SCANNING_BIG_FILE));
                         }
                     } else if (f.isDirectory()) {
                         scanDirectory(f,parent);
-                        EventBus.getDefault().c(new ObjectHolder(f.getName(), EventType.PROGRESS_TEXT));
+                        EventBus.getDefault().post(new ObjectHolder(f.getName(), EventType.PROGRESS_TEXT));
                     }
                     // Checked after every entry, including after a subdirectory returns, so a
                     // cancel unwinds the whole recursion.

@@ -109,14 +109,14 @@ public class AppPowerUsage {
 		long totalUsageTime = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			appUsage = new HashMap<String, com.brilanor.appmaster.power.model.AppPowerUsage>();
-			List<AndroidAppProcess> processInfos = com.jaredrummler.android.processes.b.a();
+			List<AndroidAppProcess> processInfos = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 			ApplicationInfo ai;
 			List<ApplicationInfo> installedPackages = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (processInfos.isEmpty() || processInfos.size() == 0) return null;
 			for (AndroidAppProcess appProc : processInfos) {
-				if ((ai = findAppByProcess(appProc.c, installedPackages)) == null) continue;
+				if ((ai = findAppByProcess(appProc.name, installedPackages)) == null) continue;
 				if (context.getPackageName().equals(ai.packageName)) continue;
-				long appCpuTime = ProcessCpuTime.cpuTimeOfProcess(appProc.d);
+				long appCpuTime = ProcessCpuTime.cpuTimeOfProcess(appProc.pid);
 				String pkg = ai.packageName;
 				if (!TextUtils.isEmpty(pkg)) {
 					com.brilanor.appmaster.power.model.AppPowerUsage usage;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.brilanor.appmaster.view.common.SpinnerLinearItemView;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands spinner item clicks, with the view and position, to the detail view it was created for.
@@ -21,7 +20,6 @@ final class AppTrafficDetailClickCallback implements SpinnerLinearItemView.OnIte
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onItemClick(View view, int pos) {
     detailView._lambda$initViewsExceptBarChart$0(view, pos);
   }

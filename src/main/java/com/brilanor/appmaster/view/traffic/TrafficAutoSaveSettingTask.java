@@ -2,7 +2,6 @@ package com.brilanor.appmaster.view.traffic;
 
 import com.brilanor.appmaster.bean.po.TrafficAutoSaveSettingInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stores the auto-save settings through the controller when run. The settings object is kept by
@@ -24,7 +23,6 @@ final class TrafficAutoSaveSettingTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.storeAutoSaveSetting(settingInfo);
   }

@@ -2,7 +2,6 @@ package com.brilanor.appmaster.view.traffic;
 
 import com.brilanor.appmaster.service.NetworkRefreshRequest;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Delays a call to AsyncTaskCompatible$1 with both the callback and the root command executor
@@ -22,7 +21,6 @@ final class TrafficCallbackPairTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     AsyncTaskCompatible$1.access$2100(listener, callback);
   }

@@ -1,6 +1,5 @@
 package com.brilanor.appmaster.view.traffic;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Delays a call to AsyncTaskCompatible with the stored callback until run.
@@ -17,7 +16,6 @@ final class TrafficCallbackTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     AsyncTaskCompatible.access$2100(listener);
   }

@@ -1,6 +1,5 @@
 package com.brilanor.appmaster.view.traffic;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stores the traffic save switch value captured at creation when run.
@@ -19,7 +18,6 @@ final class TrafficEnabledTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.storeTrafficSaveSwitch(enabled);
   }

@@ -1,6 +1,5 @@
 package com.brilanor.appmaster.view.traffic;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Asks the controller for the traffic save switch state when run, passing the callback along.
@@ -19,7 +18,6 @@ final class TrafficListenerTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.fetchTrafficSaveSwitch(listener);
   }

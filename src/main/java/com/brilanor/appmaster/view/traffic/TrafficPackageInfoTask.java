@@ -2,7 +2,6 @@ package com.brilanor.appmaster.view.traffic;
 
 import com.brilanor.appmaster.bean.po.TrafficPackageInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Stores the given package info through the controller when run. The info is kept by reference, so
@@ -22,7 +21,6 @@ final class TrafficPackageInfoTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.storeTrafficPackage(packageInfo);
   }

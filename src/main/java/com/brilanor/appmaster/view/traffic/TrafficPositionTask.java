@@ -1,6 +1,5 @@
 package com.brilanor.appmaster.view.traffic;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Removes the traffic package at the captured position when run, so that position must still be
@@ -20,7 +19,6 @@ final class TrafficPositionTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.removeTrafficPackage(position);
   }

@@ -1,6 +1,5 @@
 package com.brilanor.appmaster.view.traffic;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Fetches used traffic for the type and ids when run, handing the listener to the controller.
@@ -26,7 +25,6 @@ final class TrafficRangeUpdateTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     presenter.fetchUsedTraffic(trafficType, ids, listener);
   }
