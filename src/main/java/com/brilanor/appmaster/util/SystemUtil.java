@@ -80,10 +80,13 @@ public class SystemUtil {
      */
     public static List<ProcessDetail> getProcessesByPackage(Context context, String packageName) {
         List<ProcessDetail> processDetails = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        List<AndroidAppProcess> appProcesses = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                ? AndroidProcesses.getRunningAppProcesses() : null;
+        // Where /proc shows no Android app process at all, the ActivityManager list below serves.
+        if (appProcesses != null && !appProcesses.isEmpty()) {
             // From LOLLIPOP the AndroidProcesses library supplies the process list; null entries
             // and entries without a package name are skipped.
-            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
+            List<AndroidAppProcess> processes = appProcesses;
             if (processes == null) {
                 return null;
             } else {

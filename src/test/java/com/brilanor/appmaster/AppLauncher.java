@@ -1,0 +1,114 @@
+package com.brilanor.appmaster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Starts the app in Robolectric, its host here, as a user would: Robolectric creates CcmtApplication
+ * from the manifest, the launcher intent resolves to StartActivity, a first start presses start_btn,
+ * a later start waits for the splash, and home's feature buttons open each screen. For every screen it
+ * prints the texts shown and writes target/screens/NAME.png. Not part of `mvn test`; run it with
+ * {@code mvn -B test -Dtest=AppLauncher} (README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppLauncher {
+    private static final int[] HOME_BUTTONS = {R.id.accelerator, R.id.cache_clean, R.id.traffic_monitor,
+            R.id.soft_manager, R.id.permission_manager, R.id.power_saving};
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, 0);
+        launch.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+
+        Activity start = show("first-start", Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get());
+        start.findViewById(R.id.start_btn).performClick();
+        Activity home = open("home", start);
+
+        Activity again = show("later-start", Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        open("home-later", again);
+
+        for (int id : HOME_BUTTONS) {
+            home.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null) {
+                open(home.getResources().getResourceEntryName(id), next);
+            }
+        }
+    }
+
+    private Activity open(String name, Activity from) throws Exception {
+        return open(name, shadowOf(from).getNextStartedActivity());
+    }
+
+    private Activity open(String name, Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return show(name, activity);
+    }
+
+    private Activity show(String name, Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return activity;
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
