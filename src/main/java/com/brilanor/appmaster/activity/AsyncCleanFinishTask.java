@@ -21,6 +21,6 @@ final class AsyncCleanFinishTask implements Runnable {
     // 以线程调用方式执行方法
     @Override
     public void run() {
-        activity._lambda$executeAsyncCleanTask$11();
+        activity.cleanProcesses();
     }
 }

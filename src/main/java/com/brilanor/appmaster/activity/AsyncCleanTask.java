@@ -20,6 +20,6 @@ final class AsyncCleanTask implements Runnable {
     // 以线程调用方式执行方法
     @Override
     public void run() {
-        activity._lambda$executeAsyncCleanTask$9();
+        activity.cleanAppCache();
     }
 }

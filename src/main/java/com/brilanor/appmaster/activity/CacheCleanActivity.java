@@ -42,6 +42,7 @@ import com.brilanor.appmaster.cache.BigFileScanner;
 import com.brilanor.appmaster.cache.MediaScanner;
 import com.brilanor.appmaster.cache.ProcessCacheCleaner;
 import com.brilanor.appmaster.cache.SystemCacheScanner;
+import com.brilanor.appmaster.cache.UninstallCacheReporter;
 import com.brilanor.appmaster.cache.UselessFileScanner;
 import com.brilanor.appmaster.enums.CacheType;
 import com.brilanor.appmaster.enums.EventType;
@@ -83,7 +84,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
     private ProgressBar mProgressBar;
     private TextView mTvProgress;
     private int mCurrentStatus;
-    private int mCacheSizeSum;
+    private long mCacheSizeSum;
     private List<AppPolicy> mCacheGroups;
     private List<List<AppInfo2>> mCacheChildrenLists;
     private ScanningAdapter mScanningAdapter;
@@ -217,12 +218,13 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
 
         // Six scans run in parallel and report back through EventBus on the main thread. App-cache
         // scanning is started later, from updateScannFinishView.
-        UiHelper.runAsync(() -> SystemCacheScanner.scan());
-        UiHelper.runAsync(() -> UselessFileScanner.scanUninstallCache());
-        UiHelper.runAsync(() -> UselessFileScanner.scanUselessApk());
-        UiHelper.runAsync(() -> ProcessCacheCleaner.scan());
-        UiHelper.runAsync(() -> BigFileScanner.scan());
-        UiHelper.runAsync(() -> MediaScanner.scan());
+        UiHelper.runAsync(() -> SystemCacheScanner.scanSystemCache());
+        UiHelper.runAsync(() -> UninstallCacheReporter.showUninstallCache());
+        UiHelper.runAsync(() -> UselessFileScanner.scanUselessFiles());
+        UiHelper.runAsync(() -> ProcessCacheCleaner.listProcesses());
+        UiHelper.runAsync(() -> BigFileScanner.scanBigFiles());
+        UiHelper.runAsync(() -> MediaScanner.scanVideos());
+        UiHelper.runAsync(() -> MediaScanner.scanAudios());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -413,13 +415,13 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
         AppPolicy group = mCacheGroups.get((int) headerId);
         if (mLvCache.isHeaderCollapsed(headerId)) {
             mLvCache.expand(headerId);
-            group.isExpanded = true;
+            group.isEnabled = true;
         } else {
             mLvCache.collapse(headerId);
-            group.isExpanded = false;
+            group.isEnabled = false;
         }
         ImageView cbGroup = clickedView.findViewById(R.id.iv_cache_group_arrow);
-        cbGroup.setSelected(group.isExpanded);
+        cbGroup.setSelected(group.isEnabled);
     }
 
     private void initCleanMoreListView() {
@@ -648,12 +650,12 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
         // System, app and process cleaning run only for selected groups with a size above 0.
         // Uninstall-cache and useless-APK deletion run on every clean.
         if (mSystemGroup != null && mSystemGroup.startTime > 0 && mSystemGroup.isSelected) {
-            UiHelper.runAsync(() -> SystemCacheScanner.clearCache());
+            UiHelper.runAsync(() -> SystemCacheScanner.freeStorage());
         }
         if (mAppCacheGroup != null && mAppCacheGroup.startTime > 0 && mAppCacheGroup.isSelected) {
             UiHelper.runAsync(this::cleanAppCache);
         }
-        UiHelper.runAsync(() -> UselessFileScanner.deleteUninstallCache());
+        UiHelper.runAsync(() -> UninstallCacheReporter.reset());
 
         UiHelper.runAsync(this::cleanUselessApk);
 

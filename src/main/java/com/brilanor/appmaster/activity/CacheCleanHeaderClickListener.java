@@ -6,7 +6,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Passes every sticky-header click, arguments unchanged, to
- * CacheCleanActivity._lambda$initResultListView$1. It keeps the activity strongly reachable while
+ * CacheCleanActivity.onGroupHeaderClick. It keeps the activity strongly reachable while
  * the list holds this listener.
  */
 final class CacheCleanHeaderClickListener implements StickyListHeadersListView.OnHeaderClickListener {
@@ -22,6 +22,6 @@ final class CacheCleanHeaderClickListener implements StickyListHeadersListView.O
 
     @Override
     public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View view, int i, long l, boolean b) {
-        activity._lambda$initResultListView$1(stickyListHeadersListView, view, i, l, b);
+        activity.onGroupHeaderClick(stickyListHeadersListView, view, i, l, b);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to CacheCleanActivity._lambda$initCleanMoreListView$2.
+ * Passes item clicks, arguments unchanged, to CacheCleanActivity.onMoreItemClick.
  * It holds a strong reference to the activity.
  */
 final class CacheCleanItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class CacheCleanItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$initCleanMoreListView$2(adapterView, view, i, l);
+        activity.onMoreItemClick(adapterView, view, i, l);
     }
 }

@@ -24,6 +24,6 @@ final class CleanListTask implements Runnable {
     // 以线程调用方式执行方法
     @Override
     public void run() {
-        activity._lambda$null$4(list);
+        activity.runRefreshAnim(list);
     }
 }

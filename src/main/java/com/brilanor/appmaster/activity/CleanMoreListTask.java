@@ -20,6 +20,6 @@ final class CleanMoreListTask implements Runnable {
     // 以线程调用方式执行的方法
     @Override
     public void run() {
-        activity._lambda$initCleanMoreListView$3();
+        activity.showRatingDialog();
     }
 }

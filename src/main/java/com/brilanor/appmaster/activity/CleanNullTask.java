@@ -22,6 +22,6 @@ final class CleanNullTask implements Runnable {
     // 以线程调用方式执行的方法
     @Override
     public void run() {
-        activity._lambda$null$7(size);
+        activity.subtractCacheSize(size);
     }
 }

@@ -25,6 +25,6 @@ final class DeleteAnimTask implements Runnable {
     // 以线程调用方式调用此方法
     @Override
     public void run() {
-        activity._lambda$executeDeleteAnim$5(list);
+        activity.startCleanList(list);
     }
 }

@@ -20,6 +20,6 @@ final class RefreshAnimTask implements Runnable {
     // 以线程调用方式执行
     @Override
     public void run() {
-        activity._lambda$refreshAnimView$6();
+        activity.onRefreshAnimDone();
     }
 }

@@ -25,6 +25,6 @@ final class RefreshAnimTimedTask implements Runnable {
     // 以线程调用方式执行方法
     @Override
     public void run() {
-        activity._lambda$refreshAnimView$8(startTime, endTime);
+        activity.animateCacheSize(startTime, endTime);
     }
 }

@@ -20,6 +20,6 @@ final class ScanFinishViewTask implements Runnable {
     // 以线程调用方式执行
     @Override
     public void run() {
-        activity._lambda$updateScannFinishView$0();
+        activity.scanInstalledApps();
     }
 }

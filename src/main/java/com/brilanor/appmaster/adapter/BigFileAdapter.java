@@ -12,7 +12,6 @@ import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.bean.appdata.ObjectHolder;
 import com.brilanor.appmaster.enums.EventType;
 import com.brilanor.appmaster.util.UiHelper;
-import com.brilanor.library.b.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -78,18 +77,19 @@ public class BigFileAdapter extends BaseAdapter {
      * 删除按钮的点击处理.
      */
     void confirmDelete(File f, final View v) {
-        // v is not used; deletion is handed to UiHelper.runAsync.
+        // v is not used. The list changes here, on the main thread that owns it, and
+        // DELETE_BIG_FILE reaches the screen while the file and its size still exist; the file
+        // itself is deleted by UiHelper.runAsync.
+        files.remove(f);
+        EventBus.getDefault().post(new ObjectHolder(f, EventType.DELETE_BIG_FILE));
         UiHelper.runAsync(BigFileDeleteRunnable.create(this, f));
     }
 
     /**
-     * Order: delete on disk, drop the file from the list, post DELETE_BIG_FILE with the file, then
-     * notify the media scanner.
+     * Deletes the file on disk, then notifies the media scanner.
      */
     void deleteFile(File f) {
-        FileUtils.deleteDirectory(f.getAbsolutePath());
-        files.remove(f);
-        EventBus.getDefault().post(new ObjectHolder(f, EventType.DELETE_BIG_FILE));
+        f.delete();
         UiHelper.notifyMediaScanner(f);
     }
 

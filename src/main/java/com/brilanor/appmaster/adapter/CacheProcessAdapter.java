@@ -74,14 +74,14 @@ public class CacheProcessAdapter extends BaseAdapter {
         }
 
         ProcessEntry ti = items.get(position);
-        holder.titleView.setText(ti.appName);
+        holder.titleView.setText(ti.packageName);
 
         SpannableString subtitle;
-        // The first row's text is uid followed by subtitleFormat, and only the size is colored.
+        // The first row's text is uid followed by appName, and only the size is colored.
         // The span starts at the first "%s" found before formatting, so the text ahead of it must
         // stay unchanged. For example, "3 apps use %s" with size "12 MB" colors indices 11 to 16.
         if (position == 0) {
-            String format = ti.uid + ti.subtitleFormat;
+            String format = ti.uid + ti.appName;
             int index = format.indexOf("%s");
             String sSize = UiHelper.formatSize(ti.cacheSize);
             subtitle = new SpannableString(UiHelper.formatStringArgs(format, sSize));
@@ -94,8 +94,8 @@ public class CacheProcessAdapter extends BaseAdapter {
             );
         } else {
             // The other rows color from the first "%s" position to the end of the formatted text.
-            // subtitleFormat must contain "%s".
-            String text = ti.subtitleFormat;
+            // The format must contain "%s".
+            String text = ti.appName;
             int i = text.indexOf("%s");
             subtitle = new SpannableString(UiHelper.formatLongText(text, ti.uid));
             subtitle.setSpan(

@@ -77,16 +77,16 @@ public class GroupedFileAdapter extends BaseAdapter implements SectionIndexer, S
         // group.
         holder.setCallback(GroupCheckedListener.create(this, group, position, groupIndex));
         holder.bindData(group);
-        return holder.getRootView();
+        return holder.getView2();
     }
 
     /**
-     * A child's checked state is kept in isSystem. The walk runs from position up to the group's
-     * end offset and stops at the first child whose isEnabled is false.
+     * A child's checked state is kept in isSystem. The walk runs from the group's first row up to
+     * its end offset and stops at the first child whose isEnabled is false.
      */
     void setGroupChecked(AppPolicy group, int position, int groupIndex, boolean checked) {
         group.isSelected = checked;
-        for (int i = position; i < sectionOffsets.get(groupIndex + 1); i++) {
+        for (int i = sectionOffsets.get(groupIndex); i < sectionOffsets.get(groupIndex + 1); i++) {
             AppInfo2 childInfo = flatChildren.get(i);
             if (!childInfo.isEnabled) {
                 break;
@@ -137,7 +137,7 @@ public class GroupedFileAdapter extends BaseAdapter implements SectionIndexer, S
         holder.setChangeCallback(ChildUpdateListener.create(this, info2, index, group));
         holder.bindData(info2);
 
-        return holder.getRootView();
+        return holder.getView2();
     }
 
     /**

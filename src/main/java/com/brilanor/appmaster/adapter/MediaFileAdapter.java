@@ -13,7 +13,6 @@ import com.brilanor.appmaster.bean.appdata.AppRecord;
 import com.brilanor.appmaster.bean.appdata.ObjectHolder;
 import com.brilanor.appmaster.enums.EventType;
 import com.brilanor.appmaster.util.UiHelper;
-import com.brilanor.library.b.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -109,22 +108,23 @@ public class MediaFileAdapter extends BaseAdapter {
      */
     void confirmDelete(AppRecord file, final View v) {
 
-        // v is not used; deletion is handed to UiHelper.runAsync.
+        // v is not used. The record is dropped here, on the main thread that owns the list, and
+        // DELETE_MEDIA_FILE (with a File rather than the record) reaches the screen while the
+        // file and its size still exist; the file itself is deleted by UiHelper.runAsync.
+        mediaFiles.remove(file);
+
+        EventBus.getDefault().post(new ObjectHolder(new File(file.title), EventType.DELETE_MEDIA_FILE));
+
         UiHelper.runAsync(MediaFileDeleteRunnable.create(this, file));
 
     }
 
     void deleteMediaFile(AppRecord file) {
 
-        // Order: delete the title path on disk, drop the record, post DELETE_MEDIA_FILE with a
-        // File rather than the record, then notify the media scanner.
+        // Deletes the title path on disk, then notifies the media scanner.
         File f = new File(file.title);
 
-        FileUtils.deleteDirectory(f.getAbsolutePath());
-
-        mediaFiles.remove(file);
-
-        EventBus.getDefault().post(new ObjectHolder(f, EventType.DELETE_MEDIA_FILE));
+        f.delete();
 
         UiHelper.notifyMediaScanner(f);
 

@@ -82,7 +82,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
         final File cacheFile=new File(Environment.getExternalStorageDirectory(), subPath);
         final AppEntry appEntry=new AppEntry();
         appEntry.name=name;
-        appEntry.size=cacheFile.length();
+        appEntry.size=sizeOf(cacheFile);
         appEntry.isEnabled=true;
         appEntry.path=cacheFile.getAbsolutePath();
         appEntry.app=appInfo;
@@ -108,6 +108,15 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   IoUtils.closeQuietly(cursor);
   db.close();
   EventBus.getDefault().post(cachePolicy);
+  }
+
+  // A cache path is usually a folder: its size is the sum of the files under it.
+  private static long sizeOf(File file) {
+    File[] files = file.listFiles();
+    if (files == null) return file.length();
+    long size = 0;
+    for (File f : files) size += sizeOf(f);
+    return size;
   }
 
   public static void setCancelled(boolean cancelled) {

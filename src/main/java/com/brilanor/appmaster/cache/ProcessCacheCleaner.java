@@ -42,7 +42,7 @@ public class ProcessCacheCleaner extends ProcessUtils {
         ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = getRunningProcesses(context);
         PackageManager pm = context.getPackageManager();
-        int totalSize = 0;
+        long totalSize = 0;
         for (ActivityManager.RunningAppProcessInfo process : runningProcesses) {
             ProcessDetail processInfo = new ProcessDetail();
             //uid  ---》pid   正在运行的都是存活的进程
@@ -87,11 +87,12 @@ public class ProcessCacheCleaner extends ProcessUtils {
                     AppInfo2 appInfo = new AppInfo2();
                     appInfo.icon = processInfo.getIcon();
                     appInfo.label = processInfo.getPackageName();
+                    appInfo.packageName = processInfo.getVersionName();
                     appInfo.dataSize = processInfo.getCacheSize();
                     appInfo.detail = CacheType.PROCESS_CACHE;
-                    appInfo.selected = false;
-                    appInfo.enabled = true;
-                    appInfo.system = true;
+                    appInfo.isSelected = false;
+                    appInfo.isEnabled = true;
+                    appInfo.isSystem = true;
                     appInfo.category = SafeLevel.SAFE;
                     EventBus.getDefault().post(appInfo);
                     EventBus.getDefault().post(new ObjectHolder(appInfo.packageName, EventType.PROGRESS_TEXT));
@@ -105,10 +106,10 @@ public class ProcessCacheCleaner extends ProcessUtils {
         }
         AppPolicy parent = new AppPolicy();
         parent.packageName = context.getString(R.string.process_cache);
-        parent.enabled = true;
+        parent.isEnabled = true;
         // startTime carries the summed PSS bytes of the listed processes.
         parent.startTime = totalSize;
-        parent.selected = true;
+        parent.isSelected = true;
         parent.appInfo = CacheType.PROCESS_CACHE;
         EventBus.getDefault().post(parent);
     }
@@ -124,7 +125,7 @@ public class ProcessCacheCleaner extends ProcessUtils {
         // Entries without system set are skipped. killBackgroundProcesses takes a package name and
         // ends only that package's background processes.
         for (AppInfo2 obj : processList) {
-            if (obj.system) {
+            if (obj.isSystem) {
                 am.killBackgroundProcesses(obj.packageName);
             }
 

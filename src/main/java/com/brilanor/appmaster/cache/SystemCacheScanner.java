@@ -31,7 +31,7 @@ public class SystemCacheScanner {
      * This static state is shared with observer callbacks, which arrive asynchronously after
      * scanSystemCache returns.
      */
-    private static int totalCacheSize;
+    private static long totalCacheSize;
     private static int completedCount;
     private static boolean cancelled;
     /**
@@ -80,9 +80,9 @@ public class SystemCacheScanner {
                 // If the lookup above failed, dataSize keeps its initial value. The threshold is
                 // 12 × 1024 = 12,288 bytes.
                 if (appInfo.dataSize > 12 * 1024) { //只统计大于12KB的缓存
-                    appInfo.system = true;
-                    appInfo.enabled = false;
-                    appInfo.selected = false;
+                    appInfo.isSystem = true;
+                    appInfo.isEnabled = false;
+                    appInfo.isSelected = false;
                     appInfo.detail = CacheType.SYSTEM_CACHE;
                     appInfo.category = SafeLevel.SAFE;
                     totalCacheSize += appInfo.dataSize;
@@ -102,8 +102,8 @@ public class SystemCacheScanner {
                         scanning = false;
                         AppPolicy parent = new AppPolicy();
                         parent.packageName = context.getString(R.string.system_cache);
-                        parent.enabled = true;
-                        parent.selected = true;
+                        parent.isEnabled = true;
+                        parent.isSelected = true;
                         parent.startTime = totalCacheSize;
                         parent.appInfo = CacheType.SYSTEM_CACHE;
                         EventBus.getDefault().post(parent);

@@ -12,8 +12,8 @@ public class UninstallCacheReporter {
     public static void showUninstallCache() {
         AppPolicy parent = new AppPolicy();
         parent.packageName = "卸载残留";
-        parent.enabled = true;
-        parent.selected = true;
+        parent.isEnabled = true;
+        parent.isSelected = true;
         parent.startTime = 222222;
         parent.appInfo = CacheType.UNINSTALL_CACHE;
         EventBus.getDefault().post(parent);

@@ -73,7 +73,7 @@ public class UselessFileScanner {
                         if(f.getName().endsWith(".apk")){
                             final AppInfo2 apkInfo=
                                     ApkUtils.parseApk(f);
-                            if(apkInfo==null) return;
+                            if(apkInfo==null) continue;
                             apkInfo.isSelected = false;
                             apkInfo.category = SafeLevel.SAFE;
                             apkInfo.isEnabled = true;

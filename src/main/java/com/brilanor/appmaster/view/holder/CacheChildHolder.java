@@ -56,7 +56,7 @@ public class CacheChildHolder extends BaseHolder<AppInfo2> {
         checkBox.setVisibility(View.GONE);
         iconView.setImageDrawable(info.icon);
         nameView.setText(info.label);
-        warningView.setText(UiHelper.formatSize(info.category));
+        warningView.setText(UiHelper.getSafeLevelText(info.category));
         sizeView.setText(UiHelper.formatSize(info.dataSize));
         // 判断当前文件夹是否是一个可操作的状态
         if (info.isEnabled) {
