@@ -2,9 +2,11 @@ package com.brilanor.appmaster.service;
 
 import android.content.DialogInterface;
 
+import com.brilanor.appmaster.util.NetworkUtil;
+
 /**
- * Stateless shared instance that forwards clicks to
- * NetworkService._lambda$showDisconnectNetworkDialog$4.
+ * Stateless shared instance that stops the network on a click, as the disconnect dialog's
+ * confirm button does.
  */
 final class DisconnectClickListener implements DialogInterface.OnClickListener {
     private static final DisconnectClickListener instance = new DisconnectClickListener();
@@ -17,6 +19,6 @@ final class DisconnectClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        NetworkService._lambda$showDisconnectNetworkDialog$4(dialog, which);
+        NetworkUtil.stopNet(NetworkService.sContext);
     }
 }

@@ -222,7 +222,7 @@ public final class NetworkController {
         }
     }
 
-    public static boolean applySavedIptablesRules(Context ctx, boolean showErrors, RuleApplier applier) {
+    public static boolean applySavedRules(Context ctx, boolean showErrors, RuleApplier applier) {
         AppLog.log("CCMTNetworkController","applySavedIptablesRules");
         if (ctx == null) {
             AppLog.log("CCMTNetworkController","applySavedIptablesRules----1");
@@ -346,7 +346,7 @@ public final class NetworkController {
         addCommandPrefix(rules, firewallRules);
 
         // IPV6 iptables
-        if (AppSettings.getInstance().isFixLeak() || AppSettings.getInstance().isIpv6Enabled()) {
+        if (AppSettings.getInstance().isFixLeak() || AppSettings.getInstance().isEnableIPv6()) {
             initIptablesCommand(ctx, true);
             addCommandPrefix(rules, firewallRules);
         }

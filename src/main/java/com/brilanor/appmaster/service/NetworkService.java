@@ -248,15 +248,15 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
                 // mobile, 1 as wifi, and any other type is stored with neither.
                 if(this.netType == 0) {
                     mTot += bytes;
-                    traffic.setMobileBytes(bytes);
+                    traffic.setMobileTraffic(bytes);
                 }
 
                 if(this.netType == 1) {
                     wTot += bytes;
-                    traffic.setWifiBytes(bytes);
+                    traffic.setWifiTraffic(bytes);
                 }
 
-                traffic.setTime(DateTimeUtils.getHourStart());
+                traffic.setTrafficTime(DateTimeUtils.getHourStart());
                 traffic.setAppType(this.getAppType(info.applicationInfo));
                 // Zero and negative deltas are not written, although the snapshot still moves on
                 // below.
@@ -483,7 +483,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     }
 
-    private void handleScreenLockEvent() {
+    void handleScreenLockEvent() {
         AppLog.trace(TAG);
         LockScreenStopNet lockScreenStopNet = StatisticsBeanFactory.createChartBean();
         AppLog.log(TAG, " lockScreenStopNet=" + lockScreenStopNet.toString());
@@ -505,7 +505,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     }
 
-    private void handleScreenUnlockEvent() {
+    void handleScreenUnlockEvent() {
         AppLog.trace(TAG);
         if(StatisticsBeanFactory.createChartBean().isOnOff() && StatisticsBeanFactory.isMonitoringEnabled()) {
             this.isInvalidLockScreenEvent = false;
@@ -522,7 +522,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     }
 
-    private void handleNetworkConnectChanged() {
+    void handleNetworkConnectChanged() {
         AppLog.trace(TAG);
         ConnectivityManager connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -554,7 +554,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     }
 
-    private void handleBootEvent(boolean stopped) {
+    void handleBootEvent(boolean stopped) {
         AppLog.trace(TAG);
         if(!stopped) {
             this.persistDataNB();
@@ -754,7 +754,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
         }
     }
 
-    private static class ForegroundHelperService extends Service {
+    public static class ForegroundHelperService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             startForeground(SERVICE_ID, new Notification());

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.service;
 
 /**
- * Runnable that hands the captured argument to the service's _lambda$notify$3 when it runs.
+ * Runnable that hands the captured argument to the service's handleBootEvent when it runs.
  */
 final class NotifyArgTask implements Runnable {
     private final Object argument;
@@ -18,6 +18,6 @@ final class NotifyArgTask implements Runnable {
 
     @Override
     public void run() {
-        this.service._lambda$notify$3(this.argument);
+        this.service.handleBootEvent((Boolean) this.argument);
     }
 }

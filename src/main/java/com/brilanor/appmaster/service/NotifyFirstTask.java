@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.service;
 
 /**
- * Runnable that calls the service's _lambda$notify$0 when run.
+ * Runnable that calls the service's handleScreenLockEvent when run.
  */
 final class NotifyFirstTask implements Runnable {
     private final NetworkService service;
@@ -16,6 +16,6 @@ final class NotifyFirstTask implements Runnable {
 
     @Override
     public void run() {
-        this.service._lambda$notify$0();
+        this.service.handleScreenLockEvent();
     }
 }

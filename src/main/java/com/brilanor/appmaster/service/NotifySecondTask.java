@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.service;
 
 /**
- * Runnable that calls the service's _lambda$notify$1 when it runs.
+ * Runnable that calls the service's handleScreenUnlockEvent when it runs.
  */
 final class NotifySecondTask implements Runnable {
     private final NetworkService service;
@@ -16,6 +16,6 @@ final class NotifySecondTask implements Runnable {
 
     @Override
     public void run() {
-        this.service._lambda$notify$1();
+        this.service.handleScreenUnlockEvent();
     }
 }

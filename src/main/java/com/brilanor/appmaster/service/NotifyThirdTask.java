@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.service;
 
 /**
- * Runnable that calls the service's _lambda$notify$2 when run.
+ * Runnable that calls the service's handleNetworkConnectChanged when run.
  */
 final class NotifyThirdTask implements Runnable {
     private final NetworkService service;
@@ -16,6 +16,6 @@ final class NotifyThirdTask implements Runnable {
 
     @Override
     public void run() {
-        this.service._lambda$notify$2();
+        this.service.handleNetworkConnectChanged();
     }
 }

@@ -2,9 +2,11 @@ package com.brilanor.appmaster.service;
 
 import android.content.DialogInterface;
 
+import com.brilanor.appmaster.util.NetworkUtil;
+
 /**
- * Stateless shared instance that forwards clicks to
- * NetworkService._lambda$showReConnectNetworkDialog$6.
+ * Stateless shared instance that restores the network on a click, as the reconnect dialog's
+ * confirm button does.
  */
 final class ReconnectClickListener implements DialogInterface.OnClickListener {
     private static final ReconnectClickListener instance = new ReconnectClickListener();
@@ -17,6 +19,6 @@ final class ReconnectClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        NetworkService._lambda$showReConnectNetworkDialog$6(dialog, which);
+        NetworkUtil.startNet(NetworkService.sContext);
     }
 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Stateless shared instance. A true result from the forwarded call consumes the key event for the
- * dialog.
+ * Stateless shared instance. It consumes the first press of Back, as the dialog's own key
+ * listener does.
  */
 final class ReconnectKeyListener implements DialogInterface.OnKeyListener {
     private static final ReconnectKeyListener instance = new ReconnectKeyListener();
@@ -18,6 +18,6 @@ final class ReconnectKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return NetworkService._lambda$showReConnectNetworkDialog$7(dialog, keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
     }
 }

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brilanor.appmaster.CcmtApplication;
+import com.brilanor.appmaster.receiver.TrafficAlarmReceiver;
 
 /**
- * Holds two fixed broadcast intents: index 0 for request code 256 and index 1 for 512.
+ * Holds two fixed broadcast intents, addressed to TrafficAlarmReceiver: index 0 for request code
+ * 256 and index 1 for 512.
  */
 public class TrafficAlarmScheduler {
 	private static PendingIntent[] alarmIntents = null;
@@ -51,13 +53,13 @@ public class TrafficAlarmScheduler {
 		AppLog.log("NetworkService", "init");
 		alarmIntents = new PendingIntent[2];
 
-		Intent newday_wifi_check = new Intent();
+		Intent newday_wifi_check = new Intent(CcmtApplication.getCcmtApplication(), TrafficAlarmReceiver.class);
 		newday_wifi_check.setAction("com.brilanor.appmaster.TRAFFICALARMRECEIVER");
 		newday_wifi_check.putExtra("traffic_intent_type", 256);
 		alarmIntents[0] = PendingIntent.getBroadcast(CcmtApplication
 				.getCcmtApplication(), 256,
 				newday_wifi_check, PendingIntent.FLAG_CANCEL_CURRENT);
-		Intent newmonth_check = new Intent();
+		Intent newmonth_check = new Intent(CcmtApplication.getCcmtApplication(), TrafficAlarmReceiver.class);
 		newmonth_check.setAction("com.brilanor.appmaster.TRAFFICALARMRECEIVER");
 		newmonth_check.putExtra("traffic_intent_type", 512);
 		alarmIntents[1] = PendingIntent.getBroadcast(CcmtApplication

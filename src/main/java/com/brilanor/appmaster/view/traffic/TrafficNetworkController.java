@@ -133,7 +133,7 @@ public class TrafficNetworkController implements TrafficPresenter {
             AppLog.debug("CCMTNetworkController", " state.exitCode=" + state.exitCode);
             if (!isRooted()) {
                 DialogFractory.showAppNoRootDialog(context, R.string.traffic_root_dialog_message);
-            } else if (NetworkRefreshRequest.state == NetworkRefreshRequest.RootState.FAIL) {
+            } else if (NetworkRefreshRequest.rootState == NetworkRefreshRequest.RootState.FAIL) {
                 ToastHelper.showShortResource(context, R.string.askfor_root_fail);
             } else {
                 ToastHelper.showShortResource(context, R.string.process_iptables_fail);
@@ -174,7 +174,7 @@ public class TrafficNetworkController implements TrafficPresenter {
                                     // Delivered on queue 0, the same as the unchanged path.
                                     runOnDefaultQueue(() -> callback.onResult(state));
                                 }
-                            }).setNeedRoot(true));
+                            }).setRequireRoot(true));
                 } else if (callback != null) {
                     AppLog.debug("CCMTNetworkController", " changed=false");
                     runOnDefaultQueue(() -> callback.onResult(null));
