@@ -23,7 +23,7 @@ import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.brilanor.appmaster.activity.SoftwareManageActivity;
 import com.brilanor.appmaster.bean.AppInfo;
-import com.brilanor.appmaster.manager.net.ApiCallback;
+import com.brilanor.appmaster.manager.ApiManager.ApiCallback;
 import com.brilanor.appmaster.power.model.AppPowerUsage;
 import com.brilanor.appmaster.receiver.AlarmReceiver;
 import com.brilanor.appmaster.service.NetworkService;

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls GeneralSettingActivity._lambda$null$0 on whichever thread runs it. A pending post keeps
+ * Calls GeneralSettingActivity.uninstallWithRoot on whichever thread runs it. A pending post keeps
  * the activity alive.
  */
 final class GeneralSettingTask implements Runnable {
@@ -17,6 +17,6 @@ final class GeneralSettingTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$null$0();
+        activity.uninstallWithRoot();
     }
 }

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.brilanor.appmaster.CcmtApplication;
 import com.brilanor.appmaster.R;
-import com.brilanor.appmaster.manager.OtherPermissionsManager;
 import com.brilanor.appmaster.manager.PermissionsManager;
 import com.brilanor.appmaster.scan.callback.BaseScanListener;
 import com.brilanor.appmaster.util.AppLog;
@@ -68,7 +67,7 @@ public class MainActivity extends AbstractActivity {
                                     (permission)) {//manifest的网络权限
                                 CcmtApplication.application.checkNetWorkService();
                             } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                                ManagerFactory.getContextHelper(context).updatePhoneState(false);
+                                ManagerFactory.getContextHelper(context).postVersionCheck(false);
                             }
 
                         }
@@ -157,9 +156,9 @@ public class MainActivity extends AbstractActivity {
                 }
                 break;
             case R.id.permission_manager:
-                // The permission screen is offered only if one of the two managers is enabled.
+                // The permission screen is offered only if the permissions manager is enabled.
                 // Otherwise only a toast is shown.
-                if (PermissionsManager.isEnable || OtherPermissionsManager.isEnable) {
+                if (PermissionsManager.isEnable) {
                     StatisticsHelper.showPermissionDialog(context,
                             resources.getString(R.string.model_permissions),
                             this::checkPermissionsAndOpen,
@@ -180,8 +179,7 @@ public class MainActivity extends AbstractActivity {
     }
 
     void checkPermissionsAndOpen() {
-        // PermissionsManager wins when both are enabled. The enabled state is read again on every
-        // open and stored in the static field.
+        // The enabled state is read again on every open and stored in the static field.
         if (PermissionsManager.isEnable) {
             PermissionsManager.isEnablePermissions = StatisticsHelper.isPermissionEnabled(context);
             if (PermissionsManager.isEnablePermissions) {
@@ -189,10 +187,10 @@ public class MainActivity extends AbstractActivity {
             } else{//这里需要重启手机才能起作用
                 showRestartPhoneDialog();
             }
-        } else if (OtherPermissionsManager.isEnable) {
-            OtherPermissionsManager.isEnablePermissions = StatisticsHelper.
+        } else if (PermissionsManager.isEnable) {
+            PermissionsManager.isEnablePermissions = StatisticsHelper.
                     isPermissionEnabled(context);
-            if (OtherPermissionsManager.isEnablePermissions) {
+            if (PermissionsManager.isEnablePermissions) {
                 startActivityForResult(new Intent(context, PermissionsActivity.class), 0);
             } else{//这里需要重启手机才能起作用
                 showRestartPhoneDialog();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Passes the dialog and the clicked button index unchanged to
- * GeneralSettingActivity._lambda$showUninstallCCMTDialog$1. It holds the activity strongly.
+ * GeneralSettingActivity.onConfirmUninstall. It holds the activity strongly.
  */
 final class UninstallDialogClickListener implements DialogInterface.OnClickListener {
     private final GeneralSettingActivity activity;
@@ -19,6 +19,6 @@ final class UninstallDialogClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity._lambda$showUninstallCCMTDialog$1(dialogInterface, i);
+        activity.onConfirmUninstall(dialogInterface, i);
     }
 }

@@ -33,6 +33,7 @@ public abstract class BaseCrashUploader implements CrashUploader {
 
 	public BaseCrashUploader(Context context) {
 		this.context=context;
+		rootDir=context.getFilesDir().getAbsolutePath();
 	}
 
 	protected File getCrashDir() {
@@ -200,7 +201,7 @@ public abstract class BaseCrashUploader implements CrashUploader {
 			byte[] buffer;
 			int maxBufferSize = 1 * 1024;
 
-			String url = "http://127.0.0.1/ccmt_dump.php?"
+			String url = getUploadAddress()
 					+ String.format("product=%s&ver=%s", "appmaster", AppInfo2.getBuildVersion());
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
@@ -239,7 +240,7 @@ public abstract class BaseCrashUploader implements CrashUploader {
 			success = line != null && line.trim().equals("0");
 
 		} catch (MalformedURLException e) {
-			AppLog.error("CrashHandler", "post file error: malformed url, url=http://127.0.0.1/ccmt_dump.php?");
+			AppLog.error("CrashHandler", "post file error: malformed url, url=" + getUploadAddress());
 		} catch (IOException e) {
 			AppLog.error("CrashHandler", "post file error: I/O exception : " + e);
 		} finally {
@@ -248,6 +249,14 @@ public abstract class BaseCrashUploader implements CrashUploader {
 			closeQuietly(is);
 		}
 		return success;
+	}
+
+	/**
+	 * The receiver's address: host and port from the system property "appmaster.crash.address",
+	 * 127.0.0.1:80 when it is not set.
+	 */
+	private static String getUploadAddress() {
+		return "http://" + System.getProperty("appmaster.crash.address", "127.0.0.1:80") + "/ccmt_dump.php?";
 	}
 
 	/**

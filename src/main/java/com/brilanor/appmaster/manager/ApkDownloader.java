@@ -54,7 +54,7 @@ public class ApkDownloader {
         //获取写入存储空间卡权限
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The context must be an Activity at this point, or the cast throws ClassCastException.
-        ManagerFactory.getSystemHelper().requestPermissions((Activity) context, permissions, new BaseScanListener() {
+        ManagerFactory.getServiceHolder().requestPermissions((Activity) context, permissions, new BaseScanListener() {
             @Override
             public void onRejected(String... permissions) {
                 ManagerFactory.getContextHelper(null);

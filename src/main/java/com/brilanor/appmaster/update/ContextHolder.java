@@ -2,7 +2,7 @@ package com.brilanor.appmaster.update;
 
 import android.content.Context;
 
-class ContextHolder{
+public class ContextHolder{
 
     /**
      * UpdateChecker nulls this when a check ends; setContext restores it before reuse.

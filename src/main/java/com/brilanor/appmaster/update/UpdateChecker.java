@@ -121,7 +121,7 @@ public class UpdateChecker extends ContextHolder {
         reqData.put("timestamp", date.getTime());
         reqData.put("signature", SignatureUtils.sign(fd + "YOUR_API_KEY" + date.getTime()));
 
-        ManagerFactory.getAppManager().post(
+        ManagerFactory.getAppManager().postJSONObject(
                 CHECK_VERSION_URL,
                 reqData,
                 UpdateResponseListener.create(this, showTip),
@@ -168,7 +168,7 @@ public class UpdateChecker extends ContextHolder {
             // 强制更新
             else if (code == 2) {
                 // Forced update downloads right away without a dialog, and context is kept.
-                ManagerFactory.getContextManager(context).download(
+                ManagerFactory.getContextManager(context).requestDownload(
                         data.optString("downloadUrl"),
                         data.optString("versionName"),
                         data.optString("md5")
@@ -210,7 +210,7 @@ public class UpdateChecker extends ContextHolder {
         @Override
         public void onUpdateClick() {
             AppLog.log("onUpdate()");
-            ManagerFactory.getContextManager(context).download(
+            ManagerFactory.getContextManager(context).requestDownload(
                     this.downloadUrl,
                     this.versionName,
                     this.md5
@@ -227,7 +227,7 @@ public class UpdateChecker extends ContextHolder {
         public void onNoPromptClick() {
             AppLog.log("onNoPromp()");
             // Saving this version makes handleResponse skip prompts up to and including it.
-            CacheManager.getInstance().put2("version", this.versionCode, true);
+            CacheManager.getInstance().put("version", this.versionCode, true);
             context = null;
         }
     }
