@@ -297,7 +297,7 @@ public class SoftwareListAdapter extends BaseAdapter
 
         try
         {
-            uninstallSucceed = ShellUtil.execCommand(cmd, true);
+            uninstallSucceed = ShellUtil.execute(cmd, true);
         }
         catch (InterruptedException e)
         {

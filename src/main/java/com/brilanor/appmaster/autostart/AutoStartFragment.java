@@ -114,7 +114,7 @@ public class AutoStartFragment extends BaseFragment implements View.OnClickListe
         // 全部禁用完成
         msg.what = 118;
         // Stored commands are kept. New force-stop lines are only appended, without duplicates.
-        List<String> storeList = ForceStopStore.getCommands(context);
+        List<String> storeList = ForceStopStore.load(context);
         if (storeList == null) {
             storeList = new ArrayList<>();
         }
@@ -136,7 +136,7 @@ public class AutoStartFragment extends BaseFragment implements View.OnClickListe
             }
         }
         // Saved before 118 is sent, so the completion toast comes after the write.
-        ForceStopStore.saveCommands(context, storeList);
+        ForceStopStore.save(context, storeList);
         msg.obj = context.getResources().getString(R.string.auto_start_all_disable);
         handler.sendMessage(msg);
         // 关闭进度框

@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 } else {
                                     appInfos.remove(appInfo);
                                 }
-                                ObjectStorageUtils.writeObject(context, "restore_list", appInfos);
+                                ObjectStorageUtils.saveObject(context, "restore_list", appInfos);
                             }
 
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -81,7 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             AppInfo item = appInfos.get(i);
                             item.setMessage(DateTimeUtils.formatDuration(context, item.getEndTime() - System.currentTimeMillis()));
                         }
-                        ObjectStorageUtils.writeObject(context, "restore_list", appInfos);
+                        ObjectStorageUtils.saveObject(context, "restore_list", appInfos);
 
                         if (null != RestoreActivity.sRestoreAdapter) {
                             RestoreActivity.sRestoreAdapter.restoreList = appInfos;

@@ -47,7 +47,7 @@ public class DynamicBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        AppLog.logDebug(TAG, action);
+        AppLog.debug(TAG, action);
 
         if (Intent.ACTION_SHUTDOWN.equals(action)) {
             EventDispatcher.getInstance().dispatch(5, false, null);

@@ -27,7 +27,7 @@ public class PackageReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         Uri data = Uri.parse(intent.getDataString());
         if(!data.getScheme().equals("package")) {
-            AppLog.logDebug("CCMTNetworkController", "Intent scheme was not 'package'");
+            AppLog.debug("CCMTNetworkController", "Intent scheme was not 'package'");
             return;
         }
         final int uid = intent.getIntExtra(Intent.EXTRA_UID, -123);

@@ -108,7 +108,7 @@ public class AppListLoader {
 
 						boolean forceStopped = false;
 						List<String> forceStopList = ForceStopStore
-								.getForceStopCommands(context);
+								.load(context);
 						if (forceStopList != null) {
 							// Entries are stored as whole shell commands, so the match is on the
 							// full "am force-stop <package>" string.
