@@ -63,7 +63,7 @@ public class TrafficDatabase{
 
         try {
             database = dbHelper.getReadableDatabase();
-            Cursor cursor = database.rawQuery("select trafficPackageName,sum(trafficMobile) mb,sum(trafficWifi) wb, trafficAppType from TrafficInfo where trafficTime > ? and trafficTime < ?  group by trafficPackageName order by wb desc",
+            Cursor cursor = database.rawQuery("select trafficPackageName,sum(trafficMobile) mb,sum(trafficWifi) wb, trafficAppType from TrafficInfo where trafficTime >= ? and trafficTime < ?  group by trafficPackageName order by wb desc",
                     new String[]{String.valueOf(startTime),String.valueOf(endTime)});
             while (cursor.moveToNext()) {
                 TrafficInfo model = new TrafficInfo();
@@ -125,7 +125,7 @@ public class TrafficDatabase{
         trafficList = new ArrayList<>();
         try {
             database = dbHelper.getReadableDatabase();
-            String querySql = "select  trafficMobile, trafficWifi, trafficTime from TrafficInfo where trafficPackageName = ? and trafficTime > ? and trafficTime < ?  order by trafficTime";
+            String querySql = "select  trafficMobile, trafficWifi, trafficTime from TrafficInfo where trafficPackageName = ? and trafficTime >= ? and trafficTime < ?  order by trafficTime";
             Cursor cursor = database.rawQuery(querySql, selectionArgs);
             // The log reads exactly three arguments, matching the three placeholders in querySql.
             AppLog.debug("TrafficInfoHelper","getTrafficInfoList sql="+querySql+ "  selectionArgs="+selectionArgs[0]+" "+selectionArgs[1]+" "+selectionArgs[2]);
@@ -228,7 +228,7 @@ public class TrafficDatabase{
 
         try {
             database = dbHelper.getReadableDatabase();
-            Cursor cursor = database.rawQuery("select trafficPackageName,sum("+trafficCol+") b from TrafficInfo where trafficTime > ? and trafficTime < ?  group by trafficPackageName order by b desc",
+            Cursor cursor = database.rawQuery("select trafficPackageName,sum("+trafficCol+") b from TrafficInfo where trafficTime >= ? and trafficTime < ?  group by trafficPackageName order by b desc",
                     new String[]{String.valueOf(startTime),String.valueOf(endTime)});
 
             while (cursor.moveToNext()) {

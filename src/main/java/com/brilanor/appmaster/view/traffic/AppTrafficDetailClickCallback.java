@@ -21,6 +21,6 @@ final class AppTrafficDetailClickCallback implements SpinnerLinearItemView.OnIte
 
   @Override
   public void onItemClick(View view, int pos) {
-    detailView._lambda$initViewsExceptBarChart$0(view, pos);
+    detailView.onDetailItemSelected(view, pos);
   }
 }

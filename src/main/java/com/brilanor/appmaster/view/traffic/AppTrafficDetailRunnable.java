@@ -19,6 +19,6 @@ final class AppTrafficDetailRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.arg$2._lambda$onClick$1(this.arg$1);
+        this.arg$2.onMobileSwitchChanged(this.arg$1);
     }
 }

@@ -163,7 +163,7 @@ public class AppTrafficDetailView extends BaseTrafficView implements View.OnClic
                                 totalTrafic += getTrafficByType(entry);
                             }
                         }
-                        mAppTotalTraffic.setText(TrafficFormatUtils.formatTraffic(totalTrafic));
+                        mAppTotalTraffic.setText(TrafficFormatUtils.format(totalTrafic));
                     }
                 }
             });
@@ -208,9 +208,9 @@ public class AppTrafficDetailView extends BaseTrafficView implements View.OnClic
         mAppPkgName = pkgName;
         updateQueryTrafficType();
         AppTrafficItem appTrafficItem = TrafficNetworkController.getInstance().getItemByPackage(mAppPkgName);
-        mAppIconView.setImageDrawable(appTrafficItem.appInfo.getIcon());
+        mAppIconView.setImageDrawable(appTrafficItem.appInfo.getAppIcon());
         mAppNameView.setText(appTrafficItem.appInfo.getAppName());
-        mAppVersionView.setText(appTrafficItem.appInfo.getVersionName());
+        mAppVersionView.setText(appTrafficItem.appInfo.getVersion());
         // The month title is the default and is replaced by the day title when the 0xF0 bits are
         // clear.
         mSpinner.setTitle(getResources().getString(R.string.traffic_summary_listview_header_month_title));
@@ -222,7 +222,7 @@ public class AppTrafficDetailView extends BaseTrafficView implements View.OnClic
     }
 
     private void setBarchartData(List<DataTrafficEntry> data) {
-        AppLog.d(TAG, " updateBarChartData result=" + data);
+        AppLog.debug(TAG, " updateBarChartData result=" + data);
         BarDataSet dataSet = (BarDataSet) mChart.getData();
 
         // A chart with no data set, or an empty one, gets a new set. Otherwise values are replaced
@@ -250,7 +250,7 @@ public class AppTrafficDetailView extends BaseTrafficView implements View.OnClic
             } else {
                 hightindex = date.getDate() - 1;
             }
-            AppLog.d(TAG, " updateBarChartData hightindex=" + hightindex);
+            AppLog.debug(TAG, " updateBarChartData hightindex=" + hightindex);
             xAxis.setHighlightMarkIndex(hightindex);
             mChart.smoothScrollToHighlightMark();
             mChart.animateY(1500);

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import android.view.View;
 
 /**
- * Forwards each click to _lambda$initAutoSaveTrafficView$0 on the header view it was created with.
+ * Forwards each click to onAutoSaveDescClick on the header view it was created with.
  */
 final class AutoSaveClickListener implements View.OnClickListener {
     private final TrafficMonitorHeaderView view;
@@ -18,6 +18,6 @@ final class AutoSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$initAutoSaveTrafficView$0(v);
+        view.onAutoSaveDescClick(v);
     }
 }

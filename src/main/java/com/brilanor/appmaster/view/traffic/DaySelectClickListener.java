@@ -24,6 +24,6 @@ final class DaySelectClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        TrafficPackageSettingView._lambda$showDaySelectDialog$3(this.arg$1, this.arg$2, dialogInterface, i);
+        TrafficPackageSettingView.applyDaySelection(this.arg$1, this.arg$2, dialogInterface, i);
     }
 }

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.view.traffic;
 
 /**
- * Captures the view and the item at creation, then calls _lambda$onClick$2 with that same item
+ * Captures the view and the item at creation, then calls onWifiSwitchChanged with that same item
  * whenever it runs.
  */
 final class DetailClickRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class DetailClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        view._lambda$onClick$2(info);
+        view.onWifiSwitchChanged(info);
     }
 }

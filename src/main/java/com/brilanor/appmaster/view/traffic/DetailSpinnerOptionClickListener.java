@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import android.view.View;
 
 /**
- * Same shape as the toggle listener, but each click goes to _lambda$getContentView$1 of the held
+ * Same shape as the toggle listener, but each click goes to onMonthSelected of the held
  * item view.
  */
 final class DetailSpinnerOptionClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class DetailSpinnerOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$getContentView$1(v);
+        view.onMonthSelected(v);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import android.view.View;
 
 /**
- * Forwards each click, with the clicked view, to _lambda$getContentView$0 on the held detail
+ * Forwards each click, with the clicked view, to onDaySelected on the held detail
  * spinner item view.
  */
 final class DetailSpinnerToggleClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class DetailSpinnerToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$getContentView$0(v);
+        view.onDaySelected(v);
     }
 }

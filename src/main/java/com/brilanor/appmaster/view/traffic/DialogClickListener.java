@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog button listener that passes the dialog and the pressed button's which value to the
- * header's _lambda$null$3.
+ * header's onTrafficDefendDialogChoice.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
     private final TrafficMonitorHeaderView view;
@@ -19,6 +19,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        view._lambda$null$3(dialog, which);
+        view.onTrafficDefendDialogChoice(dialog, which);
     }
 }

@@ -19,6 +19,6 @@ final class DisableMobileWhenWifiClickListener implements LinearItemView.OnCusto
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnCustomViewClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initDisableMobileWhenWifiOpenedSettingView$17(linearItemView, obj);
+        this.arg$1.onDisableMobileWhenWifiClick(linearItemView, obj);
     }
 }

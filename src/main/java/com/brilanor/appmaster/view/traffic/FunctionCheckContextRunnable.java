@@ -18,6 +18,6 @@ final class FunctionCheckContextRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        TrafficSettingView._lambda$checkFunctionValide$14(this.arg$1);
+        TrafficSettingView.onPermissionDialogConfirm(this.arg$1);
     }
 }

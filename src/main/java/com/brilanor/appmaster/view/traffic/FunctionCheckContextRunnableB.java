@@ -19,6 +19,6 @@ final class FunctionCheckContextRunnableB implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        TrafficSettingView._lambda$checkFunctionValide$15(this.arg$1);
+        TrafficSettingView.onSuRequired(this.arg$1);
     }
 }

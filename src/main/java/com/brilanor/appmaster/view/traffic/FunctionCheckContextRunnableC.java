@@ -18,6 +18,6 @@ final class FunctionCheckContextRunnableC implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        TrafficSettingView._lambda$checkFunctionValide$16(this.arg$1);
+        TrafficSettingView.onSystemAppRequired(this.arg$1);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import com.brilanor.appmaster.view.common.LinearItemView;
 
 /**
- * Passes both the clicked item view and its item object on to _lambda$initAutoSaveTrafficView$1 of
+ * Passes both the clicked item view and its item object on to onAutoSaveCustomViewClick of
  * the held header view.
  */
 final class HeaderCustomClickListener implements LinearItemView.OnCustomViewClickListener {
@@ -19,6 +19,6 @@ final class HeaderCustomClickListener implements LinearItemView.OnCustomViewClic
 
     @Override
     public void onItemClick(LinearItemView itemView, Object item) {
-        view._lambda$initAutoSaveTrafficView$1(itemView, item);
+        view.onAutoSaveCustomViewClick(itemView, item);
     }
 }

@@ -19,6 +19,6 @@ final class LockDisableItemClickListener implements LinearItemView.OnCustomViewC
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnCustomViewClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initLockDisableTrafficSettingView$11(linearItemView, obj);
+        this.arg$1.onLockDisableClick(linearItemView, obj);
     }
 }

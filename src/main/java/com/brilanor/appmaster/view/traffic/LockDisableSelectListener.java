@@ -19,6 +19,6 @@ final class LockDisableSelectListener implements LinearItemView.OnLiearItemClick
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnLiearItemClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initLockDisableTrafficSettingView$13(linearItemView, obj);
+        this.arg$1.onLockDurationClick(linearItemView, obj);
     }
 }

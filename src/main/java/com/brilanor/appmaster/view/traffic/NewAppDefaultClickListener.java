@@ -19,6 +19,6 @@ final class NewAppDefaultClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.arg$1._lambda$initNewInstalledAppDefaultSettingView$6(view);
+        this.arg$1.onNewInstalledWifiClick(view);
     }
 }

@@ -9,20 +9,20 @@ import com.brilanor.appmaster.view.common.CustomRadioGroup;
  * captured when the listener was built.
  */
 final class PackageRadioSelectListener implements CustomRadioGroup.OnSelectorCallBack {
-    private final TrafficPackageSettingView$SettingAdapter$1 arg$1;
+    private final TrafficPackageSettingView.PackagePagerAdapter arg$1;
     private final View arg$2;
 
-    private PackageRadioSelectListener(TrafficPackageSettingView$SettingAdapter$1 owner, View view) {
+    private PackageRadioSelectListener(TrafficPackageSettingView.PackagePagerAdapter owner, View view) {
         this.arg$1 = owner;
         this.arg$2 = view;
     }
 
-    public static CustomRadioGroup.OnSelectorCallBack lambdaFactory$(TrafficPackageSettingView$SettingAdapter$1 owner, View view) {
+    public static CustomRadioGroup.OnSelectorCallBack lambdaFactory$(TrafficPackageSettingView.PackagePagerAdapter owner, View view) {
         return new PackageRadioSelectListener(owner, view);
     }
 
     @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
     public void onCallBack(int i) {
-        this.arg$1.onRadioSelected(this.arg$2, i);
+        this.arg$1.applyCycleType(this.arg$2, i);
     }
 }

@@ -19,6 +19,6 @@ final class SaveSettingCancelListener implements DialogInterface.OnClickListener
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1._lambda$showSaveSettingInfoDialog$1(dialogInterface, i);
+        this.arg$1.onSaveSettingCancel(dialogInterface, i);
     }
 }

@@ -24,6 +24,6 @@ final class SaveSettingClickListener implements DialogInterface.OnClickListener 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // This is the same object reference that was passed in when the listener was built.
-        this.arg$2._lambda$showSaveSettingInfoDialog$0(this.arg$1, dialogInterface, i);
+        this.arg$2.onSaveSettingConfirm(this.arg$1, dialogInterface, i);
     }
 }

@@ -19,6 +19,6 @@ final class SaveSettingInfoCancelListener implements DialogInterface.OnClickList
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1._lambda$showSaveSettingInfoDialog$20(dialogInterface, i);
+        this.arg$1.onSaveSettingCancel(dialogInterface, i);
     }
 }

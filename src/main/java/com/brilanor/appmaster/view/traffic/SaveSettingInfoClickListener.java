@@ -19,6 +19,6 @@ final class SaveSettingInfoClickListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1._lambda$showSaveSettingInfoDialog$19(dialogInterface, i);
+        this.arg$1.onSaveSettingConfirm(dialogInterface, i);
     }
 }

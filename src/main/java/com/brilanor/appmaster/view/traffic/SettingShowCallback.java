@@ -17,6 +17,6 @@ final class SettingShowCallback implements TrafficInfoManager.LoadCallback {
 
     @Override // com.brilanor.appmaster.view.traffic.TrafficInfoManager.LoadCallback
     public void onComplete() {
-        this.arg$1._lambda$show$2();
+        this.arg$1.refreshIfAlive();
     }
 }

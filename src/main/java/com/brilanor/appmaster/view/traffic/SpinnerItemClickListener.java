@@ -19,6 +19,6 @@ final class SpinnerItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.arg$1._lambda$getContentView$0(view);
+        this.arg$1.onDaySummaryClick(view);
     }
 }

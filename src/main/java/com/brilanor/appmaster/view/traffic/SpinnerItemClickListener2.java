@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Holds one TrafficSpinnerLinearItemView and forwards each click, with the clicked view, to its
- * _lambda$getContentView$1.
+ * onMonthSummaryClick.
  */
 final class SpinnerItemClickListener2 implements View.OnClickListener {
     private final TrafficSpinnerLinearItemView view;
@@ -19,6 +19,6 @@ final class SpinnerItemClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$getContentView$1(v);
+        view.onMonthSummaryClick(v);
     }
 }

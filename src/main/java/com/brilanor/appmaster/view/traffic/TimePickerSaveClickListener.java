@@ -29,6 +29,6 @@ final class TimePickerSaveClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialogInterface, int i) {
         // Wheel order matches the constructor's order; swapping either side swaps which wheel the
         // handler treats as first.
-        this.arg$3._lambda$showTimePickerDialog$18(this.arg$4, this.arg$1, this.arg$2, dialogInterface, i);
+        this.arg$3.onTimePickerSave(this.arg$4, this.arg$1, this.arg$2, dialogInterface, i);
     }
 }

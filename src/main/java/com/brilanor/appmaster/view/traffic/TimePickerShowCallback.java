@@ -17,6 +17,6 @@ final class TimePickerShowCallback implements TrafficSettingsModel.Completion {
 
     @Override // com.brilanor.appmaster.view.traffic.TrafficSettingsModel.Completion
     public void onComplete() {
-        this.arg$1._lambda$show$21();
+        this.arg$1.onShowRefresh();
     }
 }

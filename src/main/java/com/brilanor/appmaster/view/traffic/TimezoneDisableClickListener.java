@@ -19,6 +19,6 @@ final class TimezoneDisableClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.arg$1._lambda$initTimezoneDisableTrafficSettingView$9(view);
+        this.arg$1.onStartTimeClick(view);
     }
 }

@@ -19,6 +19,6 @@ final class TimezoneDisableItemClickListener implements LinearItemView.OnCustomV
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnCustomViewClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initTimezoneDisableTrafficSettingView$8(linearItemView, obj);
+        this.arg$1.onTimezoneDisableClick(linearItemView, obj);
     }
 }

@@ -19,6 +19,6 @@ final class TrafficAlertItemClickListener implements LinearItemView.OnCustomView
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnCustomViewClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initTrafficAlertSettingView$1(linearItemView, obj);
+        this.arg$1.onTrafficAlertSwitchClick(linearItemView, obj);
     }
 }

@@ -19,6 +19,6 @@ final class TrafficAlertRadioListener implements CustomRadioGroup.OnSelectorCall
 
     @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
     public void onCallBack(int i) {
-        this.arg$1._lambda$null$12(i);
+        this.arg$1.onLockDurationSelected(i);
     }
 }

@@ -19,6 +19,6 @@ final class TrafficAlertSelectListener implements LinearItemView.OnLiearItemClic
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnLiearItemClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initTrafficAlertSettingView$3(linearItemView, obj);
+        this.arg$1.onTrafficAlertLimitClick(linearItemView, obj);
     }
 }

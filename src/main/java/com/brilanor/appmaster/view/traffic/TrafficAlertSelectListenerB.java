@@ -19,6 +19,6 @@ final class TrafficAlertSelectListenerB implements LinearItemView.OnLiearItemCli
 
     @Override // com.brilanor.appmaster.view.common.LinearItemView.OnLiearItemClickListener
     public void onItemClick(LinearItemView linearItemView, Object obj) {
-        this.arg$1._lambda$initTrafficAlertSettingView$5(linearItemView, obj);
+        this.arg$1.onTrafficAlertHintClick(linearItemView, obj);
     }
 }

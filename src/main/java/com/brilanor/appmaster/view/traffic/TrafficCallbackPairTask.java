@@ -4,8 +4,8 @@ import com.brilanor.appmaster.service.NetworkRefreshRequest;
 
 
 /**
- * Delays a call to AsyncTaskCompatible$1 with both the callback and the root command executor
- * until run. Both are captured at creation.
+ * Delays handing the root command executor's result to the callback until run. Both are
+ * captured at creation.
  */
 final class TrafficCallbackPairTask implements Runnable {
   private final TrafficPresenter.Callback listener;
@@ -22,6 +22,6 @@ final class TrafficCallbackPairTask implements Runnable {
 
   @Override
   public void run() {
-    AsyncTaskCompatible$1.access$2100(listener, callback);
+    listener.onResult(callback);
   }
 }

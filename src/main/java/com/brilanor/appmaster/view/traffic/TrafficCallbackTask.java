@@ -2,7 +2,7 @@ package com.brilanor.appmaster.view.traffic;
 
 
 /**
- * Delays a call to AsyncTaskCompatible with the stored callback until run.
+ * Delays handing a null result (no rule changed) to the stored callback until run.
  */
 final class TrafficCallbackTask implements Runnable {
   private final TrafficPresenter.Callback listener;
@@ -17,6 +17,6 @@ final class TrafficCallbackTask implements Runnable {
 
   @Override
   public void run() {
-    AsyncTaskCompatible.access$2100(listener);
+    listener.onResult(null);
   }
 }

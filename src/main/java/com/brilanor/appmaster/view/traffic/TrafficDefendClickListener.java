@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import android.view.View;
 
 /**
- * Forwards each click to _lambda$initTrafficDefendView$4 on the header view it was created with.
+ * Forwards each click to onTrafficDefendViewClick on the header view it was created with.
  */
 final class TrafficDefendClickListener implements View.OnClickListener {
     private final TrafficMonitorHeaderView view;
@@ -18,6 +18,6 @@ final class TrafficDefendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$initTrafficDefendView$4(v);
+        view.onTrafficDefendViewClick(v);
     }
 }

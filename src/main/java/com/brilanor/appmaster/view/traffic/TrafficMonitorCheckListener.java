@@ -19,6 +19,6 @@ final class TrafficMonitorCheckListener implements CompoundButton.OnCheckedChang
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.arg$1._lambda$createSimCardChangedDialog$0(compoundButton, z);
+        this.arg$1.onNoPromptCheck(compoundButton, z);
     }
 }

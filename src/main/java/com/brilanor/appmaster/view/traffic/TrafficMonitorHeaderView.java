@@ -85,6 +85,7 @@ public class TrafficMonitorHeaderView extends LinearLayout implements DialogInte
         mSimStateType = TrafficFormatUtils.getSimStateType();
         initAutoSaveTrafficView();
         initTrafficPackageView();
+        initTrafficDefendView();
     }
     
     private void initAutoSaveTrafficView(){
@@ -199,7 +200,7 @@ public class TrafficMonitorHeaderView extends LinearLayout implements DialogInte
     }
 
     public void updateAutoSaveTrafficSwitcher() {
-        TrafficNetworkController.getInstance().fetchTrafficSaveSwitch(new TrafficPresenter.Callback<Boolean>() {
+        TrafficNetworkController.getInstance().saveSettings(new TrafficPresenter.Callback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     // Clearing the flag keeps this programmatic update from being sent back to the

@@ -1,21 +1,21 @@
 package com.brilanor.appmaster.view.traffic;
 
 /**
- * Runnable that calls reset() on the held TrafficMonitorView$6; each run triggers one reset.
+ * Runnable that redraws the master switches and rows of the held TrafficMonitorView from the model.
  */
 final class TrafficMonitorResetRunnable implements Runnable {
-    private final TrafficMonitorView$6 arg$1;
+    private final TrafficMonitorView arg$1;
 
-    private TrafficMonitorResetRunnable(TrafficMonitorView$6 trafficMonitorView$6) {
-        this.arg$1 = trafficMonitorView$6;
+    private TrafficMonitorResetRunnable(TrafficMonitorView trafficMonitorView) {
+        this.arg$1 = trafficMonitorView;
     }
 
-    public static Runnable lambdaFactory$(TrafficMonitorView$6 trafficMonitorView$6) {
-        return new TrafficMonitorResetRunnable(trafficMonitorView$6);
+    public static Runnable lambdaFactory$(TrafficMonitorView trafficMonitorView) {
+        return new TrafficMonitorResetRunnable(trafficMonitorView);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.arg$1.reset();
+        this.arg$1.refreshSwitchers();
     }
 }

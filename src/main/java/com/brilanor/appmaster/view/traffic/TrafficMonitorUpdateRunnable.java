@@ -1,22 +1,22 @@
 package com.brilanor.appmaster.view.traffic;
 
 /**
- * Runnable that calls update() on the held TrafficMonitorView$6 each time it is run, on whichever
- * thread runs it.
+ * Runnable that redraws the master switches and rows of the held TrafficMonitorView each time it
+ * is run, on whichever thread runs it.
  */
 final class TrafficMonitorUpdateRunnable implements Runnable {
-    private final TrafficMonitorView$6 arg$1;
+    private final TrafficMonitorView arg$1;
 
-    private TrafficMonitorUpdateRunnable(TrafficMonitorView$6 trafficMonitorView$6) {
-        this.arg$1 = trafficMonitorView$6;
+    private TrafficMonitorUpdateRunnable(TrafficMonitorView trafficMonitorView) {
+        this.arg$1 = trafficMonitorView;
     }
 
-    public static Runnable lambdaFactory$(TrafficMonitorView$6 trafficMonitorView$6) {
-        return new TrafficMonitorUpdateRunnable(trafficMonitorView$6);
+    public static Runnable lambdaFactory$(TrafficMonitorView trafficMonitorView) {
+        return new TrafficMonitorUpdateRunnable(trafficMonitorView);
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.arg$1.update();
+        this.arg$1.refreshSwitchers();
     }
 }

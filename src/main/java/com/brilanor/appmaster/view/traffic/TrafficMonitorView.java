@@ -183,12 +183,12 @@ public class TrafficMonitorView extends LinearLayout {
             void refreshMobileSwitcher(){
                 refreshSwitchers();
             }
-
-            private void refreshSwitchers(){
-                checkMasterNetWorkSwitcher();
-                updateListView();
-            }
         };
+    }
+
+    void refreshSwitchers(){
+        checkMasterNetWorkSwitcher();
+        updateListView();
     }
 
     /**
@@ -428,12 +428,13 @@ public class TrafficMonitorView extends LinearLayout {
 
     /**
      * Refreshes the auto-save switch, reloads the app list asynchronously, then updates the period
-     * and package info.
+     * and package info, and asks about a changed SIM card.
      */
     public void updateAferServiceConnected() {
         mTrafficMonitorHeaderView.updateAutoSaveTrafficSwitcher();
         updateAllAppsTrafficSummary();
         checkSimInfo();
+        checkTrafficPackageInfo();
     }
 
     private void checkSimInfo() {
@@ -699,8 +700,8 @@ public class TrafficMonitorView extends LinearLayout {
             summaryView.setExtraData(info);
 
             AppTrafficItem item = mModel.getItemByPackage(info.getPackageName());
-            summaryView.setDrawable(item.appInfo.getIcon());
-            summaryView.setTitle(item.appInfo.getLabel());
+            summaryView.setDrawable(item.appInfo.getAppIcon());
+            summaryView.setTitle(item.appInfo.getAppName());
 
             holder.mobileCheckBox.setChecked(item.expanded);
             holder.wifiCheckBox.setChecked(item.selected);

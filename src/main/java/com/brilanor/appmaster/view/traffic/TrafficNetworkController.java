@@ -530,8 +530,11 @@ public class TrafficNetworkController implements TrafficPresenter {
                     @Override
                     public void run() {
                         final List<TrafficInfo> trafficInfoList = queryTrafficInfoList();
-                        Collections.sort(trafficInfoList, trafficComparator);
-                        updateTrafficMap(trafficInfoList);
+                        // Null when the service is not bound: the list is cleared and the rows kept.
+                        if (trafficInfoList != null) {
+                            Collections.sort(trafficInfoList, trafficComparator);
+                            updateTrafficMap(trafficInfoList);
+                        }
                         runOnDefaultQueue(new Runnable() {
                             @Override
                             public void run() {
@@ -598,8 +601,10 @@ public class TrafficNetworkController implements TrafficPresenter {
     @Override
     public void loadPackageTraffic(final String packageName, final int packageType, final Callback callback) {
         if (callback != null) {
-            // Same reuse rule as loadSettings: packageName, packageType and callback come from the
-            // call that created the runnable.
+            // A pending load is dropped, so the one that runs carries this call's packageName,
+            // packageType and callback.
+            ThreadUtils.removeCallbacks(2, trafficChartRunnable);
+            trafficChartRunnable = null;
             if (trafficChartRunnable == null) {
                 trafficChartRunnable = new Runnable() {
                     @Override

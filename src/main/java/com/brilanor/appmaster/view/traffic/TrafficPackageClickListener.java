@@ -3,7 +3,7 @@ package com.brilanor.appmaster.view.traffic;
 import android.view.View;
 
 /**
- * Forwards each click to _lambda$initTrafficPackageView$2 on the header view it was created with.
+ * Forwards each click to onTrafficPackageSettingClick on the header view it was created with.
  */
 final class TrafficPackageClickListener implements View.OnClickListener {
     private final TrafficMonitorHeaderView view;
@@ -18,6 +18,6 @@ final class TrafficPackageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view._lambda$initTrafficPackageView$2(v);
+        view.onTrafficPackageSettingClick(v);
     }
 }

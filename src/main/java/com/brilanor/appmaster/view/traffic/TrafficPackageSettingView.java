@@ -26,7 +26,7 @@ import com.brilanor.appmaster.view.common.CustomAlertDialog;
 import com.brilanor.appmaster.view.common.CustomRadioGroup;
 import com.brilanor.appmaster.view.common.CustomRadioGroupFactory;
 import com.brilanor.appmaster.view.common.WheelView;
-import com.brilanor.library.view.ViewUtil;
+import com.brilanor.library.util.ViewUtil;
 
 /**
  * Settings screen for the traffic package. Each pager page edits one package, a mark under the
@@ -126,7 +126,7 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
                     @Override
                     public void onGlobalLayout() {
                         updateMarkWidth(getWidth() / 2);
-                        ViewUtil.removeGlobalLayoutListener(
+                        ViewUtil.removeOnGlobalLayoutListener(
                                 TrafficPackageSettingView.this, this);
                     }
                 });
@@ -305,14 +305,14 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
                 if(verifyAndSaveSettingInfo(newInfo)) {
                     setVisibility(View.GONE);
                     if(mOnEnterExitViewListener != null) {
-                        mOnEnterExitViewListener.onExitView(null);
+                        mOnEnterExitViewListener.onExit(null);
                     }
                 }
             }
         } else {
             setVisibility(View.GONE);
             if(mOnEnterExitViewListener != null) {
-                mOnEnterExitViewListener.onExitView(null);
+                mOnEnterExitViewListener.onExit(null);
             }
         }
     }
@@ -328,22 +328,26 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
         mDialog = new CustomAlertDialog.Builder(getContext())
                 .setTitle(null)
                 .setMessage(R.string.traffic_unsave_setting_hint)
-                .setPositiveButton(R.string.common_save, (dialog, which) -> {
-                    if(verifyAndSaveSettingInfo(packageInfo)) {
-                        setVisibility(View.GONE);
-                        if(mOnEnterExitViewListener != null) {
-                            mOnEnterExitViewListener.onExitView(null);
-                        }
-                    }
-                })
-                .setNegativeButton(R.string.default_negative_btn_label, (dialog, which) -> {
-                    setVisibility(View.GONE);
-                    if(mOnEnterExitViewListener != null) {
-                        mOnEnterExitViewListener.onExitView(null);
-                    }
-                })
+                .setPositiveButton(R.string.common_save, (dialog, which) -> onSaveSettingConfirm(packageInfo, dialog, which))
+                .setNegativeButton(R.string.default_negative_btn_label, this::onSaveSettingCancel)
                 .create();
         mDialog.show();
+    }
+
+    void onSaveSettingConfirm(TrafficPackageInfo packageInfo, DialogInterface dialog, int which) {
+        if(verifyAndSaveSettingInfo(packageInfo)) {
+            setVisibility(View.GONE);
+            if(mOnEnterExitViewListener != null) {
+                mOnEnterExitViewListener.onExit(null);
+            }
+        }
+    }
+
+    void onSaveSettingCancel(DialogInterface dialog, int which) {
+        setVisibility(View.GONE);
+        if(mOnEnterExitViewListener != null) {
+            mOnEnterExitViewListener.onExit(null);
+        }
     }
 
     boolean mHideFromSaveButton = false;
@@ -550,23 +554,23 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
                 // mTrafficCycleTypeTitles.
                 showSelectorDialog(CYCLE_TYPE_SELECTOR, which -> applyCycleType(v, which));
             }
-
-            void applyCycleType(View view, int newValue) {
-                // The tag is the page position boxed in createPageView.
-                View page = mPagerChildrenViews.get((Integer)view.getTag());
-                if(page != null && page.getTag() != null) {
-                    PagerViewHolder holder = (PagerViewHolder)page.getTag();
-                    holder.cycleEdit.setHint(getCycleHint(newValue));
-                }
-
-                if(view instanceof TextView) {
-                    ((TextView)view).setText(mTrafficCycleTypeTitles[newValue]);
-                }
-                if(mDialog != null) {
-                    mDialog.dismiss();
-                }
-            }
         };
+
+        void applyCycleType(View view, int newValue) {
+            // The tag is the page position boxed in createPageView.
+            View page = mPagerChildrenViews.get((Integer)view.getTag());
+            if(page != null && page.getTag() != null) {
+                PagerViewHolder holder = (PagerViewHolder)page.getTag();
+                holder.cycleEdit.setHint(getCycleHint(newValue));
+            }
+
+            if(view instanceof TextView) {
+                ((TextView)view).setText(mTrafficCycleTypeTitles[newValue]);
+            }
+            if(mDialog != null) {
+                mDialog.dismiss();
+            }
+        }
         
         private OnClickListener unitClickListener = new OnClickListener() {
 
@@ -574,18 +578,18 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
             public void onClick(View v) {
                 showSelectorDialog(UNIT_TYPE_SELECTOR, which -> applyUnit(v, which));
             }
-            
-            // Only the label changes. The byte total is computed from this label when the view is
-            // hidden.
-            void applyUnit(View view, int newValue) {
-                if(view instanceof TextView) {
-                    ((TextView)view).setText(mTrafficUnitTitles[newValue]);
-                }
-                if(mDialog != null) {
-                    mDialog.dismiss();
-                }
-            }
         };
+
+        // Only the label changes. The byte total is computed from this label when the view is
+        // hidden.
+        void applyUnit(View view, int newValue) {
+            if(view instanceof TextView) {
+                ((TextView)view).setText(mTrafficUnitTitles[newValue]);
+            }
+            if(mDialog != null) {
+                mDialog.dismiss();
+            }
+        }
     }
     
     /**
@@ -685,10 +689,12 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
         View curView = mPagerChildrenViews.get(mViewPager.getCurrentItem());
         if(curView != null && curView.getTag() != null) {
             PagerViewHolder holder =  (PagerViewHolder)curView.getTag();
-            // Empty or non-numeric input becomes 0, for both total and start day.
+            // Empty or non-numeric input becomes 0, for total, start day and cycle length.
             info.setTotalForDisplay(strToLong(holder.trafficEdit.getText().toString(), 0));
             info.setUnitForDisplay(indexOfArray(mTrafficUnitTitles, holder.trafficUnitView.getText().toString()));
             info.setTrafficStartDay(strToInteger(holder.startDayView.getText().toString(), 0));
+            info.setTrafficTimePerCycle(strToInteger(holder.cycleEdit.getText().toString(), 0));
+            info.setTrafficCycleType(indexOfArray(mTrafficCycleTypeTitles, holder.cycleTypeView.getText().toString()));
             // unit index 1 is GB, otherwise MB
             info.setTrafficTotal((info.getUnitForDisplay() == 1 ? 1073741824L
                     : 1048576L) * info.getTotalForDisplay());

@@ -19,6 +19,6 @@ final class TrafficRadioListenerB implements CustomRadioGroup.OnSelectorCallBack
 
     @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
     public void onCallBack(int i) {
-        this.arg$1._lambda$null$4(i);
+        this.arg$1.onTrafficAlertHintSelected(i);
     }
 }

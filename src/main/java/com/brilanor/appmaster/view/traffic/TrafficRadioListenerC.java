@@ -19,6 +19,6 @@ final class TrafficRadioListenerC implements CustomRadioGroup.OnSelectorCallBack
 
     @Override // com.brilanor.appmaster.view.common.CustomRadioGroup.OnSelectorCallBack
     public void onCallBack(int i) {
-        this.arg$1._lambda$null$2(i);
+        this.arg$1.onTrafficAlertLimitSelected(i);
     }
 }

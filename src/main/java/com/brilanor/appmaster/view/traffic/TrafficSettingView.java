@@ -51,7 +51,7 @@ public class TrafficSettingView extends BaseTrafficView implements
 	 * Converted to pixels once, then reused as equal padding on all four sides of both network
 	 * switches.
 	 */
-	private int mNewInstalledAppNetworkSwitchPadding = DensityUtils.dpToPx(5.0F);
+	private int mNewInstalledAppNetworkSwitchPadding = DensityUtils.dp2px(5.0F);
 
 	public TrafficSettingView(Context context, AttributeSet aSet) {
 		super(context, aSet);
@@ -100,7 +100,7 @@ public class TrafficSettingView extends BaseTrafficView implements
 				ToastHelper.showShortResource(getContext(), R.string.traffic_auto_save_setting_apply_toast);
                 setVisibility(View.GONE);
                 if (mOnEnterExitViewListener != null) {
-                    mOnEnterExitViewListener.onExitView(null);
+                    mOnEnterExitViewListener.onExit(null);
                 }
 			}
 		});
@@ -238,9 +238,9 @@ public class TrafficSettingView extends BaseTrafficView implements
 			@Override
 			public void onValue(Boolean value) {
 				if (value != null) {
-					mSettingInfoDelegate.setNewInstalledMobileEnabled(value);
+					mSettingInfoDelegate.setNewInstalledWifiEnabled(value);
 				}
-				boolean openBoolean = mSettingInfoDelegate.isNewInstalledMobileEnabled();
+				boolean openBoolean = mSettingInfoDelegate.isNewInstalledWifiEnabled();
 				wifiView.setBackgroundResource(openBoolean ? R.drawable.btn_common_round_rect_open_bg : R.drawable.btn_common_round_rect_close_bg);
 				wifiView.setImageDrawable(openBoolean ? CommonDrawables.getInstance().getDrawable(0) : CommonDrawables.getInstance().getDrawable(1));
                 wifiView.setPadding(mNewInstalledAppNetworkSwitchPadding, mNewInstalledAppNetworkSwitchPadding,
@@ -256,9 +256,9 @@ public class TrafficSettingView extends BaseTrafficView implements
 			@Override
 			public void onValue(Boolean value) {
 				if (value != null) {
-					mSettingInfoDelegate.setNewInstalledWifiEnabled(value);
+					mSettingInfoDelegate.setNewInstalledMobileEnabled(value);
 				}
-				boolean openBoolean = mSettingInfoDelegate.isNewInstalledWifiEnabled();
+				boolean openBoolean = mSettingInfoDelegate.isNewInstalledMobileEnabled();
 				mobileView.setBackgroundResource(openBoolean ? R.drawable.btn_common_round_rect_open_bg : R.drawable.btn_common_round_rect_close_bg);
 				mobileView.setImageDrawable(openBoolean ? CommonDrawables.getInstance().getDrawable(2) : CommonDrawables.getInstance().getDrawable(3));
                 mobileView.setPadding(mNewInstalledAppNetworkSwitchPadding, mNewInstalledAppNetworkSwitchPadding,
@@ -272,12 +272,12 @@ public class TrafficSettingView extends BaseTrafficView implements
 
 	void onNewInstalledWifiClick(View v) {
 		mSettingInfoDelegate.notifyListener(TrafficSettingsModel.SettingKey.NEW_INSTALLED_APP_WIFI_SWITCH,
-                !mSettingInfoDelegate.isNewInstalledMobileEnabled());
+                !mSettingInfoDelegate.isNewInstalledWifiEnabled());
 	}
 	
 	void onNewInstalledMobileClick(View v) {
 		mSettingInfoDelegate.notifyListener(TrafficSettingsModel.SettingKey.NEW_INSTALLED_APP_MOBILE_SWITCH,
-                !mSettingInfoDelegate.isNewInstalledWifiEnabled());
+                !mSettingInfoDelegate.isNewInstalledMobileEnabled());
 	}
 
 	private void initTimezoneDisableTrafficSettingView() {
@@ -642,7 +642,7 @@ public class TrafficSettingView extends BaseTrafficView implements
 		mSettingInfoDelegate.persistSettings();
         setVisibility(View.GONE);
         if (mOnEnterExitViewListener != null) {
-			mOnEnterExitViewListener.onExitView(null);
+			mOnEnterExitViewListener.onExit(null);
 		}
     }
 
@@ -653,7 +653,7 @@ public class TrafficSettingView extends BaseTrafficView implements
     void onSaveSettingCancel(DialogInterface dialog, int which) {
         setVisibility(View.GONE);
         if (mOnEnterExitViewListener != null) {
-			mOnEnterExitViewListener.onExitView(null);
+			mOnEnterExitViewListener.onExit(null);
 		}
 	}
 	
@@ -684,7 +684,7 @@ public class TrafficSettingView extends BaseTrafficView implements
 		} else {
             setVisibility(View.GONE);
             if (mOnEnterExitViewListener != null) {
-				mOnEnterExitViewListener.onExitView(null);
+				mOnEnterExitViewListener.onExit(null);
 			}
 		}
 	}

@@ -113,8 +113,8 @@ public class TrafficSpinnerLinearItemView extends
 	@Override
     protected View getContentView(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_linearitemview_menu_layout, null);
-        view.findViewById(R.id.traffic_summary_day).setOnClickListener(DaySummaryClickListener.create(this));
-        view.findViewById(R.id.traffic_summary_month).setOnClickListener(MonthSummaryClickListener.create(this));
+        view.findViewById(R.id.traffic_summary_day).setOnClickListener(SpinnerItemClickListener.lambdaFactory$(this));
+        view.findViewById(R.id.traffic_summary_month).setOnClickListener(SpinnerItemClickListener2.create(this));
         return view;
     }
 	
@@ -143,8 +143,8 @@ public class TrafficSpinnerLinearItemView extends
 	protected void onExtraCalcOffsetXY(){
 		super.onExtraCalcOffsetXY();
 		
-        mWifiTrafficText = mSplitString + TrafficFormatUtils.formatTrafficSize(mWifiTrafficSummary);
-        mMobileTrafficText = mSplitString + TrafficFormatUtils.formatTrafficSize(mMobileTrafficSummary);
+        mWifiTrafficText = mSplitString + TrafficFormatUtils.format(mWifiTrafficSummary);
+        mMobileTrafficText = mSplitString + TrafficFormatUtils.format(mMobileTrafficSummary);
         // Both icons take their height from the mobile text. The texts share the paint and the " :
         // " prefix, so their heights match. The mobile text width also sets where the WIFI group
         // begins.

@@ -193,7 +193,7 @@ public class XAxisRenderer extends AxisRenderer {
             final int highLightMarkIndex = mXAxis.getHighlightMarkIndex();
             // updateXAxis sets -1 when there is no data, meaning no highlight. The ring has the
             // mark radius and is drawn over the filled mark.
-            if (highLightMarkIndex > 0) {
+            if (highLightMarkIndex >= 0) {
                 mAxisHighlightMarkPaint.setColor(mXAxis.getHighlightMarkColor());
                 c.drawCircle(startX + mXAxis.getMarkOffsetXByIndex(highLightMarkIndex),
                         positionY, markRadius, mAxisHighlightMarkPaint);
