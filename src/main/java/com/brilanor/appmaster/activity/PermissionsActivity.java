@@ -23,7 +23,6 @@ import com.brilanor.appmaster.bean.PermissionBySort;
 import com.brilanor.appmaster.bean.Software;
 import com.brilanor.appmaster.manager.AbstractPermissionsManager;
 import com.brilanor.appmaster.manager.AbstractPermissionsManager.PackageOps;
-import com.brilanor.appmaster.manager.OtherPermissionsManager;
 import com.brilanor.appmaster.manager.PermissionsManager;
 import com.brilanor.appmaster.util.ManagerFactory;
 import com.brilanor.appmaster.util.SystemUtil;
@@ -396,8 +395,8 @@ public class PermissionsActivity extends AbstractTabActivity {
     }
 
     /**
-     * Same grouping as byPermissions, but over the other permissions manager and the
-     * OtherPermissionsManager name and description tables.
+     * Same grouping as byPermissions, through getOtherPermissionsManager, which gives the same
+     * PermissionsManager and its name and description tables.
      */
     private HashMap<Integer, Permission> byPermissions2() {
         HashMap<Integer, Permission> newPermissions = null;
@@ -436,9 +435,9 @@ public class PermissionsActivity extends AbstractTabActivity {
                             by.disabledCount++;
                         }
                     } else {
-                        String opPermission = OtherPermissionsManager.opToPermission(op.mOp);
+                        String opPermission = PermissionsManager.opToPermission(op.mOp);
                         if (opPermission != null) {
-                            String description = OtherPermissionsManager.opToPermissionDescription(op.mOp);
+                            String description = PermissionsManager.opToPermissionDescription(op.mOp);
                             Permission by = new Permission();
                             by.modes = new ArrayList<>();
                             by.packageNames = new ArrayList<>();
@@ -628,8 +627,8 @@ public class PermissionsActivity extends AbstractTabActivity {
      * @Description: getPackagesForOps
      */
     private HashMap<String, Software> bySoft2() {
-        // Same grouping as bySoft, but over the other permissions manager and the
-        // OtherPermissionsManager name tables.
+        // Same grouping as bySoft, through getOtherPermissionsManager, which gives the same
+        // PermissionsManager and its name tables.
         AbstractPermissionsManager pm = ManagerFactory.getOtherPermissionsManager(CcmtApplication.application);
         HashMap<String, Software> nSoftwares = null;
         if (pm != null) {
@@ -654,7 +653,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                     if (op == null) {
                         continue;
                     }
-                    String permission = OtherPermissionsManager.opToPermission(op.mOp);
+                    String permission = PermissionsManager.opToPermission(op.mOp);
                     if (permission != null) {
                         // Only op code 1 is re-checked live here.
                         if (op.mOp == 1) {
@@ -676,7 +675,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                             // 添加权限
                             software.permissions.add(permission);
                             // 添加权限描述
-                            software.descriptions.add(OtherPermissionsManager.opToPermissionDescription(op.mOp));
+                            software.descriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
                         } else {
                             Software software = new Software();
                             // 应用权限的模式集合
@@ -698,7 +697,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                             software.permissions.add(permission);
                             // 添加权限描述
                             software.descriptions = new ArrayList<>();
-                            String description = OtherPermissionsManager.opToPermissionDescription(op.mOp);
+                            String description = PermissionsManager.opToPermissionDescription(op.mOp);
                             software.descriptions.add(description);
                             software.packageName = packageOps.mPackageName;
                             try {

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.brilanor.appmaster.bean.processs.ProcessStat;
+import com.jaredrummler.android.processes.models.AndroidProcess;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ class ProcessUtils {
         // From Lollipop on, the list is built by reading /proc, filling only the name and pid and
         // no package list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            List<ProcessStat> processStats = listProcStats();
+            List<AndroidProcess> processStats = listProcStats();
             infos = new ArrayList<>();
-            for (ProcessStat stat : processStats) {
+            for (AndroidProcess stat : processStats) {
                 infos.add(new ActivityManager.RunningAppProcessInfo(stat.name, stat.pid, null));
             }
         } else {
@@ -29,8 +29,8 @@ class ProcessUtils {
         return infos;
     }
 
-    private static List<ProcessStat> listProcStats() {
-        List<ProcessStat> result = new ArrayList<>();
+    private static List<AndroidProcess> listProcStats() {
+        List<AndroidProcess> result = new ArrayList<>();
 
         File rootProcDir = new File("/proc");
         File[] children = rootProcDir.listFiles();
@@ -45,7 +45,7 @@ class ProcessUtils {
                 }
                 try {
                     // A pid whose stat can't be built is logged and left out.
-                    ProcessStat stat = new ProcessStat(pid);
+                    AndroidProcess stat = new AndroidProcess(pid);
                     result.add(stat);
                 } catch (Exception e) {
                     e.printStackTrace();

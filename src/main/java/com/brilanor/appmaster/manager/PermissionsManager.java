@@ -147,11 +147,11 @@ public class PermissionsManager extends AbstractPermissionsManager {
 				isLoad = (Boolean) cache.get("lru_is_load_main_permissions_manager");
 				if (isLoad == null) {
 					isLoad = true;
-					cache.put3("lru_is_load_main_permissions_manager", true);
+					cache.put("lru_is_load_main_permissions_manager", true);
 				}
 
 			} else {
-				cache.put3("lru_is_load_main_permissions_manager", false);
+				cache.put("lru_is_load_main_permissions_manager", false);
 			}
 
 			// This runs whenever the lengths matched, whatever Boolean the cache held. On a
@@ -198,7 +198,7 @@ public class PermissionsManager extends AbstractPermissionsManager {
 		}
 	}
 
-	public PermissionsManager(Context context) {
+	public PermissionsManager(Context context) throws NoMainPermissionException, NoLoadCorrectException {
 		super(context);
 	}
 

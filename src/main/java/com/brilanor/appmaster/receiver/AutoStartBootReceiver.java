@@ -17,12 +17,12 @@ public class AutoStartBootReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if (Intent.ACTION_SHUTDOWN.equals(action)) {
             AppLog.log("关机");
-            CacheManager.getInstance().put2("lru_is_boot", true, true);
+            CacheManager.getInstance().put("lru_is_boot", true, true);
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             AppLog.log("开机");
         } else if (Intent.ACTION_REBOOT.equals(action)) {//重启
             AppLog.log("重启");
-            CacheManager.getInstance().put2("lru_is_boot", true, true);
+            CacheManager.getInstance().put("lru_is_boot", true, true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilanor.library.b.DiskCache;
 
 /**
- * Keeps the context so that each create call defers to ManagerFactory.access$2400.
+ * Keeps the context so that each create call defers to ManagerFactory.getContextManager.
  */
 final class ContextSupplier implements DiskCache.Factory {
   private final Context context;
@@ -20,6 +20,6 @@ final class ContextSupplier implements DiskCache.Factory {
 
   @Override
   public Object create() {
-    return ManagerFactory.access$2400(context);
+    return ManagerFactory.getContextManager(context);
   }
 }

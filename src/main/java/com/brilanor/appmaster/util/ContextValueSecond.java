@@ -5,8 +5,8 @@ import android.content.Context;
 import com.brilanor.library.b.DiskCache;
 
 /**
- * DiskCache factory that returns the settings manager from ManagerFactory, built with the captured
- * context.
+ * DiskCache factory that returns the other permissions manager from ManagerFactory, built with
+ * the captured context.
  */
 final class ContextValueSecond implements DiskCache.Factory {
     private final Context context;
@@ -24,6 +24,6 @@ final class ContextValueSecond implements DiskCache.Factory {
 
     @Override
     public Object create() {
-        return ManagerFactory.provideSettingsManager(context);
+        return ManagerFactory.getOtherPermissionsManager(context);
     }
 }

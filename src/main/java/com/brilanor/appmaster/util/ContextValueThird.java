@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilanor.library.b.DiskCache;
 
 /**
- * DiskCache factory that returns the analysis manager from ManagerFactory, built with the captured
+ * DiskCache factory that returns the update checker from ManagerFactory, built with the captured
  * context.
  */
 final class ContextValueThird implements DiskCache.Factory {
@@ -24,6 +24,6 @@ final class ContextValueThird implements DiskCache.Factory {
 
     @Override
     public Object create() {
-        return ManagerFactory.provideAnalysisManager(context);
+        return ManagerFactory.getContextHelper(context);
     }
 }

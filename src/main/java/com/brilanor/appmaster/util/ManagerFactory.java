@@ -7,7 +7,6 @@ import com.brilanor.appmaster.e.InstanceHolder;
 import com.brilanor.appmaster.manager.AbstractPermissionsManager;
 import com.brilanor.appmaster.manager.ApiManager;
 import com.brilanor.appmaster.manager.ApkDownloader;
-import com.brilanor.appmaster.manager.OtherPermissionsManager;
 import com.brilanor.appmaster.manager.PermissionsManager;
 import com.brilanor.appmaster.update.ContextHolder;
 import com.brilanor.appmaster.update.UpdateChecker;
@@ -57,17 +56,7 @@ public class ManagerFactory {
     }
 
     public static AbstractPermissionsManager getOtherPermissionsManager(Context context) {
-        // Same null-on-failure rule, for the other-permissions exceptions.
-        return CacheManager.getInstance().get(OtherPermissionsManager.class.getName(), OtherPermissionsManager.class, () -> {
-            OtherPermissionsManager manager;
-            try {
-                manager = new OtherPermissionsManager(context);
-            } catch (PermissionsManager.NoLoadCorrectException | PermissionsManager.NoOtherPermissionException e) {
-                e.printStackTrace();
-                manager = null;
-            }
-            return manager;
-        });
+        return getPermissionsManager(context);
     }
 
     public static UpdateChecker getContextHelper(Context context) {

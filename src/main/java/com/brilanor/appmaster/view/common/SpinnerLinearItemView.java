@@ -95,7 +95,7 @@ public abstract class SpinnerLinearItemView extends LinearItemView {
     protected void onExtraCalcOffsetXY() {
         super.onExtraCalcOffsetXY();
         mFakeSpinnerView.layout((int) mTitleOffsetX, 0, (int) mTitleDescMaxWidth, (int) (mTitleOffsetY + mTitleToDescDistance));
-        TextMeasure.FontSize size = TextMeasure.measureText(mTitlePaint, mTitle);
+        TextMeasure.FontSize size = TextMeasure.measureTextSize(mTitlePaint, mTitle);
         mSpinnerIconLeft = mTitleOffsetX + size.width + DensityUtils.dip2px(SPINNER_ICON_TO_TITLE_PADDING);
         // Centres the icon vertically against the title text, then shifts it down 4 px.
         mSpinnerIconTop = mTitleOffsetY - (size.height - mSpinnerActivedIcon.getHeight()) / 2 - mSpinnerActivedIcon.getHeight() + 4;

@@ -29,7 +29,7 @@ public class TrafficSettingsModel {
      * while old keeps its values, so isChanged can become true.
      */
     public void commitSettings(Completion callback) {
-        curSettingInfo.resetDefaults();
+        curSettingInfo.setDefaultData();
         TrafficNetworkController.getInstance().queryPackages(SettingsSaveCallback.create(this, callback));
     }
 
@@ -39,8 +39,8 @@ public class TrafficSettingsModel {
      */
     void applySettings(Completion callback, TrafficAutoSaveSettingInfo info) {
         if (info != null) {
-            curSettingInfo.copyFrom(info);
-            oldSettingInfo.copyFrom(info);
+            curSettingInfo.copyData(info);
+            oldSettingInfo.copyData(info);
         }
         if (callback != null) {
             callback.onComplete();
@@ -52,12 +52,12 @@ public class TrafficSettingsModel {
      * the new-app switches go to AppSettings.
      */
     public void persistSettings() {
-        oldSettingInfo.copyFrom(curSettingInfo);
+        oldSettingInfo.copyData(curSettingInfo);
         TrafficNetworkController.getInstance().setAutoSaveSetting(curSettingInfo);
 
         // 新安装应用默认联网情况
-        AppSettings.getInstance().setTrafficNewAppDefaultWifiSwitcher(curSettingInfo.isNewInstalledAppWifiEnabled());
-        AppSettings.getInstance().setTrafficNewAppDefaultMobileSwitcher(curSettingInfo.isNewInstalledAppMobileEnabled());
+        AppSettings.getInstance().setTrafficNewAppDefaultWifiSwitcher(curSettingInfo.isNewInstalledAppWifiEnable());
+        AppSettings.getInstance().setTrafficNewAppDefaultMobileSwitcher(curSettingInfo.isNewInstalledAppMobileEnable());
     }
 
     public boolean isChanged() {
@@ -94,7 +94,7 @@ public class TrafficSettingsModel {
     }
 
     public boolean isNewInstalledMobileEnabled() {
-        return curSettingInfo.isNewInstalledAppMobileEnabled();
+        return curSettingInfo.isNewInstalledAppMobileEnable();
     }
 
     public void setNewInstalledMobileEnabled(boolean enabled) {
@@ -102,7 +102,7 @@ public class TrafficSettingsModel {
     }
 
     public boolean isNewInstalledWifiEnabled() {
-        return curSettingInfo.isNewInstalledAppWifiEnabled();
+        return curSettingInfo.isNewInstalledAppWifiEnable();
     }
 
     public void setNewInstalledWifiEnabled(boolean enabled) {
@@ -175,7 +175,7 @@ public class TrafficSettingsModel {
      * are persisted.
      */
     public void resetSettings() {
-        curSettingInfo.resetDefaults();
+        curSettingInfo.setDefaultData();
     }
 
     public void registerListener(SettingKey key, ValueCallback callback) {
