@@ -3,11 +3,12 @@ package com.brilanor.appmaster.e;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import com.brilanor.appmaster.util.SystemUtil;
 import com.brilanor.library.b.CacheManager;
 
 /**
- * Dialog click callback that holds no logic itself. It passes the captured handler and activity,
- * plus the dialog and the clicked button, to InstanceHolder.access$2100.
+ * Dialog click callback that holds no logic itself. It opens the system settings page of the
+ * app, where the user can grant a permission refused for good.
  */
 final class PermissionDialogClickListener implements DialogInterface.OnClickListener {
     private final CacheManager dialogHandler;
@@ -24,6 +25,6 @@ final class PermissionDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        InstanceHolder.access$2100(dialogHandler, activity, dialog, which);
+        SystemUtil.openAppSettings(activity);
     }
 }

@@ -6,8 +6,7 @@ import android.content.DialogInterface;
 import com.brilanor.library.b.CacheManager;
 
 /**
- * Like PermissionDialogClickListener, but it also carries the onConfirm runnable. It passes the
- * handler, onConfirm, activity, dialog and button to InstanceHolder.access$2200.
+ * Like PermissionDialogClickListener, but it also carries the onConfirm runnable, which it runs.
  */
 final class PermissionDialogConfirmListener implements DialogInterface.OnClickListener {
     private final CacheManager dialogHandler;
@@ -26,6 +25,6 @@ final class PermissionDialogConfirmListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        InstanceHolder.access$2200(dialogHandler, onConfirm, activity, dialog, which);
+        onConfirm.run();
     }
 }

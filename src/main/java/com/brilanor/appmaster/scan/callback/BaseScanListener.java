@@ -19,4 +19,28 @@ public abstract class BaseScanListener implements ScanListener {
     @Override
     public void onProgress(String... params) {
     }
+
+    /**
+     * Permission requests (e.InstanceHolder): the granted permissions reach each name that the
+     * screens use for "granted", the refused ones reach onDenied, then onProgress.
+     */
+    public void onGranted(String... permissions) {
+        onStart();
+        onFinish(permissions);
+        onPermissionGranted(permissions);
+    }
+
+    public void onPermissionGranted(String... permissions) {
+    }
+
+    public void onDenied(String... permissions) {
+        onProgress(permissions);
+    }
+
+    /**
+     * Refused with "don't ask again".
+     */
+    public void onRejected(String... permissions) {
+        onDenied(permissions);
+    }
 }
