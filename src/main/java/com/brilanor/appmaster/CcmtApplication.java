@@ -298,7 +298,8 @@ public class CcmtApplication extends Application {
             for (int i = 0; i < list.size(); i++) {
                 Intent i5 = new Intent(application, AlarmReceiver.class);
                 i5.setAction("action_single_" + list.get(i).getPackname());
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i5, 0);
+                i5.putExtra("restore_item", (java.io.Serializable) list.get(i));
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i5, PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= 19) {
                     alarmService.setWindow(AlarmManager.RTC_WAKEUP, list.get(i).getEndTime(), 0, pendingIntent);
                 } else {
@@ -309,7 +310,7 @@ public class CcmtApplication extends Application {
             // 每隔3秒唤醒一次
             Intent i2 = new Intent(application, AlarmReceiver.class);
             i2.setAction("action_task");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i2, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i2, PendingIntent.FLAG_IMMUTABLE);
             alarmService.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 3000, pendingIntent);
         }
     }

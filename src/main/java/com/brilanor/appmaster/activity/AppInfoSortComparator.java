@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Raw Comparator: both arguments are cast to AppInfo, so any other element type throws
  * ClassCastException. It is a stateless shared instance.
  */
-final class AppInfoSortComparator implements Comparator {
+public final class AppInfoSortComparator implements Comparator {
     private static final AppInfoSortComparator INSTANCE = new AppInfoSortComparator();
 
     private AppInfoSortComparator() {
@@ -20,6 +20,6 @@ final class AppInfoSortComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object t1) {
-        return SoftwareManageActivity._lambda$updateView$3((AppInfo)o, (AppInfo)t1);
+        return SoftwareManageActivity.compareBySize((AppInfo)o, (AppInfo)t1);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Raw Comparator: both arguments are cast to AppInfo, so other element types throw
  * ClassCastException. It is a shared, stateless instance.
  */
-final class AppInfoSortSecondComparator implements Comparator {
+public final class AppInfoSortSecondComparator implements Comparator {
     private static final AppInfoSortSecondComparator INSTANCE = new AppInfoSortSecondComparator();
 
     private AppInfoSortSecondComparator() {
@@ -20,6 +20,6 @@ final class AppInfoSortSecondComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object t1) {
-        return SoftwareManageActivity._lambda$updateView$4((AppInfo) o, (AppInfo) t1);
+        return SoftwareManageActivity.compareBySize((AppInfo) o, (AppInfo) t1);
     }
 }

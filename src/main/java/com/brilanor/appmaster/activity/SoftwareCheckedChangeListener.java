@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import android.widget.CompoundButton;
 
 /**
- * Passes the button and its new checked state to SoftwareManageActivity._lambda$updateView$2. It
+ * Passes the button and its new checked state to SoftwareManageActivity.onSelectAllChanged. It
  * holds the activity strongly while attached.
  */
 final class SoftwareCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,6 +19,6 @@ final class SoftwareCheckedChangeListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity._lambda$updateView$2(compoundButton, b);
+        activity.onSelectAllChanged(compoundButton, b);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to SoftwareManageActivity._lambda$updateView$1. It
+ * Passes item clicks, arguments unchanged, to SoftwareManageActivity.onUserAppClick. It
  * keeps the activity strongly reachable while attached.
  */
 final class SoftwareItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class SoftwareItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$updateView$1(adapterView, view, i, l);
+        activity.onUserAppClick(adapterView, view, i, l);
     }
 }

@@ -19,6 +19,6 @@ final class SoftwareLoadTask implements Runnable {
 
     @Override
     public void run() {
-        SoftwareManageActivity._lambda$loadSoftwareManageData$0(packageManager);
+        SoftwareManageActivity.loadApps(packageManager);
     }
 }

@@ -4,7 +4,7 @@ import com.brilanor.appmaster.autostart.SoftwareFragment;
 
 /**
  * When SoftwareFragment reports the uninstall finished, calls
- * SoftwareManageActivity._lambda$uninstallSuccess$5. It holds the activity strongly until
+ * SoftwareManageActivity.onUninstallFinished. It holds the activity strongly until
  * released.
  */
 final class UninstallSuccessCallback implements SoftwareFragment.UninstallFinishedListener {
@@ -20,6 +20,6 @@ final class UninstallSuccessCallback implements SoftwareFragment.UninstallFinish
 
     @Override
     public void onFinished() {
-        activity._lambda$uninstallSuccess$5();
+        activity.onUninstallFinished();
     }
 }

@@ -17,6 +17,6 @@ final class UninstallSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$uninstallSuccess$6();
+        activity.showRatingDialog();
     }
 }

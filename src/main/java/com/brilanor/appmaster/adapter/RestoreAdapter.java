@@ -105,11 +105,11 @@ public class RestoreAdapter extends BaseAdapter {
 	        }
             String str = info.getMessage();
             String text = this.context.getString(R.string.software_restore_item_prefix) + str + this.context.getString(R.string.software_restore_item_suffix);
-            int end =  str.indexOf(str) + str.length();
-            int start =  str.indexOf(str);
+            int end =  text.indexOf(str) + str.length();
+            int start =  text.indexOf(str);
             // highlight the message part in red
             SpannableStringBuilder msg = new SpannableStringBuilder(text);
-            msg.setSpan(new ForegroundColorSpan(-65536), start + 1, end + 1, 34);
+            msg.setSpan(new ForegroundColorSpan(-65536), start, end, 34);
 	        holder.name.setText(info.getAppName());
 	        holder.text.setHint(msg);
 	        
@@ -121,7 +121,7 @@ public class RestoreAdapter extends BaseAdapter {
             });
 	        holder.restoreButton.setOnClickListener(v12 -> {
                 // Disabled so that a second tap cannot start another restore. It is enabled again
-                // only after a successful command or an interrupted shell call.
+                // once the shell call is over.
                 v12.setEnabled(false);
                 CcmtApplication.application.executeAsyncTask(() -> restoreAndEnablePackage(info, v12));
             });
@@ -140,6 +140,7 @@ public class RestoreAdapter extends BaseAdapter {
             String command = "pm enable " + info.getPackname();
             boolean result = ShellUtil.execute(new String[]{command},true);
             if (!result) {
+                ((Activity) context).runOnUiThread(() -> view.setEnabled(true));
                 return;
             }
         } catch (InterruptedException e) {
@@ -158,8 +159,8 @@ public class RestoreAdapter extends BaseAdapter {
         AppInfoHolder.apps.add(info);
 
         // Removal and save stay together under this lock, so other code that locks
-        // AppContextHelper.class never sees the list between the two steps.
-        synchronized (AppContextHelper.class) {
+        // SoftwareListAdapter.class never sees the list between the two steps.
+        synchronized (SoftwareListAdapter.class) {
             apps.remove(info);
 
             ObjectStorageUtils.saveObject(context, "restore_list", apps);
@@ -235,13 +236,15 @@ public class RestoreAdapter extends BaseAdapter {
     }
 
     /**
-     * Runs on the handler's thread. "remove_list" is saved before the removal and still contains
-     * info; "restore_list" is saved after it. When the list is empty, the activity finishes
-     * instead of refreshing.
+     * Runs on the handler's thread. info is added to "remove_list"; "restore_list" is saved after
+     * its removal. When the list is empty, the activity finishes instead of refreshing.
      */
     void onUninstallFinished(AppInfo info) {
         ToastHelper.showText(this.context, this.context.getString(R.string.software_restore_uninstall_over), Toast.LENGTH_SHORT);
-        ObjectStorageUtils.saveObject(this.context, "remove_list", this.apps);
+        List<AppInfo> removeList = (List<AppInfo>) ObjectStorageUtils.readObject(this.context, "remove_list");
+        removeList = removeList == null ? new ArrayList<>() : removeList;
+        removeList.add(info);
+        ObjectStorageUtils.saveObject(this.context, "remove_list", removeList);
         this.apps.remove(info);
         ObjectStorageUtils.saveObject(this.context, "restore_list", this.apps);
         if (this.apps == null || this.apps.size() == 0) {

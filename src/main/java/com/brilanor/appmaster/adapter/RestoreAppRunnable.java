@@ -7,17 +7,17 @@ import com.brilanor.appmaster.bean.AppInfo;
  * fixed at creation.
  */
 final class RestoreAppRunnable implements Runnable {
-   private final AppContextHelper owner;
+   private final SoftwareListAdapter owner;
    private final AppInfo info;
    private final int position;
 
-   private RestoreAppRunnable(AppContextHelper owner, AppInfo info, int position) {
+   private RestoreAppRunnable(SoftwareListAdapter owner, AppInfo info, int position) {
       this.owner = owner;
       this.info = info;
       this.position = position;
    }
 
-   public static Runnable create(AppContextHelper owner, AppInfo info, int position) {
+   public static Runnable create(SoftwareListAdapter owner, AppInfo info, int position) {
       return new RestoreAppRunnable(owner, info, position);
    }
 

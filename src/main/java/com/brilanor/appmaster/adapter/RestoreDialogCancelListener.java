@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  * clearDialog.
  */
 final class RestoreDialogCancelListener implements DialogInterface.OnClickListener {
-   private final AppContextHelper owner;
+   private final SoftwareListAdapter owner;
 
-   private RestoreDialogCancelListener(AppContextHelper owner) {
+   private RestoreDialogCancelListener(SoftwareListAdapter owner) {
       this.owner = owner;
    }
 
-   public static DialogInterface.OnClickListener create(AppContextHelper owner) {
+   public static DialogInterface.OnClickListener create(SoftwareListAdapter owner) {
       return new RestoreDialogCancelListener(owner);
    }
 

@@ -9,17 +9,17 @@ import com.brilanor.appmaster.bean.AppInfo;
  * the clicked button index, to onConfirmUninstall.
  */
 final class RestoreDialogConfirmListener implements DialogInterface.OnClickListener {
-   private final AppContextHelper owner;
+   private final SoftwareListAdapter owner;
    private final AppInfo info;
    private final int position;
 
-   private RestoreDialogConfirmListener(AppContextHelper owner, AppInfo info, int position) {
+   private RestoreDialogConfirmListener(SoftwareListAdapter owner, AppInfo info, int position) {
       this.owner = owner;
       this.info = info;
       this.position = position;
    }
 
-   public static DialogInterface.OnClickListener create(AppContextHelper owner, AppInfo info, int position) {
+   public static DialogInterface.OnClickListener create(SoftwareListAdapter owner, AppInfo info, int position) {
       return new RestoreDialogConfirmListener(owner, info, position);
    }
 

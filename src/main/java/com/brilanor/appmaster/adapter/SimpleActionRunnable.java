@@ -4,13 +4,13 @@ package com.brilanor.appmaster.adapter;
  * Runnable that only calls showLoading on its owner.
  */
 final class SimpleActionRunnable implements Runnable {
-   private final AppContextHelper owner;
+   private final SoftwareListAdapter owner;
 
-   private SimpleActionRunnable(AppContextHelper owner) {
+   private SimpleActionRunnable(SoftwareListAdapter owner) {
       this.owner = owner;
    }
 
-   public static Runnable create(AppContextHelper owner) {
+   public static Runnable create(SoftwareListAdapter owner) {
       return new SimpleActionRunnable(owner);
    }
 

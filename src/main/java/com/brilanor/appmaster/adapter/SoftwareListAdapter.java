@@ -81,7 +81,7 @@ public class SoftwareListAdapter extends BaseAdapter
         // restoreList is only set in this case; the success path of onUninstallFinished adds to it
         // and so expects this branch to have run.
         if (activity.systemSoftwareManageFragment != null
-                && activity.systemSoftwareManageFragment.softwareType == 1)
+                && activity.systemSoftwareManageFragment.tabIndex == 1)
         {
         	List<AppInfo> list = (List<AppInfo>) ObjectStorageUtils.readObject(this.activity, "restore_list");
         	// No stored list yet starts an empty one.
@@ -197,14 +197,14 @@ public class SoftwareListAdapter extends BaseAdapter
 
     private void showSystemUninstallTip(AppInfo appInfo, int position)
     {
-        DialogUtil.showTipDialog(this.activity,
+        DialogUtil.showDialog(this.activity,
                 this.activity.getString(R.string.software_type_system_dialog_tip),
                 RestoreAppRunnable.create(this,  appInfo,  position), null, null, null);
     }
 
     /**
-     * The dialog is cached: it is built only when none exists, and clearDialog resets it. While it
-     * is cached, later calls show the dialog built for the first entry and position.
+     * The dialog is cached: it is built only when none exists, and either of its buttons resets
+     * it, so each entry gets a dialog built for it.
      */
     void showUninstallDialog(AppInfo appsInfo, int position)
     {
@@ -279,6 +279,7 @@ public class SoftwareListAdapter extends BaseAdapter
     {
         // The shell command runs off the UI thread; its result comes back through runOnUiThread in
         // disablePackage.
+        this.dialog = null;
         CcmtApplication.application.executeAsyncTask(
                 RestoreAppActionRunnable.create(this, appsInfo, position));
     }
@@ -382,10 +383,10 @@ public class SoftwareListAdapter extends BaseAdapter
     		bundle.putSerializable("restore_item", mRestoreAppInfo);
     		intent.putExtras(bundle);
     		// The package name in the action gives each app its own PendingIntent. With request
-    		// code 0 and flags 0, an existing matching PendingIntent is returned as is, keeping
-    		// its original extras.
+    		// code 0 and no update flag, an existing matching PendingIntent is returned as is,
+    		// keeping its original extras.
     		intent.setAction("action_single_" + mRestoreAppInfo.getPackname());
-    		PendingIntent restoreIntent = PendingIntent.getBroadcast(activity, 0,intent, 0);
+    		PendingIntent restoreIntent = PendingIntent.getBroadcast(activity, 0,intent, PendingIntent.FLAG_IMMUTABLE);
     		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
     		// From API 19, set is inexact, so setWindow with a zero-length window asks for
     		// delivery at the end time itself.
@@ -404,7 +405,7 @@ public class SoftwareListAdapter extends BaseAdapter
     public void cancelRestoreAlarm(AppInfo mRestoreAppInfo) {
     	Intent intent = new Intent(activity, AlarmReceiver.class);
     	intent.setAction("action_single_" + mRestoreAppInfo.getPackname());
-    	PendingIntent restoreIntent = PendingIntent.getBroadcast(activity, 0,intent, 0);
+    	PendingIntent restoreIntent = PendingIntent.getBroadcast(activity, 0,intent, PendingIntent.FLAG_IMMUTABLE);
     	AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
     	alarmManager.cancel(restoreIntent);
     }
@@ -417,7 +418,7 @@ public class SoftwareListAdapter extends BaseAdapter
     	if (taskIntent ==null) {
 			Intent intent = new Intent(this.activity, AlarmReceiver.class);
 			intent.setAction("action_task");
-			taskIntent = PendingIntent.getBroadcast(activity, 0,intent, 0);
+			taskIntent = PendingIntent.getBroadcast(activity, 0,intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmMgr = (AlarmManager) activity.getSystemService(Activity.ALARM_SERVICE);
 			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 3000, taskIntent);
 		}

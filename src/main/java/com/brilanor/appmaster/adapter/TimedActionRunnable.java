@@ -5,19 +5,19 @@ package com.brilanor.appmaster.adapter;
  * onUninstallFinished when run.
  */
 final class TimedActionRunnable implements Runnable {
-   private final AppContextHelper owner;
+   private final SoftwareListAdapter owner;
    private final long timestamp;
    private final boolean bool;
    private final int count;
 
-   private TimedActionRunnable(AppContextHelper owner, long timestamp, boolean bool, int count) {
+   private TimedActionRunnable(SoftwareListAdapter owner, long timestamp, boolean bool, int count) {
       this.owner = owner;
       this.timestamp = timestamp;
       this.bool = bool;
       this.count = count;
    }
 
-   public static Runnable create(AppContextHelper owner, long timestamp, boolean bool, int count) {
+   public static Runnable create(SoftwareListAdapter owner, long timestamp, boolean bool, int count) {
       return new TimedActionRunnable(owner, timestamp, bool, count);
    }
 

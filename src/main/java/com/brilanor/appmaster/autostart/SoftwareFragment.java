@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.brilanor.appmaster.CcmtApplication;
 import com.brilanor.appmaster.R;
+import com.brilanor.appmaster.activity.AppInfoSortComparator;
+import com.brilanor.appmaster.activity.AppInfoSortSecondComparator;
 import com.brilanor.appmaster.activity.RestoreActivity;
 import com.brilanor.appmaster.activity.SoftwareManageActivity;
 import com.brilanor.appmaster.bean.AppInfo;
 import com.brilanor.appmaster.util.AppLog;
 import com.brilanor.appmaster.util.AppUninstaller;
 import com.brilanor.appmaster.util.DialogUtil;
+import com.brilanor.appmaster.util.StatisticsHelper;
 import com.brilanor.appmaster.view.RatingDialogHelper;
 import com.brilanor.appmaster.view.ToastHelper;
 import com.brilanor.appmaster.view.common.CustomAlertDialog;
@@ -115,7 +118,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Created once in onResume on tab 0. Counted down by runUninstallLoop and by
+	 * Created for each batch in startUninstallWorkers. Counted down by runUninstallLoop and by
 	 * awaitUninstallResults, so await() returns only after both have finished.
 	 */
 	private CountDownLatch latch;
@@ -123,20 +126,17 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		if (tabIndex == 0) {
-			if (null == latch) {
-				latch = new CountDownLatch(2);
-			}
-
-			synchronized (SoftwareFragment.class) {
-				// Runs only after a batch whose finished count reached the total. It waits for
-				// both workers, splits the results, then drops failed apps from the selection.
-				if (totalCount > 0 && finishedCount >= totalCount) {
-					try {
-						latch.await();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-
+			// Runs only after a batch whose finished count reached the total. It waits for
+			// both workers outside the class lock, which the result waiter needs, splits the
+			// results once, then drops failed apps from the selection.
+			if (totalCount > 0 && finishedCount >= totalCount) {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				synchronized (SoftwareFragment.class) {
+					totalCount = 0;
 					splitUninstallResults();
 
 					if (null != failedApps) {
@@ -294,11 +294,11 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
         }
 
 		private void sortSystemByName() {
-			Collections.sort(activity.mSystemSoftwareAdapter.items, SystemNameComparator.getInstance());
+			Collections.sort(activity.mSystemSoftwareAdapter.appList, UserNameComparator.create(this));
 		}
 
 		private void sortUserByName() {
-			Collections.sort(activity.mUserSoftwareAdapter.items, UserNameComparator.create(this));
+			Collections.sort(activity.mUserSoftwareAdapter.appList, UserNameComparator.create(this));
 		}
 
 		/**
@@ -320,11 +320,11 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		private void sortSystemBySpace() {
-			Collections.sort(activity.mSystemSoftwareAdapter.items, SystemSpaceComparator.getInstance());
+			Collections.sort(activity.mSystemSoftwareAdapter.appList, AppInfoSortSecondComparator.getInstance());
 		}
 
 		private void sortUserBySpace() {
-			Collections.sort(activity.mUserSoftwareAdapter.items, UserSpaceComparator.getInstance());
+			Collections.sort(activity.mUserSoftwareAdapter.appList, AppInfoSortComparator.getInstance());
 		}
 
 		@Override
@@ -409,7 +409,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 				try {
 					// With the system tip, the dialog gets both the confirm path and the worker
 					// path. Without it, both workers start right away on the UI thread.
-					if (DialogUtil.shouldShowSystemTip()) {
+					if (DialogUtil.waitForRoot()) {
 						DialogUtil.showDialog(activity, activity.getResources().getString(R.string.software_type_system_dialog_tip), PrepareConfirmTask.create(this),
 								null, StartWorkersTask.create(this), null);
 					} else {
@@ -534,7 +534,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 				}
 				// The adapter and selection are changed only after the loop, because apps is being
 				// iterated above.
-				activity.mUserSoftwareAdapter.items.removeAll(uninstalledApps);
+				activity.mUserSoftwareAdapter.appList.removeAll(uninstalledApps);
 				apps.removeAll(uninstalledApps);
 				CcmtApplication.application.handler.post(UninstallSuccessTask.create(this));
 			}
@@ -548,7 +548,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 		if (isAdded()) {
 			ToastHelper.showShort(activity, getString(R.string.software_uninstall_success));
 			activity.mUserSoftwareAdapter.notifyDataSetChanged();
-			activity.calcUserAppCount(activity.mUserSoftwareAdapter.items);
+			activity.calcUserAppCount(activity.mUserSoftwareAdapter.appList);
 			progressDialog.hide();
 			listView.setEnabled(true);
 			// The rating prompt follows 500 ms after the success toast.
@@ -576,13 +576,14 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	 * 4.
 	 */
 	final void startUninstallWorkers() {
+		latch = new CountDownLatch(2);
 		CcmtApplication.application.executeAsyncTask(UninstallLoopTask.create(this));
 		CcmtApplication.application.executeAsyncTask(AwaitResultsTask.create(this));
 	}
 
 	/**
 	 * Sends one uninstall request at a time and waits for the waiter to reset state before sending
-	 * the next. It stops once finishedCount reaches totalCount.
+	 * the next. It counts down the latch once every request is out.
 	 */
 	void runUninstallLoop() {
 		synchronized (SoftwareFragment.class) {
@@ -598,12 +599,9 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 				currentApp = appIterator.next();
 				state = 4;
 				SoftwareFragment.class.notifyAll();
-				AppUninstaller.requestUninstall(activity, currentApp);
-				if (finishedCount == totalCount) {
-					latch.countDown();
-					break;
-				}
+				StatisticsHelper.uninstallPackage(activity, currentApp.getPackname(), true);
 			}
+			latch.countDown();
 		}
 	}
 

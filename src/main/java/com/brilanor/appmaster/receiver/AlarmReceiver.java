@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             }
 
                             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                            PendingIntent pi = PendingIntent.getBroadcast(context, 0, mIntent, 0);
+                            PendingIntent pi = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                             alarmManager.cancel(pi);
                         });
                     });
@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     List<AppInfo> appInfos = (List<AppInfo>) ObjectStorageUtils.readObject(context, "restore_list");
                     if (appInfos == null || appInfos.size() == 0) {
                         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                        PendingIntent pi = PendingIntent.getBroadcast(context, 0, mIntent, 0);
+                        PendingIntent pi = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                         alarmManager.cancel(pi);
                         if (null != SoftwareListAdapter.taskIntent) {
                             SoftwareListAdapter.taskIntent = null;
@@ -84,11 +84,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                         ObjectStorageUtils.saveObject(context, "restore_list", appInfos);
 
                         if (null != RestoreActivity.sRestoreAdapter) {
-                            RestoreActivity.sRestoreAdapter.restoreList = appInfos;
+                            RestoreActivity.sRestoreAdapter.apps = appInfos;
                             RestoreActivity.sRestoreAdapter.notifyDataSetChanged();
                         }
                         if (SoftwareListAdapter.taskIntent == null) {
-                            SoftwareListAdapter.taskIntent = PendingIntent.getBroadcast(context, 0, mIntent, 0);
+                            SoftwareListAdapter.taskIntent = PendingIntent.getBroadcast(context, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
                         }
                     }
                 }
