@@ -15,6 +15,7 @@ import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.manager.PermissionsManager;
 import com.brilanor.appmaster.scan.callback.BaseScanListener;
 import com.brilanor.appmaster.util.AppLog;
+import com.brilanor.appmaster.util.DialogUtil;
 import com.brilanor.appmaster.util.ManagerFactory;
 import com.brilanor.appmaster.util.StatisticsHelper;
 import com.brilanor.appmaster.util.TrafficFormatUtils;
@@ -159,7 +160,7 @@ public class MainActivity extends AbstractActivity {
                 // The permission screen is offered only if the permissions manager is enabled.
                 // Otherwise only a toast is shown.
                 if (PermissionsManager.isEnable) {
-                    StatisticsHelper.showPermissionDialog(context,
+                    DialogUtil.showConfirmDialog(context,
                             resources.getString(R.string.model_permissions),
                             this::checkPermissionsAndOpen,
                             this::showSuDeniedToast,

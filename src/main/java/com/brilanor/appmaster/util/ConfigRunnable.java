@@ -3,7 +3,7 @@ package com.brilanor.appmaster.util;
 import android.content.Context;
 
 /**
- * Captures all arguments so that DialogUtil.access$2200 can run later on whichever thread runs
+ * Captures all arguments so that DialogUtil.showConfirmDialog can run later on whichever thread runs
  * this. They are passed in the same order they were given.
  */
 final class ConfigRunnable implements Runnable {
@@ -31,6 +31,6 @@ final class ConfigRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2200(this.context, this.tag, this.onStart, this.onSuccess, this.onFailure, this.strings, this.flag);
+    DialogUtil.showConfirmDialog(this.context, this.tag, this.onStart, this.onSuccess, this.onFailure, this.strings, this.flag);
   }
 }

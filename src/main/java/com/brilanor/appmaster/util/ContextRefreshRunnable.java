@@ -3,7 +3,7 @@ package com.brilanor.appmaster.util;
 import android.content.Context;
 
 /**
- * Defers DialogUtil.access$2600 with the captured context until run.
+ * Defers DialogUtil.closeDialog with the captured context until run.
  */
 final class ContextRefreshRunnable implements Runnable {
   private final Context context;
@@ -18,6 +18,6 @@ final class ContextRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2600(this.context);
+    DialogUtil.closeDialog(this.context);
   }
 }

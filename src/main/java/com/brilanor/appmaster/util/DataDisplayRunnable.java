@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilanor.library.b.CacheManager;
 
 /**
- * Defers DialogUtil.access$2800 with the captured CacheManager and context until run.
+ * Defers DialogUtil.showRootError with the captured context until run.
  */
 final class DataDisplayRunnable implements Runnable {
   private final CacheManager dialog;
@@ -22,6 +22,6 @@ final class DataDisplayRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2800(this.dialog, this.context);
+    DialogUtil.showRootError(this.context);
   }
 }

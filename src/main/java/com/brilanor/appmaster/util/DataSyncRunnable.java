@@ -6,7 +6,7 @@ import com.brilanor.library.b.CacheManager;
 
 /**
  * The CacheManager is kept in the field named dialog and passed on unchanged, with context and
- * strings, to DialogUtil.access$2700.
+ * strings, to DialogUtil.confirmWithRoot, which runs them as root.
  */
 final class DataSyncRunnable implements Runnable {
   private final Context context;
@@ -25,6 +25,6 @@ final class DataSyncRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2700(this.context, this.dialog, this.strings);
+    DialogUtil.confirmWithRoot(this.context, this.strings, null, null, null, false);
   }
 }

@@ -15,6 +15,6 @@ final class DefaultActionRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2900();
+    DialogUtil.setWatching(false);
   }
 }

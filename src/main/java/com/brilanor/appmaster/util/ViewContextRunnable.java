@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Defers DialogUtil$1.access$2100 with the captured view and context until run.
+ * Enables the captured view again when run.
  */
 final class ViewContextRunnable implements Runnable {
   private final View view;
@@ -21,6 +21,6 @@ final class ViewContextRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil$1.access$2100(this.view, this.context);
+    this.view.setEnabled(true);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Captures its six arguments and forwards them in the same order to DialogUtil.access$2400 when
+ * Captures its six arguments and forwards them to DialogUtil.confirmWithRoot when
  * run.
  */
 final class ViewToggleRunnable implements Runnable {
@@ -30,6 +30,6 @@ final class ViewToggleRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2400(this.first, this.second, this.context, this.view, this.callback, this.flag);
+    DialogUtil.confirmWithRoot(this.context, null, this.first, this.second, this.callback, this.flag);
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Holds action, context and view until run, then passes them to DialogUtil.access$2500.
+ * Holds action, context and view until run, then passes them to DialogUtil.runWithRoot.
  */
 final class ViewUpdateRunnable implements Runnable {
   private final Runnable action;
@@ -23,6 +23,6 @@ final class ViewUpdateRunnable implements Runnable {
 
   @Override
   public void run() {
-    DialogUtil.access$2500(this.action, this.context, this.view);
+    DialogUtil.runWithRoot(this.action, this.context, this.view);
   }
 }
