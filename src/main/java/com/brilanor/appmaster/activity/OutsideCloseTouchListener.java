@@ -22,6 +22,6 @@ final class OutsideCloseTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        return activity._lambda$makeOutsideClose$0(this.view, view, motionEvent);
+        return activity.onOutsideTouch(this.view, view, motionEvent);
     }
 }
