@@ -439,8 +439,8 @@ public class TrafficMonitorView extends LinearLayout {
 
     private void checkSimInfo() {
 
-        // The period is set only when a SIM card is available, but the package info is refreshed
-        // either way.
+        // The package is cleared only when a SIM card other than the last recorded one is in, but
+        // the package info is refreshed either way.
         if (TrafficFormatUtils.isSimCardAvailable()) {
             //set network period
             TrafficNetworkController.getInstance().setPeriod(mConfigure.getTrafficDefendType());
