@@ -3,6 +3,7 @@ package com.brilanor.library.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class ZipUtils {
@@ -14,7 +15,7 @@ public class ZipUtils {
     public static void unzip(InputStream in, OutputStream out) throws IOException {
         ZipInputStream zip = new ZipInputStream(in);
         try {
-            java.util.zip.ZipEntry entry = zip.getNextEntry();
+            ZipEntry entry = zip.getNextEntry();
             while (entry != null && entry.isDirectory()) {
                 entry = zip.getNextEntry();
             }
