@@ -291,8 +291,9 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
                 tot = this.readAppBytes(f);
                 appStatMap.put(f.getName(), Long.valueOf(tot));
             }
-        } else if(Build.VERSION.SDK_INT < 23) {
-            // Only uids of apps holding the internet permission appear in this branch.
+        } else if(Build.VERSION.SDK_INT < 23 || !new File("/proc/net/xt_qtaguid/stats").exists()) {
+            // Only uids of apps holding the internet permission appear in this branch, also taken
+            // where the kernel has no qtaguid stats.
             List trafficList = this.getNetPackageInfos();
             Iterator iterator = trafficList.iterator();
 
@@ -534,17 +535,17 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
         } else {
             int netTypeTemp = activeNetworkInfo.getType();
             // Only a connected, available network of a different type counts. A direct switch
-            // between mobile and wifi queues a one-off persist that does not reschedule.
+            // between mobile and wifi persists first, so the bytes so far go to the previous type.
             if(netTypeTemp != this.netType && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable()) {
                 if(netTypeTemp == 0) {
                     if(this.netType == 1) {
-                        this.handler.sendEmptyMessage(ONCE);
+                        this.persistDataNB();
                     }
 
                     this.netType = 0;
                 } else if(netTypeTemp == 1) {
                     if(this.netType == 0) {
-                        this.handler.sendEmptyMessage(ONCE);
+                        this.persistDataNB();
                     }
 
                     this.netType = 1;

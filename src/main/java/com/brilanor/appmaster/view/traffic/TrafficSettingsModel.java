@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.brilanor.appmaster.bean.po.TrafficAutoSaveSettingInfo;
-import com.brilanor.appmaster.d.AppSettings;
+import com.brilanor.appmaster.service.NetworkSettings;
 
 /**
  * Keeps two copies of the settings. old is the last loaded or saved state, cur is the one being
@@ -49,15 +49,15 @@ public class TrafficSettingsModel {
 
     /**
      * old is copied first, which makes isChanged false. Then the values go to the controller, and
-     * the new-app switches go to AppSettings.
+     * the new-app switches go to NetworkSettings, where PackageReceiver reads them.
      */
     public void persistSettings() {
         oldSettingInfo.copyData(curSettingInfo);
         TrafficNetworkController.getInstance().setAutoSaveSetting(curSettingInfo);
 
         // 新安装应用默认联网情况
-        AppSettings.getInstance().setTrafficNewAppDefaultWifiSwitcher(curSettingInfo.isNewInstalledAppWifiEnable());
-        AppSettings.getInstance().setTrafficNewAppDefaultMobileSwitcher(curSettingInfo.isNewInstalledAppMobileEnable());
+        NetworkSettings.getInstance().setNewAppDefaultWifiSwitcher(curSettingInfo.isNewInstalledAppWifiEnable());
+        NetworkSettings.getInstance().setNewAppDefaultMobileSwitcher(curSettingInfo.isNewInstalledAppMobileEnable());
     }
 
     public boolean isChanged() {
