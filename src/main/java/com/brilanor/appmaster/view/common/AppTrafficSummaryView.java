@@ -123,9 +123,9 @@ public class AppTrafficSummaryView extends LinearItemView implements View.OnClic
         mSummaryTextPaint.setTextSize(DensityUtils.spToPx(DEFAULT_SUMMARY_TEXT_SIZE));
         mSummaryLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mSummaryLinePaint.setTextAlign(Paint.Align.LEFT);
-        mSummaryBetweenDistance = DensityUtils.dpToPx(DEFAULT_SUMMARY_BETWEEN_PADDING);
-        mSummaryToRatioLineDistance = DensityUtils.dpToPx(SUMMARY_TO_RATIOLINE_PADDING);
-        mRatioLineWidth = DensityUtils.dpToPx(RATIO_LINE_WIDTH);
+        mSummaryBetweenDistance = DensityUtils.dp2px(DEFAULT_SUMMARY_BETWEEN_PADDING);
+        mSummaryToRatioLineDistance = DensityUtils.dp2px(SUMMARY_TO_RATIOLINE_PADDING);
+        mRatioLineWidth = DensityUtils.dp2px(RATIO_LINE_WIDTH);
         
         //获取流量图标的宽高比
         Drawable drawable = CommonDrawables.getInstance().getDrawable(4);

@@ -47,7 +47,7 @@ public class SettingLinearItemView extends LinearItemView {
      */
     private int getFakeSettingViewWidth() {
         if (mFakeSettingViewWidth == 0) {
-            mFakeSettingViewWidth = getDescSize().width + DensityUtils.dipToPx(20.0F);
+            mFakeSettingViewWidth = getDescSize().width + DensityUtils.dp2px(20.0F);
         }
 
         return mFakeSettingViewWidth;

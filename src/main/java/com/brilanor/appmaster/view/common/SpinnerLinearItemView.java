@@ -65,7 +65,7 @@ public abstract class SpinnerLinearItemView extends LinearItemView {
         mShowMenuTitleColor = getResources().getColor(R.color.title_bg);
         // The colour restored on dismiss is the title colour at construction time.
         mOlderTitleColor = mTitleColor;
-        mShadowPadding = DensityUtils.dip2px(SHADOW_PADDING); // 阴影为10dp时的padding宽度
+        mShadowPadding = DensityUtils.dp2px(SHADOW_PADDING); // 阴影为10dp时的padding宽度
         initMenu();
     }
 
@@ -96,12 +96,12 @@ public abstract class SpinnerLinearItemView extends LinearItemView {
         super.onExtraCalcOffsetXY();
         mFakeSpinnerView.layout((int) mTitleOffsetX, 0, (int) mTitleDescMaxWidth, (int) (mTitleOffsetY + mTitleToDescDistance));
         TextMeasure.FontSize size = TextMeasure.measureTextSize(mTitlePaint, mTitle);
-        mSpinnerIconLeft = mTitleOffsetX + size.width + DensityUtils.dip2px(SPINNER_ICON_TO_TITLE_PADDING);
+        mSpinnerIconLeft = mTitleOffsetX + size.width + DensityUtils.dp2px(SPINNER_ICON_TO_TITLE_PADDING);
         // Centres the icon vertically against the title text, then shifts it down 4 px.
         mSpinnerIconTop = mTitleOffsetY - (size.height - mSpinnerActivedIcon.getHeight()) / 2 - mSpinnerActivedIcon.getHeight() + 4;
         // Menu width spans from the item's left edge to the icon's right edge: title offset +
         // title width + gap + icon width.
-        mMenu.setWidth(size.width + DensityUtils.dip2px(SPINNER_ICON_TO_TITLE_PADDING) + mSpinnerActivedIcon.getWidth() + (int) mTitleOffsetX);
+        mMenu.setWidth(size.width + DensityUtils.dp2px(SPINNER_ICON_TO_TITLE_PADDING) + mSpinnerActivedIcon.getWidth() + (int) mTitleOffsetX);
     }
 
     @Override
