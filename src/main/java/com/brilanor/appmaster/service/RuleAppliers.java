@@ -1,13 +1,14 @@
 package com.brilanor.appmaster.service;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.brilanor.appmaster.util.AppLog;
 import com.brilanor.appmaster.util.ShellUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Hands iptables command lists to the root shell.
@@ -15,9 +16,11 @@ import java.util.List;
 public class RuleAppliers {
 
     /**
-     * Runs each list on AsyncTask's serial executor, so lists run one after another in the order
-     * they were handed over (a flush before the rules that follow it).
+     * One thread for all lists, so they run one after another in the order they were handed over
+     * (a flush before the rules that follow it).
      */
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+
     public static class RuleApplier {
 
         /**
@@ -29,7 +32,7 @@ public class RuleAppliers {
 
         public void apply(Context ctx, List<String> commands) {
             final List<String> script = toScript(commands);
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> onApplied(run(script)));
+            QUEUE.execute(() -> onApplied(run(script)));
         }
 
         /**
