@@ -15,13 +15,16 @@ import com.brilanor.appmaster.CcmtApplication;
 public class BitmapUtil {
 
     /**
-     * A copy of the drawable painted in the colour resource, with the given bounds.
+     * A copy of the drawable painted in the colour resource, with the given bounds (none given:
+     * it keeps its own).
      */
     public static Drawable getTintedDrawable(int drawableRes, int colorRes, Rect bounds) {
         CcmtApplication app = CcmtApplication.getCcmtApplication();
         Drawable drawable = app.getResources().getDrawable(drawableRes).mutate();
         drawable.setColorFilter(app.getResources().getColor(colorRes), PorterDuff.Mode.SRC_IN);
-        drawable.setBounds(bounds);
+        if (bounds != null) {
+            drawable.setBounds(bounds);
+        }
         return drawable;
     }
 
