@@ -10,6 +10,7 @@ import com.brilanor.appmaster.CcmtApplication;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.view.common.CustomAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class DialogUtil {
      * Makes the directory that holds path.
      */
     public static void ensureDirectory(String path) {
-        new java.io.File(path).getParentFile().mkdirs();
+        new File(path).getParentFile().mkdirs();
     }
 
     public static boolean waitForRoot() throws InterruptedException {
@@ -118,7 +119,6 @@ public class DialogUtil {
     public static void showConfirmDialog(Context context, String title, Runnable onConfirm, Runnable onSuDenied,
                                          Runnable onNotSystemApp, String[] commands, boolean systemOnly) {
         Dialog dialog = new CustomAlertDialog.Builder(context)
-                .setTitle(title)
                 .setMessage(context.getString(R.string.root_request_message, title))
                 .setPositiveButton(R.string.default_positive_btn_label, (d, which) ->
                         CcmtApplication.application.executeAsyncTask(() -> confirmWithRoot(
