@@ -13,7 +13,7 @@ import com.brilanor.library.b.CacheManager;
 /**
  * The shared busy screen that DialogFractory.showProgressDialog opens and closeProgressDialog
  * closes. It shows while the "isShow" cache entry exists: closeProgressDialog removes the entry and
- * starts this activity again, which then finishes. With "isRotate" set (cancelable on touch
+ * starts this activity again; being singleTop, the showing one gets the intent and finishes. With "isRotate" set (cancelable on touch
  * outside), a tap outside the spinner or Back closes it too.
  */
 public class ProgressbarActivity extends Activity {
