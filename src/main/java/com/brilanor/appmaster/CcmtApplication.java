@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class CcmtApplication extends Application {
                     }
 
                     if (AppConfig.serviceClasses != null) {
-                        for (Iterator<Class> it = AppConfig.serviceClasses.iterator(); it.hasNext(); ) {
+                        for (Iterator<Class<? extends Service>> it = AppConfig.serviceClasses.iterator(); it.hasNext(); ) {
                             Class serviceClass = it.next();
                             stopService(new Intent(application, serviceClass));
                             it.remove();
