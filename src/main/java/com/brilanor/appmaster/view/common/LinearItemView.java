@@ -270,7 +270,13 @@ public class LinearItemView extends FrameLayout implements View.OnClickListener 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mPaddingTop = getPaddingTop();
         mPaddingBottom = getPaddingBottom();
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The row takes the width it is offered and, unless told its height, the height of its
+        // text (getSuggestedMinimumHeight); its children are fitted into that.
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : getSuggestedMinimumHeight();
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     /**
