@@ -94,6 +94,8 @@ public class ApkInstaller {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apkFile),
                 "application/vnd.android.package-archive");
+        // The download-complete receiver passes a non-Activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
