@@ -4,15 +4,15 @@ package com.brilanor.appmaster.activity;
 final class AcceleScanTask implements Runnable {
 
     // 加速的上下文
-    private final AcceleActivity$1 activity;
+    private final ScanStarter activity;
 
     // 构造函数
-    private AcceleScanTask(AcceleActivity$1 activity) {
+    private AcceleScanTask(ScanStarter activity) {
         this.activity = activity;
     }
 
     // 用于创建实例
-    public static Runnable create(AcceleActivity$1 activity) {
+    public static Runnable create(ScanStarter activity) {
         // Each call wraps the given object in a new task; run only forwards to its onRun.
         return new AcceleScanTask(activity);
     }
