@@ -290,9 +290,10 @@ public class AcceleActivity extends AbstractActivity {
         } else if (mCurrentStatus == STATUS_CLEAN_FINISHED || (mProcessNum == 0 && mCurrentStatus ==
                 STATUS_SCAN_FINISHED)) {
             mMemoryInfo = SystemUtils.getMemoryInfo(this);
-            // Integer percentage, truncated. Example: 3 and 4 give 300 / 4 = 75. A zero second
-            // element makes this division throw ArithmeticException.
-            long usedPercent = mMemoryInfo[0] * 100 / mMemoryInfo[1];
+            // Used share of total memory as an integer percentage, truncated. Example: 1 available
+            // of 4 gives 300 / 4 = 75. A zero second element makes this division throw
+            // ArithmeticException.
+            long usedPercent = (mMemoryInfo[1] - mMemoryInfo[0]) * 100 / mMemoryInfo[1];
             String percent = String.valueOf(usedPercent);
             mTvProcessSize.setText(percent);
             mTvProcessSizeUnit.setText("%");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to AcceleActivity._lambda$refreshScanFinishView$1. It
+ * Passes item clicks, arguments unchanged, to AcceleActivity.onAcceleItemClick. It
  * keeps a strong reference to the activity while the list holds it.
  */
 final class AcceleItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class AcceleItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$refreshScanFinishView$1(adapterView, view, i, l);
+        activity.onAcceleItemClick(adapterView, view, i, l);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import android.view.View;
 
 /**
- * Passes the clicked view to AcceleActivity._lambda$refreshBottomButton$3. It keeps the activity
+ * Passes the clicked view to AcceleActivity.onBottomButtonClick. It keeps the activity
  * strongly reachable while attached.
  */
 final class BottomButtonClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class BottomButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$refreshBottomButton$3(view);
+        activity.onBottomButtonClick(view);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import android.view.View;
 
 /**
- * Passes the clicked view to AcceleActivity._lambda$refreshScanFinishView$0. It keeps the activity
+ * Passes the clicked view to AcceleActivity.onScanFinishClick. It keeps the activity
  * strongly reachable while attached.
  */
 final class ScanFinishClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class ScanFinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity._lambda$refreshScanFinishView$0(view);
+        activity.onScanFinishClick(view);
     }
 }

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls AcceleActivity._lambda$null$2 when run. While queued, it keeps the activity alive.
+ * Calls AcceleActivity.killSelectedProcesses when run. While queued, it keeps the activity alive.
  */
 final class ScanFinishTask implements Runnable {
     private final AcceleActivity activity;
@@ -16,6 +16,6 @@ final class ScanFinishTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$null$2();
+        activity.killSelectedProcesses();
     }
 }

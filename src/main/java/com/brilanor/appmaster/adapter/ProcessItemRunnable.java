@@ -3,7 +3,7 @@ package com.brilanor.appmaster.adapter;
 import com.brilanor.appmaster.bean.AutoStartInfo;
 
 /**
- * Wraps one adapter.processItem call as a Runnable. The adapter and item are fixed at creation and
+ * Wraps one adapter.runForceStopTask call as a Runnable. The adapter and item are fixed at creation and
  * never change.
  */
 final class ProcessItemRunnable implements Runnable {
@@ -31,7 +31,7 @@ final class ProcessItemRunnable implements Runnable {
     @Override
     public void run() {
 
-        adapter.processItem(item);
+        adapter.runForceStopTask(item);
 
     }
 

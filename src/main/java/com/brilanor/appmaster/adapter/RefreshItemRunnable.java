@@ -3,7 +3,7 @@ package com.brilanor.appmaster.adapter;
 import com.brilanor.appmaster.bean.AutoStartInfo;
 
 /**
- * Wraps one adapter.refreshItem call as a Runnable. The adapter and item are fixed at creation and
+ * Wraps one adapter.enableItem call as a Runnable. The adapter and item are fixed at creation and
  * never change.
  */
 final class RefreshItemRunnable implements Runnable {
@@ -31,7 +31,7 @@ final class RefreshItemRunnable implements Runnable {
     @Override
     public void run() {
 
-        adapter.refreshItem(item);
+        adapter.enableItem(item);
 
     }
 

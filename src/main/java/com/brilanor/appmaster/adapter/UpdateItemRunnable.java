@@ -3,7 +3,7 @@ package com.brilanor.appmaster.adapter;
 import com.brilanor.appmaster.bean.AutoStartInfo;
 
 /**
- * Wraps one adapter.updateItem call as a Runnable. The adapter and item are fixed at creation and
+ * Wraps one adapter.forceStopItem call as a Runnable. The adapter and item are fixed at creation and
  * never change.
  */
 final class UpdateItemRunnable implements Runnable {
@@ -31,7 +31,7 @@ final class UpdateItemRunnable implements Runnable {
     @Override
     public void run() {
 
-        adapter.updateItem(item);
+        adapter.forceStopItem(item);
 
     }
 

@@ -32,6 +32,9 @@ public class SoftwareOrderComparator implements Comparator {
         // Starts at 1, so a disabled lhs against an enabled rhs returns 1 and enabled apps sort
         // first.
         int result = 1;
+        // Labels are trimmed for comparing only; the apps keep the labels they show.
+        String lhsLabel = lhs.getLabel();
+        String rhsLabel = rhs.getLabel();
         if (lhs.isEnabled() && !rhs.isEnabled()) {
             result = -1;
         } else if (lhs.isEnabled() && rhs.isEnabled()) {
@@ -40,19 +43,19 @@ public class SoftwareOrderComparator implements Comparator {
                     CcmtApplication.getCcmtApplication().getString(
                             R.string.software_order_filter_app))) {
                 if (!lhs.getLabel().startsWith("3")) {
-                    lhs.setLabel(lhs.getLabel().substring(1));
+                    lhsLabel = lhsLabel.substring(1);
                 }
             } else {
                 if (rhs.getLabel().contains(
                         CcmtApplication.getCcmtApplication().getString(
                                 R.string.software_order_filter_app))) {
                     if (!rhs.getLabel().startsWith("3")) {
-                        rhs.setLabel(rhs.getLabel().substring(1));
+                        rhsLabel = rhsLabel.substring(1);
                     }
                 }
             }
             // Two enabled apps are ordered by their labels treated as version strings.
-            result = VersionComparator.compareVersions(lhs.getLabel(), rhs.getLabel());
+            result = VersionComparator.compareVersions(lhsLabel, rhsLabel);
             // 按照版本号比较
         } else if (!lhs.isEnabled() && rhs.isEnabled()) {
 
@@ -63,18 +66,18 @@ public class SoftwareOrderComparator implements Comparator {
                     CcmtApplication.getCcmtApplication().getString(
                             R.string.software_order_filter_app))) {
                 if (!lhs.getLabel().startsWith("3")) {
-                    lhs.setLabel(lhs.getLabel().substring(1));
+                    lhsLabel = lhsLabel.substring(1);
                 }
             } else {
                 if (rhs.getLabel().contains(
                         CcmtApplication.getCcmtApplication().getString(
                                 R.string.software_order_filter_app))) {
                     if (!rhs.getLabel().startsWith("3")) {
-                        rhs.setLabel(rhs.getLabel().substring(1));
+                        rhsLabel = rhsLabel.substring(1);
                     }
                 }
             }
-            result = VersionComparator.compareVersions(lhs.getLabel(), rhs.getLabel());
+            result = VersionComparator.compareVersions(lhsLabel, rhsLabel);
             // 按照版本号比较
         }
         return result;
