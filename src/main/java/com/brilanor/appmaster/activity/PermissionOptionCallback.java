@@ -4,7 +4,7 @@ import com.brilanor.appmaster.view.common.CustomRadioGroup;
 
 /**
  * The item index is fixed at creation. When the radio group reports selection i, the callback
- * passes (index, i) to _lambda$showPermissionOptionDialog$2.
+ * passes (index, i) to applyPermissionOption.
  */
 final class PermissionOptionCallback implements CustomRadioGroup.OnSelectorCallBack {
     private final PermissionsClickDetailActivity activity;
@@ -21,6 +21,6 @@ final class PermissionOptionCallback implements CustomRadioGroup.OnSelectorCallB
 
     @Override
     public void onCallBack(int i) {
-        activity._lambda$showPermissionOptionDialog$2(index, i);
+        activity.applyPermissionOption(index, i);
     }
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.brilanor.appmaster.CcmtApplication;
 import com.brilanor.appmaster.R;
-import com.brilanor.appmaster.bean.Permission;
-import com.brilanor.appmaster.bean.PermissionBySort;
-import com.brilanor.appmaster.bean.Software;
+import com.brilanor.appmaster.bean.PerPermissions;
+import com.brilanor.appmaster.bean.PerPermissionsSort;
+import com.brilanor.appmaster.bean.PerSoft;
 import com.brilanor.appmaster.manager.AbstractPermissionsManager;
 import com.brilanor.appmaster.manager.AbstractPermissionsManager.PackageOps;
 import com.brilanor.appmaster.manager.PermissionsManager;
@@ -42,9 +42,9 @@ public class PermissionsActivity extends AbstractTabActivity {
     private PermissionsAdapter permissionsAdapter;
     private ListView softViewListView;
     private ListView permissionsViewListView;
-    private Software perSoft;
-    private Permission perPermissions;
-    private ArrayList<PermissionBySort> perPermissionsSorts;
+    private PerSoft perSoft;
+    private PerPermissions perPermissions;
+    private ArrayList<PerPermissionsSort> perPermissionsSorts;
 
     private static final int REQUEST_CODE_BY_SOFT = 1;
     private static final int REQUEST_CODE_BY_PERMISSIONS = 2;
@@ -98,8 +98,8 @@ public class PermissionsActivity extends AbstractTabActivity {
         super.loadData();
         // Each list falls back on its own: the first source that gives a non-empty map wins, and
         // its number stays in the load index. A null result is treated like an empty one.
-        HashMap<String, Software> map = bySoft();
-        HashMap<Integer, Permission> map2 = byPermissions();
+        HashMap<String, PerSoft> map = bySoft();
+        HashMap<Integer, PerPermissions> map2 = byPermissions();
         if (map == null)
             map = new HashMap<>();
         if (map2 == null)
@@ -111,11 +111,11 @@ public class PermissionsActivity extends AbstractTabActivity {
         while (map.size() == 0) {
             softLoadIndex++;
             if (softLoadIndex == 2) {
-                HashMap<String, Software> tempMap = bySoft2();
+                HashMap<String, PerSoft> tempMap = bySoft2();
                 if (tempMap != null)
                     map.putAll(tempMap);
             } else if (softLoadIndex == 3) {
-                HashMap<String, Software> tempMap = bySoft3();
+                HashMap<String, PerSoft> tempMap = bySoft3();
                 if (tempMap != null)
                     map.putAll(tempMap);
             } else {
@@ -127,11 +127,11 @@ public class PermissionsActivity extends AbstractTabActivity {
         while (map2.size() == 0) {
             permissionsLoadIndex++;
             if (permissionsLoadIndex == 2) {
-                HashMap<Integer, Permission> tempMap = byPermissions2();
+                HashMap<Integer, PerPermissions> tempMap = byPermissions2();
                 if (tempMap != null)
                     map2.putAll(tempMap);
             } else if (permissionsLoadIndex == 3) {
-                HashMap<Integer, Permission> tempMap = byPermissions3();
+                HashMap<Integer, PerPermissions> tempMap = byPermissions3();
                 if (tempMap != null)
                     map2.putAll(tempMap);
             } else {
@@ -143,8 +143,8 @@ public class PermissionsActivity extends AbstractTabActivity {
         if (map.size() != 0 || map2.size() != 0) {
             // These copies exist because map and map2 are reassigned above, and a lambda may only
             // capture effectively final locals.
-            final HashMap<String, Software> softMap = map;
-            final HashMap<Integer, Permission> perMap = map2;
+            final HashMap<String, PerSoft> softMap = map;
+            final HashMap<Integer, PerPermissions> perMap = map2;
             runOnUiThread(() -> updateListViews(softMap, perMap));
         }
     }
@@ -152,8 +152,8 @@ public class PermissionsActivity extends AbstractTabActivity {
     /**
      * Runs on the UI thread. Both maps are non-null here, though either may be empty.
      */
-    void updateListViews(HashMap<String, Software> softMap, HashMap<Integer, Permission> perMap) {
-        List<Software> softs = SystemUtil.toListFromStringMap(softMap);
+    void updateListViews(HashMap<String, PerSoft> softMap, HashMap<Integer, PerPermissions> perMap) {
+        List<PerSoft> softs = SystemUtil.toListFromStringMap(softMap);
         if (softs != null) {
             Collections.sort(softs);
             if (softAdapter == null) {
@@ -165,7 +165,7 @@ public class PermissionsActivity extends AbstractTabActivity {
             }
             softViewListView.setOnItemClickListener(this::onSoftItemClick);
         }
-        List<Permission> pers = SystemUtil.toListFromIntMap(perMap);
+        List<PerPermissions> pers = SystemUtil.toListFromIntMap(perMap);
         if (pers != null) {
             Collections.sort(pers);
             if (permissionsAdapter == null) {
@@ -190,7 +190,7 @@ public class PermissionsActivity extends AbstractTabActivity {
 
     void onSoftItemClick(AdapterView<?> parent, final View view,
                                 int position, long id) {
-        perSoft = (Software) parent.getItemAtPosition(position);
+        perSoft = (PerSoft) parent.getItemAtPosition(position);
         if (perSoft != null) {
             Intent intent = new Intent(this, SoftClickDetailActivity.class);
             intent.putExtra("position", position);
@@ -205,7 +205,7 @@ public class PermissionsActivity extends AbstractTabActivity {
 
     void onPermissionItemClick(AdapterView<?> parent, final View view,
                                       int position, long id) {
-        perPermissions = (Permission) parent.getItemAtPosition(position);
+        perPermissions = (PerPermissions) parent.getItemAtPosition(position);
         if (perPermissions != null) {
             // One list instance is kept for the activity and refilled on every click: the first
             // click creates it and later clicks clear it before filling.
@@ -215,7 +215,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                 // index i pairs one package with its mode. Lists of unequal length would throw in
                 // get(i).
                 for (int i = 0; i < perPermissions.modes.size(); i++) {
-                    PermissionBySort perBySort = new PermissionBySort();
+                    PerPermissionsSort perBySort = new PerPermissionsSort();
                     perBySort.op = perPermissions.op;
                     perBySort.packageName = perPermissions.packageNames.get(i);
                     perBySort.mode = perPermissions.modes.get(i);
@@ -224,7 +224,7 @@ public class PermissionsActivity extends AbstractTabActivity {
             } else {
                 perPermissionsSorts.clear();
                 for (int i = 0; i < perPermissions.modes.size(); i++) {
-                    PermissionBySort perBySort = new PermissionBySort();
+                    PerPermissionsSort perBySort = new PerPermissionsSort();
                     perBySort.op = perPermissions.op;
                     perBySort.packageName = perPermissions.packageNames.get(i);
                     perBySort.mode = perPermissions.modes.get(i);
@@ -234,9 +234,9 @@ public class PermissionsActivity extends AbstractTabActivity {
             Intent intent = new Intent(this, PermissionsClickDetailActivity.class);
             intent.putExtra("position", position);
             intent.putExtra(perPermissions.getClass().getName(), perPermissions);
-            // The package/mode pairs travel under the PermissionBySort class name followed by
+            // The package/mode pairs travel under the PerPermissionsSort class name followed by
             // "List".
-            intent.putExtra(PermissionBySort.class.getName() + "List", perPermissionsSorts);
+            intent.putExtra(PerPermissionsSort.class.getName() + "List", perPermissionsSorts);
             startActivityForResult(intent, REQUEST_CODE_BY_PERMISSIONS);
         }
     }
@@ -264,7 +264,7 @@ public class PermissionsActivity extends AbstractTabActivity {
      * With 0 it returns without touching the UI.
      */
     void reloadPermissionsList() {
-        HashMap<Integer, Permission> perMap = null;
+        HashMap<Integer, PerPermissions> perMap = null;
         if (permissionsLoadIndex == 1) {
             perMap = byPermissions();
         } else if (permissionsLoadIndex == 2) {
@@ -274,13 +274,13 @@ public class PermissionsActivity extends AbstractTabActivity {
         } else {
             return;
         }
-        final List<Permission> pers = SystemUtil.toListFromIntMap(perMap);
+        final List<PerPermissions> pers = SystemUtil.toListFromIntMap(perMap);
         // Sorting happens in applyPermissionsList on the UI thread. A null list leaves the adapter
         // unchanged.
         runOnUiThread(() -> applyPermissionsList(pers));
     }
 
-    void applyPermissionsList(List<Permission> pers) {
+    void applyPermissionsList(List<PerPermissions> pers) {
         if (pers != null) {
             Collections.sort(pers);
             // Only an adapter that updateListViews created is refreshed. A reload never creates
@@ -293,7 +293,7 @@ public class PermissionsActivity extends AbstractTabActivity {
     }
 
     void reloadSoftList() {
-        HashMap<String, Software> softMap = null;
+        HashMap<String, PerSoft> softMap = null;
         if (softLoadIndex == 1) {
             softMap = bySoft();
         } else if (softLoadIndex == 2) {
@@ -303,7 +303,7 @@ public class PermissionsActivity extends AbstractTabActivity {
         } else {
             return;
         }
-        final List<Software> softs = SystemUtil.toListFromStringMap(softMap);
+        final List<PerSoft> softs = SystemUtil.toListFromStringMap(softMap);
         // Unlike the permissions path, this list is sorted on the worker thread before it is
         // posted.
         if (softs != null) {
@@ -312,7 +312,7 @@ public class PermissionsActivity extends AbstractTabActivity {
         runOnUiThread(() -> applySoftList(softs));
     }
 
-    void applySoftList(List<Software> softs) {
+    void applySoftList(List<PerSoft> softs) {
         // Same rule as applyPermissionsList: a missing adapter or a null list leaves the page
         // unchanged.
         if (softs != null && softAdapter != null) {
@@ -325,15 +325,15 @@ public class PermissionsActivity extends AbstractTabActivity {
      * @Title: appops by permissions
      * @Description: AbstractPermissionsManager method
      */
-    private HashMap<Integer, Permission> byPermissions() {
-        // Groups PermissionsManager app-op entries by op code. In each Permission, packageNames[i]
-        // and modes[i] describe one package. disabledCount counts modes other than MODE_ALLOWED
+    private HashMap<Integer, PerPermissions> byPermissions() {
+        // Groups PermissionsManager app-op entries by op code. In each PerPermissions, packageNames[i]
+        // and modes[i] describe one package. appDisableCount counts modes other than MODE_ALLOWED
         // and stays null, shown as 0, when every mode is allowed. For example, three packages with
-        // modes ALLOWED, IGNORED and IGNORED give 3 package names and disabledCount 2. Returns
+        // modes ALLOWED, IGNORED and IGNORED give 3 package names and appDisableCount 2. Returns
         // null when there is no manager or no op list, and an empty map when no entry maps to a
         // permission.
         AbstractPermissionsManager pm = ManagerFactory.getPermissionsManager(CcmtApplication.application);
-        HashMap<Integer, Permission> newPermissions = null;
+        HashMap<Integer, PerPermissions> newPermissions = null;
         if (pm != null) {
             List<PackageOps> packageOpses = pm.getPackagesForOps(null);
             if (packageOpses != null) {
@@ -361,28 +361,28 @@ public class PermissionsActivity extends AbstractTabActivity {
                     // The permission name is looked up only when an op is first seen. An op with
                     // no permission name never gets a map entry, so all its entries are dropped.
                     if (newPermissions.containsKey(op.mOp)) {
-                        Permission by = newPermissions.get(op.mOp);
+                        PerPermissions by = newPermissions.get(op.mOp);
                         by.modes.add(op.mMode);
                         by.packageNames.add(packageOps.mPackageName);
                         if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                            if (by.disabledCount == null) {
-                                by.disabledCount = 0;
+                            if (by.appDisableCount == null) {
+                                by.appDisableCount = 0;
                             }
-                            by.disabledCount++;
+                            by.appDisableCount++;
                         }
                     } else {
                         String opPermission = PermissionsManager.opToPermission(op.mOp);
                         if (opPermission != null) {
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            Permission by = new Permission();
+                            PerPermissions by = new PerPermissions();
                             by.modes = new ArrayList<>();
                             by.packageNames = new ArrayList<>();
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                by.disabledCount = 1;
+                                by.appDisableCount = 1;
                             }
                             by.op = op.mOp;
-                            by.permission = opPermission;
-                            by.description = description;
+                            by.permissions = opPermission;
+                            by.permissionsDescription = description;
                             by.modes.add(op.mMode);
                             by.packageNames.add(packageOps.mPackageName);
                             newPermissions.put(by.op, by);
@@ -398,8 +398,8 @@ public class PermissionsActivity extends AbstractTabActivity {
      * Same grouping as byPermissions, through getOtherPermissionsManager, which gives the same
      * PermissionsManager and its name and description tables.
      */
-    private HashMap<Integer, Permission> byPermissions2() {
-        HashMap<Integer, Permission> newPermissions = null;
+    private HashMap<Integer, PerPermissions> byPermissions2() {
+        HashMap<Integer, PerPermissions> newPermissions = null;
         AbstractPermissionsManager pm = ManagerFactory.getOtherPermissionsManager(CcmtApplication.application);
         if (pm != null) {
             List<PackageOps> packageOpses = pm.getPackagesForOps(null);
@@ -425,28 +425,28 @@ public class PermissionsActivity extends AbstractTabActivity {
                         op.mMode = pm.checkOpNoThrow(op.mOp, packageOps.mPackageName);
                     }
                     if (newPermissions.containsKey(op.mOp)) {
-                        Permission by = newPermissions.get(op.mOp);
+                        PerPermissions by = newPermissions.get(op.mOp);
                         by.modes.add(op.mMode);
                         by.packageNames.add(packageOps.mPackageName);
                         if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                            if (by.disabledCount == null) {
-                                by.disabledCount = 0;
+                            if (by.appDisableCount == null) {
+                                by.appDisableCount = 0;
                             }
-                            by.disabledCount++;
+                            by.appDisableCount++;
                         }
                     } else {
                         String opPermission = PermissionsManager.opToPermission(op.mOp);
                         if (opPermission != null) {
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            Permission by = new Permission();
+                            PerPermissions by = new PerPermissions();
                             by.modes = new ArrayList<>();
                             by.packageNames = new ArrayList<>();
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                by.disabledCount = 1;
+                                by.appDisableCount = 1;
                             }
                             by.op = op.mOp;
-                            by.permission = opPermission;
-                            by.description = description;
+                            by.permissions = opPermission;
+                            by.permissionsDescription = description;
                             by.modes.add(op.mMode);
                             by.packageNames.add(packageOps.mPackageName);
                             newPermissions.put(by.op, by);
@@ -462,13 +462,13 @@ public class PermissionsActivity extends AbstractTabActivity {
      * @Title: appops by permissions
      * @Description: getPermissions
      */
-    private HashMap<Integer, Permission> byPermissions3() {
+    private HashMap<Integer, PerPermissions> byPermissions3() {
         // Works without recorded op lists. For every package from obtainPermissions it asks
         // checkOpNoThrow about every code in PermissionsManager.sOpCode, so each such package
         // appears under every op that has a permission name. Unlike byPermissions, it returns
         // null, not an empty map, when the package list is empty.
         AbstractPermissionsManager pm = ManagerFactory.getPermissionsManager(CcmtApplication.application);
-        HashMap<Integer, Permission> newPermissions = null;
+        HashMap<Integer, PerPermissions> newPermissions = null;
         if (pm != null) {
             List<PackageInfo> packageInfos = pm.obtainPermissions();
             if (packageInfos != null && packageInfos.size() != 0) {
@@ -481,30 +481,30 @@ public class PermissionsActivity extends AbstractTabActivity {
                 for (int j = 0; j < PermissionsManager.sOpCode.length; j++) {
                     AbstractPermissionsManager.OpEntry op = new AbstractPermissionsManager.OpEntry(PermissionsManager.sOpCode[j], pm.checkOpNoThrow(PermissionsManager.sOpCode[j], packageInfo.packageName));
                     if (newPermissions.containsKey(op.mOp)) {
-                        Permission by = newPermissions.get(op.mOp);
+                        PerPermissions by = newPermissions.get(op.mOp);
                         by.modes.add(op.mMode);
                         by.packageNames.add(packageInfo.packageName);
                         // Only MODE_IGNORED counts as disabled here. The other two sources count
                         // every mode other than MODE_ALLOWED.
                         if (op.mMode == PermissionsManager.MODE_IGNORED) {
-                            if (by.disabledCount == null) {
-                                by.disabledCount = 0;
+                            if (by.appDisableCount == null) {
+                                by.appDisableCount = 0;
                             }
-                            by.disabledCount++;
+                            by.appDisableCount++;
                         }
                     } else {
                         String opPermission = PermissionsManager.opToPermission(op.mOp);
                         if (opPermission != null) {
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            Permission by = new Permission();
+                            PerPermissions by = new PerPermissions();
                             by.modes = new ArrayList<>();
                             by.packageNames = new ArrayList<>();
                             if (op.mMode == PermissionsManager.MODE_IGNORED) {
-                                by.disabledCount = 1;
+                                by.appDisableCount = 1;
                             }
                             by.op = op.mOp;
-                            by.permission = opPermission;
-                            by.description = description;
+                            by.permissions = opPermission;
+                            by.permissionsDescription = description;
                             by.modes.add(op.mMode);
                             by.packageNames.add(packageInfo.packageName);
                             newPermissions.put(by.op, by);
@@ -520,13 +520,13 @@ public class PermissionsActivity extends AbstractTabActivity {
      * @Title: appops by soft
      * @Description: AbstractPermissionsManager method
      */
-    private HashMap<String, Software> bySoft() {
-        // Groups the same app-op entries by package name. In one Software, ops, permissions,
-        // descriptions and modes are index-aligned, and permissionCount equals their length. For
+    private HashMap<String, PerSoft> bySoft() {
+        // Groups the same app-op entries by package name. In one PerSoft, ops, permissionss,
+        // permissionsDescriptions and modes are index-aligned, and perCount equals their length. For
         // example, a package whose ops map to two permissions, one of them ignored, gives
-        // permissionCount 2 and disabledCount 1. disabledCount stays null when no mode is
+        // perCount 2 and perDisableCount 1. perDisableCount stays null when no mode is
         // disabled.
-        HashMap<String, Software> nSoftwares = null;
+        HashMap<String, PerSoft> nSoftwares = null;
         AbstractPermissionsManager pm = ManagerFactory.getPermissionsManager(CcmtApplication.application);
         if (pm != null) {
             List<PackageOps> opsList = pm.getPackagesForOps(null);
@@ -548,7 +548,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                 for (int j = 0; j < packageOps.mEntries.size(); j++) {
                     AbstractPermissionsManager.OpEntry op = packageOps.mEntries.get(j);
                     // Null entries and ops without a permission name are skipped, so
-                    // permissionCount counts only ops that have a permission name.
+                    // perCount counts only ops that have a permission name.
                     if (op == null) {
                         continue;
                     }
@@ -560,50 +560,50 @@ public class PermissionsActivity extends AbstractTabActivity {
                             op.mMode = pm.checkOpNoThrow(op.mOp, packageOps.mPackageName);
                         }
                         if (nSoftwares.containsKey(packageOps.mPackageName)) {
-                            Software software = nSoftwares.get(packageOps.mPackageName);
+                            PerSoft software = nSoftwares.get(packageOps.mPackageName);
                             // 应用权限的模式集合
                             software.modes.add(op.mMode);
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
-                            software.permissionCount++;
+                            software.perCount++;
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions.add(PermissionsManager.opToPermission(op.mOp));
+                            software.permissionss.add(PermissionsManager.opToPermission(op.mOp));
                             // 添加权限描述
-                            software.descriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
+                            software.permissionsDescriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
                         } else {
-                            Software software = new Software();
+                            PerSoft software = new PerSoft();
                             // 应用权限的模式集合
                             software.modes = new ArrayList<>();
                             software.modes.add(op.mMode);
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
 
-                            software.permissionCount = 1;
+                            software.perCount = 1;
                             software.ops = new ArrayList<>();
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions = new ArrayList<>();
-                            software.permissions.add(permission);
+                            software.permissionss = new ArrayList<>();
+                            software.permissionss.add(permission);
                             // 添加权限描述
-                            software.descriptions = new ArrayList<>();
+                            software.permissionsDescriptions = new ArrayList<>();
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            software.descriptions.add(description);
+                            software.permissionsDescriptions.add(description);
                             software.packageName = packageOps.mPackageName;
-                            // If the package is not found, label stays null, but the entry is
+                            // If the package is not found, appName stays null, but the entry is
                             // still added.
                             try {
-                                software.label = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
+                                software.appName = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
                             } catch (NameNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -626,11 +626,11 @@ public class PermissionsActivity extends AbstractTabActivity {
      * @Title: appops by soft
      * @Description: getPackagesForOps
      */
-    private HashMap<String, Software> bySoft2() {
+    private HashMap<String, PerSoft> bySoft2() {
         // Same grouping as bySoft, through getOtherPermissionsManager, which gives the same
         // PermissionsManager and its name tables.
         AbstractPermissionsManager pm = ManagerFactory.getOtherPermissionsManager(CcmtApplication.application);
-        HashMap<String, Software> nSoftwares = null;
+        HashMap<String, PerSoft> nSoftwares = null;
         if (pm != null) {
             List<PackageOps> opsList = pm.getPackagesForOps(null);
             if (opsList != null) {
@@ -660,48 +660,48 @@ public class PermissionsActivity extends AbstractTabActivity {
                             op.mMode = pm.checkOpNoThrow(op.mOp, packageOps.mPackageName);
                         }
                         if (nSoftwares.containsKey(packageOps.mPackageName)) {
-                            Software software = nSoftwares.get(packageOps.mPackageName);
+                            PerSoft software = nSoftwares.get(packageOps.mPackageName);
                             // 应用权限的模式集合
                             software.modes.add(op.mMode);
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
-                            software.permissionCount++;
+                            software.perCount++;
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions.add(permission);
+                            software.permissionss.add(permission);
                             // 添加权限描述
-                            software.descriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
+                            software.permissionsDescriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
                         } else {
-                            Software software = new Software();
+                            PerSoft software = new PerSoft();
                             // 应用权限的模式集合
                             software.modes = new ArrayList<>();
                             software.modes.add(op.mMode);
                             if (op.mMode != AbstractPermissionsManager.MODE_ALLOWED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
 
-                            software.permissionCount = 1;
+                            software.perCount = 1;
                             software.ops = new ArrayList<>();
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions = new ArrayList<>();
-                            software.permissions.add(permission);
+                            software.permissionss = new ArrayList<>();
+                            software.permissionss.add(permission);
                             // 添加权限描述
-                            software.descriptions = new ArrayList<>();
+                            software.permissionsDescriptions = new ArrayList<>();
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            software.descriptions.add(description);
+                            software.permissionsDescriptions.add(description);
                             software.packageName = packageOps.mPackageName;
                             try {
-                                software.label = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
+                                software.appName = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
                             } catch (NameNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -718,14 +718,14 @@ public class PermissionsActivity extends AbstractTabActivity {
 
     /**
      * @Title: appops by soft
-     * @Description: get  Software
+     * @Description: get  PerSoft
      */
-    private HashMap<String, Software> bySoft3() {
+    private HashMap<String, PerSoft> bySoft3() {
         // Crosses every package from obtainPermissions with every code in sOpCode. Only
         // MODE_IGNORED counts as disabled, and uid is not set. Returns null for a null or empty
         // package list.
         AbstractPermissionsManager pm = ManagerFactory.getPermissionsManager(CcmtApplication.application);
-        HashMap<String, Software> nSoftwares = null;
+        HashMap<String, PerSoft> nSoftwares = null;
         if (pm != null) {
             List<PackageInfo> packageInfos = pm.obtainPermissions();
             if (packageInfos != null && packageInfos.size() != 0) {
@@ -740,47 +740,47 @@ public class PermissionsActivity extends AbstractTabActivity {
                     String permission = PermissionsManager.opToPermission(op.mOp);
                     if (permission != null) {
                         if (nSoftwares.containsKey(packageInfo.packageName)) {
-                            Software software = nSoftwares.get(packageInfo.packageName);
+                            PerSoft software = nSoftwares.get(packageInfo.packageName);
                             // 应用权限的模式集合
                             software.modes.add(op.mMode);
                             if (op.mMode == PermissionsManager.MODE_IGNORED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
-                            software.permissionCount++;
+                            software.perCount++;
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions.add(PermissionsManager.opToPermission(op.mOp));
+                            software.permissionss.add(PermissionsManager.opToPermission(op.mOp));
                             // 添加权限描述
-                            software.descriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
+                            software.permissionsDescriptions.add(PermissionsManager.opToPermissionDescription(op.mOp));
                         } else {
-                            Software software = new Software();
+                            PerSoft software = new PerSoft();
                             // 应用权限的模式集合
                             software.modes = new ArrayList<>();
                             software.modes.add(op.mMode);
                             if (op.mMode == PermissionsManager.MODE_IGNORED) {
-                                if (software.disabledCount == null) {
-                                    software.disabledCount = 1;
+                                if (software.perDisableCount == null) {
+                                    software.perDisableCount = 1;
                                 } else {
-                                    software.disabledCount++;
+                                    software.perDisableCount++;
                                 }
                             }
-                            software.permissionCount = 1;
+                            software.perCount = 1;
                             software.ops = new ArrayList<>();
                             software.ops.add(op.mOp);
                             // 添加权限
-                            software.permissions = new ArrayList<>();
-                            software.permissions.add(permission);
+                            software.permissionss = new ArrayList<>();
+                            software.permissionss.add(permission);
                             // 添加权限描述
-                            software.descriptions = new ArrayList<>();
+                            software.permissionsDescriptions = new ArrayList<>();
                             String description = PermissionsManager.opToPermissionDescription(op.mOp);
-                            software.descriptions.add(description);
+                            software.permissionsDescriptions.add(description);
                             software.packageName = packageInfo.packageName;
                             try {
-                                software.label = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
+                                software.appName = (String) packageManager.getApplicationInfo(software.packageName, 0).loadLabel(packageManager);
                             } catch (NameNotFoundException e1) {
                                 e1.printStackTrace();
                             }
@@ -877,9 +877,9 @@ public class PermissionsActivity extends AbstractTabActivity {
     }
 
     private class SoftAdapter extends BaseAdapter {
-        List<Software> items;
+        List<PerSoft> items;
 
-        SoftAdapter(List<Software> items) {
+        SoftAdapter(List<PerSoft> items) {
             this.items = items;
         }
 
@@ -917,7 +917,7 @@ public class PermissionsActivity extends AbstractTabActivity {
             } else {
                 holder = (SoftItemHolder) view.getTag();
             }
-            final Software item = items.get(position);
+            final PerSoft item = items.get(position);
             if (item == null) {
                 return null;
             }
@@ -927,28 +927,28 @@ public class PermissionsActivity extends AbstractTabActivity {
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
             }
-            holder.labelText.setText(item.label);
+            holder.labelText.setText(item.appName);
 
             // A null count prints a literal 0 before the suffix. A present count is formatted by
             // MessageFormat in the default locale, so 1234 prints as "1,234" in an English locale.
-            if (item.permissionCount == null) {
+            if (item.perCount == null) {
                 holder.countText.setText(MessageFormat.format("0{0}", resources.getString(R.string.permissions_per_count)));
             } else {
-                holder.countText.setText(MessageFormat.format("{0}{1}", item.permissionCount, resources.getString(R.string.permissions_per_count)));
+                holder.countText.setText(MessageFormat.format("{0}{1}", item.perCount, resources.getString(R.string.permissions_per_count)));
             }
-            if (item.disabledCount == null) {
+            if (item.perDisableCount == null) {
                 holder.disableCountText.setText(MessageFormat.format("0{0}", resources.getString(R.string.permissions_per_disable_count)));
             } else {
-                holder.disableCountText.setText(MessageFormat.format("{0}{1}", item.disabledCount, resources.getString(R.string.permissions_per_disable_count)));
+                holder.disableCountText.setText(MessageFormat.format("{0}{1}", item.perDisableCount, resources.getString(R.string.permissions_per_disable_count)));
             }
             return view;
         }
     }
 
     private class PermissionsAdapter extends BaseAdapter {
-        List<Permission> items;
+        List<PerPermissions> items;
 
-        PermissionsAdapter(List<Permission> items) {
+        PermissionsAdapter(List<PerPermissions> items) {
             this.items = items;
         }
 
@@ -985,7 +985,7 @@ public class PermissionsActivity extends AbstractTabActivity {
             } else {
                 holder = (PermissionItemHolder) view.getTag();
             }
-            final Permission item = items.get(position);
+            final PerPermissions item = items.get(position);
             if (item == null) {
                 return null;
             }
@@ -996,13 +996,13 @@ public class PermissionsActivity extends AbstractTabActivity {
             } else {
                 holder.appCountText.setText(MessageFormat.format("{0}{1}", item.packageNames.size(), resources.getString(R.string.permissions_app_count)));
             }
-            if (item.disabledCount == null) {
+            if (item.appDisableCount == null) {
                 holder.disableCountText.setText(MessageFormat.format("0{0}", resources.getString(R.string.permissions_per_disable_count)));
             } else {
-                holder.disableCountText.setText(MessageFormat.format("{0}{1}", item.disabledCount, resources.getString(R.string.permissions_per_disable_count)));
+                holder.disableCountText.setText(MessageFormat.format("{0}{1}", item.appDisableCount, resources.getString(R.string.permissions_per_disable_count)));
             }
-            holder.descriptionText.setText(item.description);
-            holder.permissionText.setText(item.permission);
+            holder.descriptionText.setText(item.permissionsDescription);
+            holder.permissionText.setText(item.permissions);
             return view;
         }
     }

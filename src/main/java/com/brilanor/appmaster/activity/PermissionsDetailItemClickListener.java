@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to PermissionsClickDetailActivity._lambda$onCreate$0.
+ * Passes item clicks, arguments unchanged, to PermissionsClickDetailActivity.onItemClicked.
  * It keeps the activity strongly reachable while the list holds it.
  */
 final class PermissionsDetailItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class PermissionsDetailItemClickListener implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$onCreate$0(adapterView, view, i, l);
+        activity.onItemClicked(adapterView, view, i, l);
     }
 }

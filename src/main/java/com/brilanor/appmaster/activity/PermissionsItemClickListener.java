@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to PermissionsActivity._lambda$null$0. It keeps a
+ * Passes item clicks, arguments unchanged, to PermissionsActivity.onSoftItemClick. It keeps a
  * strong reference to the activity while attached.
  */
 final class PermissionsItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class PermissionsItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$null$0(adapterView, view, i, l);
+        activity.onSoftItemClick(adapterView, view, i, l);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to PermissionsActivity._lambda$null$1. It keeps a
+ * Passes item clicks, arguments unchanged, to PermissionsActivity.onPermissionItemClick. It keeps a
  * strong reference to the activity while attached.
  */
 final class PermissionsItemClickSecondListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class PermissionsItemClickSecondListener implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$null$1(adapterView, view, i, l);
+        activity.onPermissionItemClick(adapterView, view, i, l);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import java.util.List;
 
 /**
- * Passes the list given at creation, by reference, to PermissionsActivity._lambda$null$3. Changes
+ * Passes the list given at creation, by reference, to PermissionsActivity.applyPermissionsList. Changes
  * made before run are visible.
  */
 final class PermissionsListSecondTask implements Runnable {
@@ -21,6 +21,6 @@ final class PermissionsListSecondTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$null$3(items);
+        activity.applyPermissionsList(items);
     }
 }

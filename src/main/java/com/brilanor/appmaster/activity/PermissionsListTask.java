@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import java.util.List;
 
 /**
- * Passes the list given at creation, by reference, to PermissionsActivity._lambda$null$5. Later
+ * Passes the list given at creation, by reference, to PermissionsActivity.applySoftList. Later
  * changes to the list are visible.
  */
 final class PermissionsListTask implements Runnable {
@@ -21,6 +21,6 @@ final class PermissionsListTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$null$5(items);
+        activity.applySoftList(items);
     }
 }

@@ -3,7 +3,7 @@ package com.brilanor.appmaster.activity;
 import java.util.HashMap;
 
 /**
- * Carries two maps into PermissionsActivity._lambda$loadData$2. Both are kept by reference, so any
+ * Carries two maps into PermissionsActivity.updateListViews. Both are kept by reference, so any
  * change made to them before run is what the activity sees.
  */
 final class PermissionsMapTask implements Runnable {
@@ -23,6 +23,6 @@ final class PermissionsMapTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$loadData$2(permissionMap, statusMap);
+        activity.updateListViews(permissionMap, statusMap);
     }
 }

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls PermissionsActivity._lambda$onActivityResult$4 when run. It holds the activity strongly
+ * Calls PermissionsActivity.reloadPermissionsList when run. It holds the activity strongly
  * while queued.
  */
 final class PermissionsResultFirstTask implements Runnable {
@@ -17,6 +17,6 @@ final class PermissionsResultFirstTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$onActivityResult$4();
+        activity.reloadPermissionsList();
     }
 }

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls PermissionsActivity._lambda$onActivityResult$6 when run. It holds the activity strongly
+ * Calls PermissionsActivity.reloadSoftList when run. It holds the activity strongly
  * while queued.
  */
 final class PermissionsResultSecondTask implements Runnable {
@@ -17,6 +17,6 @@ final class PermissionsResultSecondTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$onActivityResult$6();
+        activity.reloadSoftList();
     }
 }

@@ -131,7 +131,7 @@ public class SoftClickDetailActivity extends AbstractActivity{
 			}else {
 				holder = (PermissionItemHolder) convertView.getTag();
 			}
-			holder.nameView.setText(perSoft.permissions.get(position));
+			holder.nameView.setText(perSoft.permissionss.get(position));
 			holder.descriptionView.setText(perSoft.permissionsDescriptions.get(position));
 			
 			int opsMode = perSoft.modes.get(position).intValue();

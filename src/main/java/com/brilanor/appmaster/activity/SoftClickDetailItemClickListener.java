@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes item clicks, arguments unchanged, to SoftClickDetailActivity._lambda$onCreate$0. It holds
+ * Passes item clicks, arguments unchanged, to SoftClickDetailActivity.onPermissionItemClick. It holds
  * the activity strongly while the list keeps the listener.
  */
 final class SoftClickDetailItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class SoftClickDetailItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity._lambda$onCreate$0(adapterView, view, i, l);
+        activity.onPermissionItemClick(adapterView, view, i, l);
     }
 }

@@ -4,7 +4,7 @@ import com.brilanor.appmaster.view.common.CustomRadioGroup;
 
 /**
  * The item index is fixed at creation. Selection i from the radio group is passed as (index, i) to
- * _lambda$showPermissionOptionDialog$1.
+ * onPermissionOptionSelected.
  */
 final class SoftClickOptionCallback implements CustomRadioGroup.OnSelectorCallBack {
     private final SoftClickDetailActivity activity;
@@ -21,6 +21,6 @@ final class SoftClickOptionCallback implements CustomRadioGroup.OnSelectorCallBa
 
     @Override
     public void onCallBack(int i) {
-        activity._lambda$showPermissionOptionDialog$1(index, i);
+        activity.onPermissionOptionSelected(index, i);
     }
 }

@@ -138,6 +138,20 @@ public class PermissionsManager extends AbstractPermissionsManager {
 			// 获取类常量
 			sOpCode = (Integer[]) ReflectUtils.obtainFieldIntValues(appOpsService, "OP_");
 			sOpNames = (String[]) (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpNames");
+			// Android 15 has no sOpNames/sOpPerms; the same tables stand behind opToName and
+			// opToPermission, one entry per op code below _NUM_OP. Its OP_FLAG_* ints also start with
+			// "OP_", so the codes are that range too.
+			if (sOpNames == null) {
+				int numOps = (Integer) ReflectUtils.obtainFieldValue(appOpsService, "_NUM_OP");
+				sOpCode = new Integer[numOps];
+				sOpNames = new String[numOps];
+				sOpPerms = new String[numOps];
+				for (int op = 0; op < numOps; op++) {
+					sOpCode[op] = op;
+					sOpNames[op] = AppOpsManager.opToName(op);
+					sOpPerms[op] = AppOpsManager.opToPermission(op);
+				}
+			}
 			
 			CacheManager cache = CacheManager.getInstance();
 			Boolean isLoad = null;
@@ -174,7 +188,9 @@ public class PermissionsManager extends AbstractPermissionsManager {
 				MODE_ASK = modeAskValue == null ? -1 : (Integer) modeAskValue;
 
 				// 获取类字段
-				sOpPerms = (String[]) (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpPerms");
+				if (sOpPerms == null) {
+					sOpPerms = (String[]) (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpPerms");
+				}
 				
 				// Sorting makes sOpCode ascending. The lookups below then pair sOpCode[i] with
 				// sOpNames[i] and sOpPerms[i] purely by index.
