@@ -20,6 +20,6 @@ final class PermissionsDetailComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object t1) {
-        return PermissionsClickDetailActivity._lambda$onCreate$1((PerPermissionsSort)o, (PerPermissionsSort)t1);
+        return PermissionsClickDetailActivity.compareSorts((PerPermissionsSort)o, (PerPermissionsSort)t1);
     }
 }
