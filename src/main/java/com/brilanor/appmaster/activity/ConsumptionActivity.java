@@ -31,8 +31,8 @@ import com.brilanor.appmaster.power.model.AppPowerUsage;
 import com.brilanor.appmaster.power.BatteryStatsWrapper;
 import com.brilanor.appmaster.power.FrameworkHelper;
 import com.brilanor.appmaster.power.PowerProfileWrapper;
-import com.brilanor.appmaster.power.stats.PowerUsageHelper;
 import com.brilanor.appmaster.util.DensityUtils;
+import com.brilanor.appmaster.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Shows per-app battery usage worked out from framework BatteryStats. Falls back to
- * PowerUsageHelper when the battery stats service cannot be obtained. Also shows the remaining
+ * power.AppPowerUsage when the battery stats service cannot be obtained. Also shows the remaining
  * battery level.
  */
 public class ConsumptionActivity extends AbstractActivity {
@@ -202,10 +202,10 @@ public class ConsumptionActivity extends AbstractActivity {
         // Without the stats service, the helper's list replaces mAllSipperSync and none of the
         // per-uid calculation runs.
         if (mBatteryInfo == null) {
-            mAllSipperSync = PowerUsageHelper.getAppUsage(mContext, MIN_PERCENT_TOTAL);
+            mAllSipperSync = com.brilanor.appmaster.power.AppPowerUsage.getAppUsage(mContext, MIN_PERCENT_TOTAL);
         } else {
             mPackageManager = this.getPackageManager();
-            mStats = PowerUsageHelper.loadBatteryStats(mBatteryInfo);
+            mStats = com.brilanor.appmaster.power.AppPowerUsage.loadBatteryStats(mBatteryInfo);
             if (mPowerProfile != null && mStats != null) {
                 List<AppPowerUsage> allEntries = processAppUsage();
                 refreshAppStats(allEntries);
@@ -241,10 +241,10 @@ public class ConsumptionActivity extends AbstractActivity {
             powerCpuNormal[p] = mPowerProfile.getAveragePowerAt("cpu.active", 0);
         }
         // 每字节网络流量的功耗
-        double wifiPowerPerByte = PowerUsageHelper.averageWirelessPower(mPowerProfile, mStats);
+        double wifiPowerPerByte = com.brilanor.appmaster.power.AppPowerUsage.averageWirelessPower(mPowerProfile, mStats);
         // elapsedRealtime is in ms; times 1000 gives the microsecond clock that the timer totals
         // below are read against.
-        long batteryRealtime = mStats.computeBatteryRealtime(SystemClock.elapsedRealtime() * 1000, mStatsType);
+        long batteryRealtime = mStats.getBatteryRealtime(SystemClock.elapsedRealtime() * 1000, mStatsType);
         long totalWakelockTime = 0;
         // 循环每个应用进程
         SparseArray<? extends BatteryStats.Uid> uidStats = mStats.getUidStats();
@@ -278,7 +278,8 @@ public class ConsumptionActivity extends AbstractActivity {
                     int totalTimeAtSpeeds = 0;
                     // Get the total first.
                     for (int step = 0; step < NL; step++) {
-                        cpuSpeedStepTimes[step] = ps.getTimeAtCpuSpeedStep(step, mStatsType);
+                        cpuSpeedStepTimes[step] = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid$Proc",
+                                "getTimeAtCpuSpeedStep", new Class[]{int.class, int.class}, new Object[]{step, mStatsType}, ps);
                         totalTimeAtSpeeds += cpuSpeedStepTimes[step];
                     }
                     // Avoids division by zero. Any step with no time gets ratio 1 below. E.g.
@@ -328,8 +329,10 @@ public class ConsumptionActivity extends AbstractActivity {
             double wakelockPower = (wakeTime * mPowerProfile.getAveragePower("cpu.awake")) / 1000;
 
             power += (wakelockPower + cpuPower);
-            fb = (u.getTcpBytesReceived(mStatsType));
-            fb1 = (u.getTcpBytesSent(mStatsType));
+            fb = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesReceived",
+                    new Class[]{int.class}, new Object[]{mStatsType}, u);
+            fb1 = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesSent",
+                    new Class[]{int.class}, new Object[]{mStatsType}, u);
             power += ((fb + fb1) * wifiPowerPerByte);
             // 计算Wifi耗电
             long wifi_run_time = 0;
@@ -346,7 +349,8 @@ public class ConsumptionActivity extends AbstractActivity {
             }
             power += (wifi_run_time * mPowerProfile.getAveragePower("wifi.on")) / 1000;
 
-            Map<Integer, ? extends BatteryStats.Uid.Sensor> mSensors = u.getSensorStats();
+            Map<Integer, ? extends BatteryStats.Uid.Sensor> mSensors = (Map<Integer, ? extends BatteryStats.Uid.Sensor>)
+                    ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getSensorStats", null, null, u);
             for (Map.Entry<Integer, ? extends BatteryStats.Uid.Sensor> sensorEntry : mSensors.entrySet()) {
                 BatteryStats.Uid.Sensor sensors = sensorEntry.getValue();
                 // The handle is matched against GPS, else used as a sensor type. Unknown sensors

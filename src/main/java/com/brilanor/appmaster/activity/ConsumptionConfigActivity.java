@@ -222,12 +222,12 @@ public class ConsumptionConfigActivity extends AbstractActivity implements
 	}
 
 	/**
-	 * The timeout is applied only after a delay was picked in the dialog, the sole place that sets
-	 * SP_SLEEP_STATE to true.
+	 * The timeout is applied only while the sleep switch is on; with no delay picked it is the
+	 * one-minute default that the screen shows.
 	 */
 	private void setupSleeTimeByLast() {
-		Boolean sleepState = mSpSetting.getBoolean(SP_SLEEP_STATE, false);
-		int sleepKey = mSpSetting.getInt(SP_SLEEP_KEY, 0);
+		Boolean sleepState = mSpSetting.getBoolean(SP_SHOW_SLEEP_TIME_STATE, false);
+		int sleepKey = mSpSetting.getInt(SP_SLEEP_KEY, DEFAULT_DELAY);
 		if (sleepState) {
 			setSleepState();
 			SystemSettingsUtil.setScreenOffTimeout(mContext, sleepKey);
@@ -686,8 +686,7 @@ public class ConsumptionConfigActivity extends AbstractActivity implements
 	            Integer key = sDelay.keyAt(which);
 	                String value = sDelay.valueAt(which);
 	            SharedPreferences.Editor editor = mSpSetting.edit();
-	            // Marks that a delay was explicitly chosen; the apply button only sets the timeout
-	            // when this is true.
+	            // Marks that a delay was explicitly chosen.
 	            editor.putBoolean(SP_SLEEP_STATE, true);
 	            editor.putString(SP_SLEEP_VALUE, value);
 	            editor.putInt(SP_SLEEP_KEY, key);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.power.model.AppPowerUsage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,15 +22,17 @@ import java.util.List;
 public class QuickConsumptionAdapter extends BaseAdapter
 {
     /**
-     * items is both the row source and the selection: the check listener adds and removes entries
-     * in this same list, so getCount follows which rows are checked.
+     * rows is the row source; items is the selection, which starts with every row and which the
+     * check listener adds to and removes from.
      */
     private Context context;
+    private List<AppPowerUsage> rows;
     private List<AppPowerUsage> items;
     private Button actionButton;
 
     public QuickConsumptionAdapter(List<AppPowerUsage> items, Context context, Button actionButton) {
-        this.items = items;
+        this.rows = items;
+        this.items = new ArrayList<AppPowerUsage>(items);
         this.context = context;
         this.actionButton = actionButton;
     }
@@ -42,13 +45,13 @@ public class QuickConsumptionAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return items.size();
+        return rows.size();
     }
 
     @Override
     public AppPowerUsage getItem(int postion)
     {
-        return items.get(postion);
+        return rows.get(postion);
     }
 
     @Override
@@ -60,7 +63,7 @@ public class QuickConsumptionAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        final AppPowerUsage usage = items.get(position);
+        final AppPowerUsage usage = rows.get(position);
         QuickViewHolder viewHolder = null;
         if (convertView == null)
         {
@@ -116,6 +119,9 @@ public class QuickConsumptionAdapter extends BaseAdapter
                 }
             }
         });
+        // Set after the new listener, so a recycled box shows this entry's state and the callback
+        // it triggers leaves the selection as it is.
+        viewHolder.checkBox.setChecked(items.contains(usage));
         return convertView;
     }
 

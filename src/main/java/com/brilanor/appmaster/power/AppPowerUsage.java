@@ -6,11 +6,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Parcel;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.android.internal.app.IBatteryStats;
 import com.brilanor.appmaster.util.ProcessCpuTime;
+import com.brilanor.appmaster.util.ReflectUtils;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class AppPowerUsage {
 		}
 		BatteryStatsWrapper stats = null;
 		try {
-			byte[] data = bs.getStatistics();
+			byte[] data = (byte[]) ReflectUtils.methodInvoke("com.android.internal.app.IBatteryStats", "getStatistics", null, null, bs);
 			Parcel parcel = Parcel.obtain();
 			parcel.unmarshall(data, 0, data.length);
 			// unmarshall leaves the position at the end, so it is reset before the stats
@@ -79,7 +79,8 @@ public class AppPowerUsage {
 			stats = new BatteryStatsWrapper(parcel);
 			stats.distributeWork(0);
 
-		} catch (RemoteException e) {
+		} catch (RuntimeException e) {
+			// methodInvoke hands a failed remote call on wrapped in a RuntimeException.
 			stats = null;
 		}
 		return stats;
@@ -100,19 +101,19 @@ public class AppPowerUsage {
 
 	/**
 	 * Returns apps whose share of summed CPU time is at least threshold percent, highest first;
-	 * own package excluded. Returns null when the process list is empty. The "total power" field
-	 * holds CPU time, not energy.
+	 * own package excluded. The "total power" field holds CPU time, not energy.
 	 */
 	public static List<com.brilanor.appmaster.power.model.AppPowerUsage> getAppUsage(Context context, double threshold) {
 		Map<String, com.brilanor.appmaster.power.model.AppPowerUsage> appUsage;
 		List<com.brilanor.appmaster.power.model.AppPowerUsage> usageList = new ArrayList<com.brilanor.appmaster.power.model.AppPowerUsage>();
 		long totalUsageTime = 0;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		List<AndroidAppProcess> processInfos = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+				? com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses() : null;
+		// Where /proc shows no Android app process at all, the ActivityManager list below serves.
+		if (processInfos != null && !processInfos.isEmpty()) {
 			appUsage = new HashMap<String, com.brilanor.appmaster.power.model.AppPowerUsage>();
-			List<AndroidAppProcess> processInfos = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 			ApplicationInfo ai;
 			List<ApplicationInfo> installedPackages = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-			if (processInfos.isEmpty() || processInfos.size() == 0) return null;
 			for (AndroidAppProcess appProc : processInfos) {
 				if ((ai = findAppByProcess(appProc.name, installedPackages)) == null) continue;
 				if (context.getPackageName().equals(ai.packageName)) continue;

@@ -36,6 +36,12 @@ public class AppPowerUsage implements Serializable,Comparable {
 	  public Long wifiRunningTime;
 	  public Long mobileActiveTime;
 	  public Long screenOnTime;
+	  public long wakeTime;
+	  public long wifiTime;
+	  public long audioTime;
+	  public long bluetoothTime;
+	  public long mobileTime;
+	  public long screenTime;
 
 	  public String description = "";
 
