@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls MainActivity._lambda$onClick$0 on the running thread. While queued, it keeps the activity
+ * Calls MainActivity.checkPermissionsAndOpen on the running thread. While queued, it keeps the activity
  * strongly reachable.
  */
 final class MainClickFirstTask implements Runnable {
@@ -17,6 +17,6 @@ final class MainClickFirstTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$onClick$0();
+        activity.checkPermissionsAndOpen();
     }
 }

@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.activity;
 
 /**
- * Calls MainActivity._lambda$onClick$1 on the running thread. While queued, it keeps the activity
+ * Calls MainActivity.showSuDeniedToast on the running thread. While queued, it keeps the activity
  * strongly reachable.
  */
 final class MainClickSecondTask implements Runnable {
@@ -17,6 +17,6 @@ final class MainClickSecondTask implements Runnable {
 
     @Override
     public void run() {
-        activity._lambda$onClick$1();
+        activity.showSuDeniedToast();
     }
 }
