@@ -3,6 +3,7 @@ package com.brilanor.appmaster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,13 +63,33 @@ public class AppLauncher {
         open("home-later", again);
 
         for (int id : HOME_BUTTONS) {
+            shadowOf(home).clearNextStartedActivities();
             home.findViewById(id).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null) {
+            Intent next = awaitNextActivity(home);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (next == null && dialog != null && dialog.isShowing()) {
+                // A screen behind a confirmation (the permission manager): the user accepts it.
+                show(home.getResources().getResourceEntryName(id) + "-dialog", dialog.getWindow().getDecorView());
+                dialog.findViewById(R.id.custom_dialog_positive).performClick();
+                next = awaitNextActivity(home);
+            }
+            if (next != null && next.getComponent() != null) {
                 open(home.getResources().getResourceEntryName(id), next);
             }
         }
+    }
+
+    /** The screen the activity starts next, waiting for work that the app runs off the UI thread. */
+    private static Intent awaitNextActivity(Activity from) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     private Activity open(String name, Activity from) throws Exception {
@@ -83,19 +105,22 @@ public class AppLauncher {
 
     private Activity show(String name, Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
+        show(name + " (" + activity.getClass().getSimpleName() + ")", activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static void show(String name, View root) throws Exception {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
+        System.out.println("== " + name + ":" + texts);
         File dir = new File("target/screens");
         dir.mkdirs();
         int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.split(" ")[0] + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return activity;
     }
 
     private static void collect(View view, StringBuilder texts) {
