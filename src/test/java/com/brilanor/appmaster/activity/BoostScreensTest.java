@@ -1,0 +1,277 @@
+package com.brilanor.appmaster.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilanor.appmaster.R;
+import com.brilanor.appmaster.bean.AutoStartInfo;
+import com.brilanor.appmaster.bean.processs.ProcessDetail;
+import com.brilanor.appmaster.bean.processs.ProcessEntry;
+import com.brilanor.appmaster.order.SoftwareOrderComparator;
+import com.brilanor.appmaster.util.ForceStopStore;
+import com.brilanor.appmaster.util.ObjectStorageUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The memory boost screen from home and the auto-start manager from its row. The running apps are
+ * real processes on this machine, named as the phone names an app's process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BoostScreensTest.ProcessMemoryShadow.class)
+public class BoostScreensTest {
+    private static final long GB = 1024L * 1024 * 1024;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+    private final List<Process> processes = new ArrayList<>();
+    private final List<File> dataDirs = new ArrayList<>();
+
+    @Before
+    public void memory() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = GB;
+        info.totalMem = 4 * GB;
+        shadowOf(am).setMemoryInfo(info);
+    }
+
+    @After
+    public void stopApps() {
+        processes.forEach(Process::destroy);
+        dataDirs.forEach(File::delete);
+        // The phone starts the application once per process; here each test starts it again.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    @Test
+    public void homeButtonListsRunningAppsAndBoostKillsTheCheckedUnlockedOne() throws Exception {
+        run(install("com.example.game", "Game", false));
+        run(install("com.example.chat", "Chat", false));
+        ObjectStorageUtils.putValue(app, "process_lock", "Chat", true);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.accelerator).performClick();
+        AcceleActivity screen = Robolectric.buildActivity(AcceleActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        ListView list = screen.findViewById(R.id.listview_accelerator);
+        waitFor(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof ProcessEntry);
+        assertEquals(new HashSet<>(Arrays.asList("Game", "Chat")), new HashSet<>(processRows(list)));
+
+        screen.findViewById(R.id.bt_accelerator_bottom).performClick();
+        waitFor(() -> !processRows(list).contains("Game"));
+        assertEquals(Collections.singletonList("Chat"), processRows(list));
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withNothingToBoostTheHeaderShowsTheShareOfMemoryInUse() throws Exception {
+        AcceleActivity screen = Robolectric.buildActivity(AcceleActivity.class).setup().get();
+        TextView unit = screen.findViewById(R.id.tv_process_size_unit);
+        waitFor(() -> "%".contentEquals(unit.getText()));
+        assertEquals("75", ((TextView) screen.findViewById(R.id.tv_process_size)).getText().toString());
+    }
+
+    @Test
+    public void autoStartRowListsBootAppsByPageAndTurningOneOffRecordsItsCommand() throws Exception {
+        run(install("com.example.alarm", "Alarm", false));
+        run(install("com.example.sync", "Sync", true));
+
+        AcceleActivity boost = Robolectric.buildActivity(AcceleActivity.class).setup().visible().get();
+        ListView rows = boost.findViewById(R.id.listview_accelerator);
+        waitFor(() -> rows.getAdapter().getItem(rows.getAdapter().getCount() - 1) instanceof ProcessEntry);
+        View autoStartRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 2, null, rows);
+        assertEquals("2 apps start by themselves", ((TextView) autoStartRow.findViewById(R.id.tv_accelerator_title)).getText().toString());
+        shadowOf(rows).performItemClick(rows.getAdapter().getCount() - 2);
+        ShadowActivity.IntentForResult started = shadowOf(boost).getNextStartedActivityForResult();
+        assertEquals(300, started.requestCode);
+        Intent open = started.intent;
+
+        ActivityController<AutoStartManagerActivity> manager = Robolectric.buildActivity(
+                AutoStartManagerActivity.class, open).setup().visible();
+        ListView user = page(manager.get(), 0);
+        ListView system = page(manager.get(), 1);
+        waitFor(() -> user.getAdapter() != null && system.getAdapter() != null);
+        assertTrue(labels(user).contains("Alarm") && !labels(user).contains("Sync"));
+        assertTrue(labels(system).contains("Sync") && !labels(system).contains("Alarm"));
+
+        AutoStartInfo alarm = (AutoStartInfo) user.getAdapter().getItem(labels(user).indexOf("Alarm"));
+        assertTrue(alarm.isEnabled());
+        user.getAdapter().getView(labels(user).indexOf("Alarm"), null, user)
+                .findViewById(R.id.rl_app_item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        waitFor(() -> ForceStopStore.load(app) != null);
+        assertEquals(Collections.singletonList("am force-stop com.example.alarm"), ForceStopStore.load(app));
+        assertFalse(alarm.isEnabled());
+
+        manager.pause().stop().destroy();
+        AutoStartManagerActivity again = Robolectric.buildActivity(AutoStartManagerActivity.class, open)
+                .setup().get();
+        ListView reopened = page(again, 0);
+        waitFor(() -> reopened.getAdapter() != null);
+        int at = labels(reopened).indexOf("Alarm");
+        assertFalse(((CheckBox) reopened.getAdapter().getView(at, null, reopened).findViewById(R.id.switch1)).isChecked());
+    }
+
+    @Test
+    public void sortingPutsEnabledAppsFirstAndKeepsTheirLabels() {
+        List<AutoStartInfo> apps = new ArrayList<>(Arrays.asList(
+                info("Zip", false), info("App Master Lite", true), info("Maps", true)));
+        Collections.sort(apps, new SoftwareOrderComparator());
+        Collections.sort(apps, new SoftwareOrderComparator());
+        List<String> labels = new ArrayList<>();
+        apps.forEach(a -> labels.add(a.getLabel()));
+        assertEquals(Arrays.asList("Maps", "App Master Lite", "Zip"), labels);
+    }
+
+    private static AutoStartInfo info(String label, boolean enabled) {
+        AutoStartInfo info = new AutoStartInfo();
+        info.setLabel(label);
+        info.setPackageName("com.example." + label.length());
+        info.setEnabled(enabled);
+        return info;
+    }
+
+    /** Installs an app with a boot receiver; its data folder is where the phone keeps one per app. */
+    private String install(String packageName, String label, boolean system) {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = packageName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = packageName;
+        pkg.applicationInfo.nonLocalizedLabel = label;
+        pkg.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.name = packageName + ".BootReceiver";
+        receiver.packageName = packageName;
+        receiver.applicationInfo = pkg.applicationInfo;
+        pkg.receivers = new ActivityInfo[]{receiver};
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        File data = new File("/data/data", packageName);
+        if (data.mkdirs()) {
+            dataDirs.add(data);
+        }
+        return packageName;
+    }
+
+    /** Starts a process on this machine under the app's process name and waits until /proc shows it. */
+    private void run(String processName) throws Exception {
+        processes.add(new ProcessBuilder("bash", "-c", "exec -a " + processName + " cat").start());
+        waitFor(() -> {
+            File[] all = new File("/proc").listFiles();
+            for (File dir : all) {
+                try {
+                    String cmdline = new String(Files.readAllBytes(new File(dir, "cmdline").toPath()), StandardCharsets.UTF_8);
+                    if (cmdline.equals(processName + "\0")) {
+                        return true;
+                    }
+                } catch (Exception ignored) {
+                    // not a process, or gone
+                }
+            }
+            return false;
+        });
+    }
+
+    private static List<String> processRows(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ProcessDetail) {
+                names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_children_name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static List<String> labels(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static ListView page(AutoStartManagerActivity manager, int position) {
+        for (Fragment fragment : manager.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("position") == position) {
+                return fragment.getView().findViewById(R.id.lv_auto_start);
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    /** Lets worker threads run, handing their events to the main thread, until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The phone's activity service measures each process; here its resident memory from /proc. */
+    @Implements(ActivityManager.class)
+    public static class ProcessMemoryShadow extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                try {
+                    for (String line : Files.readAllLines(new File("/proc/" + pids[i] + "/status").toPath())) {
+                        if (line.startsWith("VmRSS:")) {
+                            infos[i].otherPss = Integer.parseInt(line.replaceAll("\\D", ""));
+                        }
+                    }
+                } catch (Exception gone) {
+                    // the process ended: nothing measured
+                }
+            }
+            return infos;
+        }
+    }
+}
