@@ -3,15 +3,20 @@ package com.brilanor.appmaster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.brilanor.appmaster.activity.BoostScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -38,7 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = BoostScreensTest.ProcessMemoryShadow.class)
 public class AppLauncher {
     private static final int[] HOME_BUTTONS = {R.id.accelerator, R.id.cache_clean, R.id.traffic_monitor,
             R.id.soft_manager, R.id.permission_manager, R.id.power_saving};
@@ -46,6 +54,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        hostDevice();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -90,6 +99,24 @@ public class AppLauncher {
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Robolectric's device reports this machine's memory and disk, as a phone reports its own. */
+    private static void hostDevice() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] field = line.split("\\s+");
+            if (field[0].equals("MemTotal:")) {
+                memory.totalMem = Long.parseLong(field[1]) * 1024;
+            } else if (field[0].equals("MemAvailable:")) {
+                memory.availMem = Long.parseLong(field[1]) * 1024;
+            }
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        File disk = new File(".");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
+                (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
     }
 
     private Activity open(String name, Activity from) throws Exception {
