@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -19,7 +18,6 @@ import android.content.pm.PackageStats;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -41,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +56,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The junk-clean screen from home, and the big-file and music screens as its "more" list opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CacheCleanScreensTest.ProcessMemoryShadow.class)
+@Config(shadows = BoostScreensTest.ProcessMemoryShadow.class)
 public class CacheCleanScreensTest {
     private static final int KB = 1024, MB = 1024 * 1024;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -226,19 +221,6 @@ public class CacheCleanScreensTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The phone's activity service measures each process; Robolectric's has none and answers null. */
-    @Implements(ActivityManager.class)
-    public static class ProcessMemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-            }
-            return infos;
-        }
     }
 
     /** Test stand-in for the phone's media provider: rows inserted under a MediaStore URI come back from queries on it. */
