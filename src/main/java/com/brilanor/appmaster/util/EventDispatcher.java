@@ -49,8 +49,13 @@ public class EventDispatcher {
         listenerLists.get(eventId).remove(callback);
     }
 
+    /**
+     * Drops every listener, as the application does when it starts.
+     */
     public void clear(){
-
+        for (int i = 0; i < listenerLists.size(); i++) {
+            listenerLists.set(i, new DeferredRemovalList<>());
+        }
     }
 
     public void dispatch(int eventId, Object param1, Object param2) {

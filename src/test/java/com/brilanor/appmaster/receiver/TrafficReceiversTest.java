@@ -95,14 +95,16 @@ public class TrafficReceiversTest {
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(2, scheduled.size());
         Collections.sort(scheduled);
-        assertEquals(TrafficAlarmReceiver.class.getName(),
-                shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
+        Intent start = shadowOf(scheduled.get(0).operation).getSavedIntent();
+        assertEquals(TrafficAlarmReceiver.class.getName(), start.getComponent().getClassName());
 
-        alarms.fireAlarm(scheduled.get(0));
+        // Sent as the alarm sends it (the scheduler built its intents for the first application
+        // of this test process).
+        app.sendBroadcast(start);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(NetworkUtil.isMobileDataEnabled(app));
 
-        alarms.fireAlarm(scheduled.get(1));
+        app.sendBroadcast(shadowOf(scheduled.get(1).operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NetworkUtil.isMobileDataEnabled(app));
         service.destroy();

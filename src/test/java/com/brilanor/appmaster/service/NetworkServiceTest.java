@@ -17,11 +17,14 @@ import android.os.Looper;
 
 import com.brilanor.appmaster.CcmtApplication;
 import com.brilanor.appmaster.bean.po.TrafficInfo;
+import com.brilanor.appmaster.io.ContextTask;
+import com.brilanor.appmaster.manager.TrafficDatabase;
 import com.brilanor.appmaster.receiver.DynamicBootReceiver;
 import com.brilanor.appmaster.receiver.TrafficReceiversTest;
 import com.brilanor.appmaster.util.NetworkUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -61,6 +65,17 @@ public class NetworkServiceTest {
         protected static long getUidTxBytes(int uid) {
             return BYTES.getOrDefault(uid, 0L) / 2;
         }
+    }
+
+    /**
+     * Singletons that outlive an application in this test process: a fresh start, as on a phone.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        TrafficDatabase.getInstance().close();
+        Field stopTask = ContextTask.class.getDeclaredField("instance");
+        stopTask.setAccessible(true);
+        stopTask.set(null, null);
     }
 
     @Test
