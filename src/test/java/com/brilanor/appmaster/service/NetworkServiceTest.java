@@ -23,6 +23,7 @@ import com.brilanor.appmaster.receiver.DynamicBootReceiver;
 import com.brilanor.appmaster.receiver.TrafficReceiversTest;
 import com.brilanor.appmaster.util.NetworkUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +36,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -71,11 +72,9 @@ public class NetworkServiceTest {
      * Singletons that outlive an application in this test process: a fresh start, as on a phone.
      */
     @Before
-    public void freshProcess() throws Exception {
+    public void freshProcess() {
         TrafficDatabase.getInstance().close();
-        Field stopTask = ContextTask.class.getDeclaredField("instance");
-        stopTask.setAccessible(true);
-        stopTask.set(null, null);
+        ReflectionHelpers.setStaticField(ContextTask.class, "instance", null);
     }
 
     @Test
@@ -148,6 +147,8 @@ public class NetworkServiceTest {
     @After
     public void stopService() {
         service.destroy();
+        // The phone starts the application once per process; here each test starts it again.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private void install(String packageName, int uid) {
