@@ -13,11 +13,11 @@ import android.net.NetworkInfo;
 
 import com.brilanor.stubs.CrashLogReceiver;
 
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class CrashUploadServiceTest {
             Map<String, String> entries = new TreeMap<>();
             try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zips[0].toPath()))) {
                 for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                    entries.put(e.getName(), new String(readAll(in), StandardCharsets.UTF_8));
+                    entries.put(e.getName(), new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine());
                 }
             }
             assertEquals("{crash_1=trace one, crash_2=trace two}", entries.toString());
@@ -99,14 +99,5 @@ public class CrashUploadServiceTest {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
         return file;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -23,13 +23,13 @@ import com.brilanor.stubs.UpdateServer;
 
 import io.sigpipe.jbsdiff.Diff;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Random;
@@ -135,7 +135,7 @@ public class UpdateCheckTest {
         DownloadManager.Request request = shadowDm.getRequest(id);
         Uri destination = shadowOf(request).getDestination();
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
-            Files.write(new File(destination.getPath()).toPath(), readAll(in));
+            Files.copy(in, new File(destination.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -167,14 +167,5 @@ public class UpdateCheckTest {
             Thread.sleep(20);
         }
         assertTrue(condition.call());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
