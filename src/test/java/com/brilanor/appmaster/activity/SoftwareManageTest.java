@@ -57,6 +57,7 @@ public class SoftwareManageTest {
 
     @Test
     public void homeListsUserAppsUninstallsOneAndRestoresADisabledSystemApp() throws Exception {
+        int logged = shellLog().length();
         waitFor(() -> CcmtApplication.application.isSoftwareLoadDone);
         install("com.example.chat", "Chat", 10 * MB, false);
         install("com.example.notes", "Notes", 2 * MB, false);
@@ -103,7 +104,7 @@ public class SoftwareManageTest {
         clickLatestDialog(R.id.custom_dialog_positive);
         clickLatestDialog(R.id.custom_dialog_positive);
         waitFor(() -> !names(systems).contains("Web browser"));
-        assertTrue(shellLog().contains("pm disable-user com.example.browser"));
+        assertTrue(shellLog().substring(logged).contains("pm disable-user com.example.browser"));
         Button restore = screen.systemSoftwareManageFragment.restoreButton;
         assertEquals("Restore (1)", restore.getText().toString());
         assertTrue(nextAlarmActions().contains("action_single_com.example.browser"));
@@ -122,7 +123,7 @@ public class SoftwareManageTest {
         assertEquals("Uninstalled in " + left3Days + " unless restored", hint.toString());
         kept.getAdapter().getView(0, null, kept).findViewById(R.id.bt_restore).performClick();
         waitFor(restoreScreen::isFinishing);
-        assertTrue(shellLog().contains("pm enable com.example.browser"));
+        assertTrue(shellLog().substring(logged).contains("pm enable com.example.browser"));
         shadowOf(screen).receiveResult(toRestore, shadowOf(restoreScreen).getResultCode(), shadowOf(restoreScreen).getResultIntent());
         assertTrue(names(systems).contains("Web browser"));
         assertEquals("Restore (0)", restore.getText().toString());
@@ -130,6 +131,7 @@ public class SoftwareManageTest {
 
     @Test
     public void restoreAlarmRearmedAtStartUninstallsTheKeptApp() throws Exception {
+        int logged = shellLog().length();
         AppInfo kept = new AppInfo();
         kept.setPackname("com.example.kept");
         kept.setEndTime(System.currentTimeMillis() + 1000);
@@ -146,7 +148,7 @@ public class SoftwareManageTest {
         }
         new AlarmReceiver().onReceive(app, fired);
         waitFor(() -> ((List<?>) ObjectStorageUtils.readObject(app, "restore_list")).isEmpty());
-        assertTrue(shellLog().contains("pm uninstall com.example.kept"));
+        assertTrue(shellLog().substring(logged).contains("pm uninstall com.example.kept"));
     }
 
     private void install(String packageName, String label, long size, boolean system) {
