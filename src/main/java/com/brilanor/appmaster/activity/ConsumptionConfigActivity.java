@@ -207,7 +207,7 @@ public class ConsumptionConfigActivity extends AbstractActivity implements
 	private void setupOperateByLast() {
 		setupSleeTimeByLast();
 
-		int brightess = mSpSetting.getInt(SP_BRIGHT_VALUE, 0);
+		int brightess = mSpSetting.getInt(SP_BRIGHT_VALUE, DEFAULT_BRIGHT_NESS);
 		SystemSettingsUtil.setScreenBrightness(this, mBrightness, brightess);
 
 		Boolean wifiState = mSpSetting.getBoolean(SP_WIFI_STATE, false);
