@@ -82,7 +82,8 @@ public class SystemUtil {
         List<ProcessDetail> processDetails = null;
         List<AndroidAppProcess> appProcesses = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 ? AndroidProcesses.getRunningAppProcesses() : null;
-        // Where /proc shows no Android app process at all, the ActivityManager list below serves.
+        // Where /proc shows none of this package's processes (a host that is no phone), the
+        // ActivityManager list below serves.
         if (appProcesses != null && !appProcesses.isEmpty()) {
             // From LOLLIPOP the AndroidProcesses library supplies the process list; null entries
             // and entries without a package name are skipped.
@@ -115,7 +116,8 @@ public class SystemUtil {
                 }
             }
 
-        } else {
+        }
+        if (processDetails == null || processDetails.isEmpty()) {
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
             int size = processes.size();

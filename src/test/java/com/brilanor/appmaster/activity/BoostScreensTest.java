@@ -29,7 +29,6 @@ import com.brilanor.appmaster.order.SoftwareOrderComparator;
 import com.brilanor.appmaster.util.ForceStopStore;
 import com.brilanor.appmaster.util.ObjectStorageUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,8 +80,6 @@ public class BoostScreensTest {
     public void stopApps() {
         processes.forEach(Process::destroy);
         dataDirs.forEach(File::delete);
-        // The phone starts the application once per process; here each test starts it again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

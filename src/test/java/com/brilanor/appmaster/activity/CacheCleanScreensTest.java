@@ -30,8 +30,6 @@ import android.widget.TextView;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.util.UiHelper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,11 +67,6 @@ public class CacheCleanScreensTest {
         sd = Environment.getExternalStorageDirectory();
     }
 
-    /** Each test's CcmtApplication installs the default EventBus again, as a new process does. */
-    @After
-    public void dropEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     @Test
     public void homeButtonFindsJunkListsItByGroupAndCleansIt() throws Exception {

@@ -36,8 +36,6 @@ import com.brilanor.appmaster.view.chart.chart.BarChart;
 import com.brilanor.appmaster.view.chart.data.BarDataSet;
 import com.brilanor.appmaster.view.traffic.AppTrafficItem;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,12 +59,6 @@ import java.util.function.BooleanSupplier;
 public class TrafficMonitorTest {
     private static final long MB = 1024 * 1024, HOUR = 3600 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test's CcmtApplication installs the default EventBus again, as a new process does. */
-    @After
-    public void dropEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     @Test
     public void homeButtonShowsTodaysTrafficTheHourlyChartThePlanAndBlocksMobileData() throws Exception {

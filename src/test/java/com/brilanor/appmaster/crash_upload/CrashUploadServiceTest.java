@@ -25,9 +25,7 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashUploadServiceTest {
@@ -47,11 +44,6 @@ public class CrashUploadServiceTest {
      * On Wi-Fi the service zips the crash_* files of files/crash_log/java, posts them to the
      * receiver and deletes them after its "0"; when the post fails the files stay.
      */
-    @After
-    public void forgetEventBus() {
-        // The phone starts the application once per process; here each test starts it again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     @Test
     public void uploadsCrashLogsAndDeletesThemOnlyAfterTheReceiverAnswersZero() throws Exception {

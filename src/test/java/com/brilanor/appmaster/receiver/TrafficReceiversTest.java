@@ -22,8 +22,6 @@ import com.brilanor.appmaster.service.NetworkService;
 import com.brilanor.appmaster.service.NetworkSettings;
 import com.brilanor.appmaster.util.NetworkUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,12 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void endProcess() {
-        // The phone starts the application once per process; here each test starts it again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     @Test
     public void bootCompletedStartsTheServiceAndPutsTheFirewallRulesBack() throws Exception {

@@ -23,7 +23,6 @@ import com.brilanor.appmaster.receiver.DynamicBootReceiver;
 import com.brilanor.appmaster.receiver.TrafficReceiversTest;
 import com.brilanor.appmaster.util.NetworkUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,8 +146,6 @@ public class NetworkServiceTest {
     @After
     public void stopService() {
         service.destroy();
-        // The phone starts the application once per process; here each test starts it again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private void install(String packageName, int uid) {

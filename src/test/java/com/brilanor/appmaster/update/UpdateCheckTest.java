@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update check of the settings screen (opened from home's title button) against the update
@@ -91,11 +89,6 @@ public class UpdateCheckTest {
         }
     }
 
-    @After
-    public void forgetEventBus() {
-        // The phone starts the application once per process; here each test starts it again.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     @Test
     public void newerClientIsToldItHasTheNewestVersion() throws Exception {
