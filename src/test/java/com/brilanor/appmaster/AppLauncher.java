@@ -2,6 +2,7 @@ package com.brilanor.appmaster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +88,25 @@ public class AppLauncher {
                 open(home.getResources().getResourceEntryName(id), next);
             }
         }
+
+        // Settings, from the title's button: "check for updates" asks the update server that
+        // -Dappmaster.api.base_url names (README), and the answer shows as a toast or a dialog.
+        home.findViewById(R.id.title_setting_btn).performClick();
+        Activity settings = open("settings", awaitNextActivity(home));
+        shadowOf(settings).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowToast.reset();
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.check_update).performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null
+                && ShadowDialog.getLatestDialog() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Dialog answer = ShadowDialog.getLatestDialog();
+        if (answer != null && answer.isShowing()) {
+            show("update-check-dialog", answer.getWindow().getDecorView());
+        }
+        System.out.println("== update-check toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** The screen the activity starts next, waiting for work that the app runs off the UI thread. */
