@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,8 +30,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app in Robolectric, its host here, as a user would: Robolectric creates CcmtApplication
@@ -93,7 +99,6 @@ public class AppLauncher {
         // -Dappmaster.api.base_url names (README), and the answer shows as a toast or a dialog.
         home.findViewById(R.id.title_setting_btn).performClick();
         Activity settings = open("settings", awaitNextActivity(home));
-        shadowOf(settings).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowToast.reset();
         Dialog before = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.check_update).performClick();
@@ -122,7 +127,7 @@ public class AppLauncher {
         return null;
     }
 
-    /** Robolectric's device reports this machine's memory and disk, as a phone reports its own. */
+    /** Robolectric's device reports this machine's memory and disk, and its shared storage, as a phone does. */
     private static void hostDevice() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
@@ -135,6 +140,14 @@ public class AppLauncher {
         }
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setMemoryInfo(memory);
+        // Its package manager measures each installed package; the user grants what the screens ask.
+        Map<String, PackageStats> stats = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
+        for (PackageInfo installed : RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0)) {
+            stats.put(installed.packageName, new PackageStats(installed.packageName));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File disk = new File(".");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / 4096),
                 (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
@@ -147,7 +160,11 @@ public class AppLauncher {
     private Activity open(String name, Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Scans run off the UI thread and report to it: give them a few seconds.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         return show(name, activity);
     }
 
