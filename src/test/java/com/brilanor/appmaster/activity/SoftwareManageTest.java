@@ -1,5 +1,6 @@
 package com.brilanor.appmaster.activity;
 
+import static com.brilanor.appmaster.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +43,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The software manager from home: user apps and their uninstall, system apps disabled, restored, and uninstalled by alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,11 +199,4 @@ public class SoftwareManageTest {
     }
 
     /** Lets the worker threads run, handing their results to the main thread, until done. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
