@@ -393,7 +393,7 @@ public class AcceleActivity extends AbstractActivity {
         Spannable wordToSpan = new SpannableString(memory + ram);
         // Only the numbers after the label are coloured.
         wordToSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color
-                .used_traffic_color)), memory.length(), wordToSpan.length(), Spannable
+                .memory_figures_color)), memory.length(), wordToSpan.length(), Spannable
                 .SPAN_INCLUSIVE_EXCLUSIVE);
 
         mTvMemory.setText(wordToSpan);

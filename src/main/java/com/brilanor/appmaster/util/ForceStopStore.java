@@ -2,8 +2,6 @@ package com.brilanor.appmaster.util;
 
 import android.content.Context;
 
-import com.brilanor.library.b.CacheManager;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +24,26 @@ public class ForceStopStore {
     }
 
     /**
-     * Clears the "lru_is_boot" flag that AutoStartBootReceiver sets at shutdown or reboot;
-     * deleteFile also drops its copy on disk.
+     * Called at the first start after a shutdown or reboot (AutoStartBootReceiver's "lru_is_boot",
+     * which the caller removes): runs each stored command through the root shell, so the apps
+     * turned off don't go on from boot. With wait false they run on the app's worker threads.
      */
-    public static void clearLruFlag(Context context, boolean deleteFile) {
-        CacheManager.getInstance().remove("lru_is_boot", deleteFile);
+    public static void clearLruFlag(Context context, boolean wait) {
+        List<String> commands = load(context);
+        if (commands == null || commands.isEmpty()) {
+            return;
+        }
+        Runnable run = () -> {
+            try {
+                ShellUtil.execute(commands.toArray(new String[0]), true);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        if (wait) {
+            run.run();
+        } else {
+            UiHelper.runAsync(run);
+        }
     }
 }

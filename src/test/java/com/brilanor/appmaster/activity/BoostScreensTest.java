@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Debug;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,9 +31,11 @@ import com.brilanor.appmaster.bean.AutoStartInfo;
 import com.brilanor.appmaster.bean.processs.ProcessDetail;
 import com.brilanor.appmaster.bean.processs.ProcessEntry;
 import com.brilanor.appmaster.order.SoftwareOrderComparator;
+import com.brilanor.appmaster.receiver.AutoStartBootReceiver;
 import com.brilanor.appmaster.util.ForceStopStore;
 import com.brilanor.appmaster.util.ObjectStorageUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +50,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,6 +74,9 @@ import java.util.List;
 @Config(shadows = BoostScreensTest.ProcessMemoryShadow.class)
 public class BoostScreensTest {
     private static final long GB = 1024L * 1024 * 1024;
+    /** Package names of this run alone: another run's processes on this machine are not its apps. */
+    private static final String PKG = "com.example.run"
+            + ManagementFactory.getRuntimeMXBean().getName().split("@")[0] + ".";
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     private final List<Process> processes = new ArrayList<>();
@@ -82,8 +98,8 @@ public class BoostScreensTest {
 
     @Test
     public void homeButtonListsRunningAppsAndBoostKillsTheCheckedUnlockedOne() throws Exception {
-        run(install("com.example.game", "Game", false));
-        run(install("com.example.chat", "Chat", false));
+        run(install(PKG + "game", "Game", false));
+        run(install(PKG + "chat", "Chat", false));
         ObjectStorageUtils.putValue(app, "process_lock", "Chat", true);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,11 +109,20 @@ public class BoostScreensTest {
         ListView list = screen.findViewById(R.id.listview_accelerator);
         waitFor(() -> list.getAdapter().getItem(list.getAdapter().getCount() - 1) instanceof ProcessEntry);
         assertEquals(new HashSet<>(Arrays.asList("Game", "Chat")), new HashSet<>(processRows(list)));
+        assertEquals("Memory: 1.0G/4.0G", ((TextView) screen.findViewById(R.id.textview_memory)).getText().toString());
+        // The scan's progress covers no row; a tap on a row's body unticks it and ticks it again.
+        int game = processRows(list).indexOf("Game") + 1;
+        assertFalse(Rect.intersects(onScreen(screen.findViewById(R.id.fl_progress)), onScreen(list.getChildAt(game))));
+        CheckBox box = list.getChildAt(game).findViewById(R.id.cb_children);
+        tap(list, game);
+        assertFalse(box.isChecked());
+        tap(list, game);
+        assertTrue(box.isChecked());
 
         screen.findViewById(R.id.bt_accelerator_bottom).performClick();
         waitFor(() -> !processRows(list).contains("Game"));
         assertEquals(Collections.singletonList("Chat"), processRows(list));
-        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals(PKG + "game", shadowOf(am).getBackgroundPackage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -111,15 +136,19 @@ public class BoostScreensTest {
 
     @Test
     public void autoStartRowListsBootAppsByPageAndTurningOneOffRecordsItsCommand() throws Exception {
-        run(install("com.example.alarm", "Alarm", false));
-        run(install("com.example.sync", "Sync", true));
+        run(install(PKG + "alarm", "Alarm", false));
+        run(install(PKG + "sync", "Sync", true));
 
         AcceleActivity boost = Robolectric.buildActivity(AcceleActivity.class).setup().visible().get();
         ListView rows = boost.findViewById(R.id.listview_accelerator);
         waitFor(() -> rows.getAdapter().getItem(rows.getAdapter().getCount() - 1) instanceof ProcessEntry);
-        View autoStartRow = rows.getAdapter().getView(rows.getAdapter().getCount() - 2, null, rows);
+        int autoStart = rows.getAdapter().getCount() - 2;
+        rows.setSelection(autoStart);
+        shadowOf(Looper.getMainLooper()).idle();
+        View autoStartRow = rows.getChildAt(autoStart - rows.getFirstVisiblePosition());
         assertEquals("2 apps start by themselves", ((TextView) autoStartRow.findViewById(R.id.tv_accelerator_title)).getText().toString());
-        shadowOf(rows).performItemClick(rows.getAdapter().getCount() - 2);
+        assertEquals("Open", ((Button) autoStartRow.findViewById(R.id.bt_clear)).getText().toString());
+        tap(rows, autoStart);
         ShadowActivity.IntentForResult started = shadowOf(boost).getNextStartedActivityForResult();
         assertEquals(300, started.requestCode);
         Intent open = started.intent;
@@ -138,7 +167,7 @@ public class BoostScreensTest {
                 .findViewById(R.id.rl_app_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(() -> ForceStopStore.load(app) != null);
-        assertEquals(Collections.singletonList("am force-stop com.example.alarm"), ForceStopStore.load(app));
+        assertEquals(Collections.singletonList("am force-stop " + PKG + "alarm"), ForceStopStore.load(app));
         assertFalse(alarm.isEnabled());
 
         manager.pause().stop().destroy();
@@ -148,6 +177,13 @@ public class BoostScreensTest {
         waitFor(() -> reopened.getAdapter() != null);
         int at = labels(reopened).indexOf("Alarm");
         assertFalse(((CheckBox) reopened.getAdapter().getView(at, null, reopened).findViewById(R.id.switch1)).isChecked());
+
+        // Shut down, then started again: the app turned off is stopped through the root shell.
+        new AutoStartBootReceiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        app.onCreate();
+        Path log = Paths.get(System.getenv("PHONE_SHELL_LOG"));
+        waitFor(() -> Files.exists(log) && readLines(log).contains("am force-stop " + PKG + "alarm"));
     }
 
     @Test
@@ -207,6 +243,30 @@ public class BoostScreensTest {
             }
             return false;
         });
+    }
+
+    /** A finger's tap on the body of the list's row at position, as the touch screen delivers it. */
+    private static void tap(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getLeft() + row.getWidth() / 4f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static List<String> readLines(Path file) {
+        try {
+            return Files.readAllLines(file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> processRows(ListView list) {
