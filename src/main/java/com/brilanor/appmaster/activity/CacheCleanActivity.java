@@ -647,19 +647,21 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
     }
 
     private void executeAsyncCleanTask() {
-        // System, app and process cleaning run only for selected groups with a size above 0.
-        // Uninstall-cache and useless-APK deletion run on every clean.
+        // System cleaning runs only for a wholly selected group with a size above 0 (freeStorage
+        // frees every app's cache at once). App and process cleaning run for groups with a size
+        // above 0 and act on their ticked entries alone. Uninstall-cache and useless-APK deletion
+        // run on every clean.
         if (mSystemGroup != null && mSystemGroup.startTime > 0 && mSystemGroup.isSelected) {
             UiHelper.runAsync(() -> SystemCacheScanner.freeStorage());
         }
-        if (mAppCacheGroup != null && mAppCacheGroup.startTime > 0 && mAppCacheGroup.isSelected) {
+        if (mAppCacheGroup != null && mAppCacheGroup.startTime > 0) {
             UiHelper.runAsync(this::cleanAppCache);
         }
         UiHelper.runAsync(() -> UninstallCacheReporter.reset());
 
         UiHelper.runAsync(this::cleanUselessApk);
 
-        if (mProcessCacheGroup != null && mProcessCacheGroup.startTime > 0 && mProcessCacheGroup.isSelected) {
+        if (mProcessCacheGroup != null && mProcessCacheGroup.startTime > 0) {
             UiHelper.runAsync(this::cleanProcesses);
         }
     }

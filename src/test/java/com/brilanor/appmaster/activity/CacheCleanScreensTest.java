@@ -68,18 +68,24 @@ public class CacheCleanScreensTest {
 
     @Test
     public void homeButtonFindsJunkListsItByGroupAndCleansIt() throws Exception {
-        // An installed app (in app_cache.zip) with 64 KB of system cache and 300 KB in its cache folder,
-        // and an APK file left on storage. Every installed package answers the size query.
+        // Two installed apps (in app_cache.zip), one with 64 KB of system cache and 300 KB in its cache
+        // folder, one with 128 KB there, and an APK file left on storage. Every installed package
+        // answers the size query.
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.whatsapp";
         chat.applicationInfo = label(new ApplicationInfo(), "com.whatsapp", "Chat");
         shadowOf(app.getPackageManager()).installPackage(chat);
+        PackageInfo social = new PackageInfo();
+        social.packageName = "com.facebook.katana";
+        social.applicationInfo = label(new ApplicationInfo(), "com.facebook.katana", "Social");
+        shadowOf(app.getPackageManager()).installPackage(social);
         Map<String, PackageStats> statsMap = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "packageStatsMap");
         for (PackageInfo installed : app.getPackageManager().getInstalledPackages(0)) {
             statsMap.put(installed.packageName, new PackageStats(installed.packageName));
         }
         statsMap.get("com.whatsapp").cacheSize = 64 * KB;
         File cache = sized(new File(sd, "WhatsApp/.Shared/a.tmp"), 300 * KB);
+        File kept = sized(new File(sd, "com.facebook.katana/fb_temp/b.tmp"), 128 * KB);
         File apk = sized(new File(sd, "Download/old.apk"), 200 * KB);
         PackageInfo archive = new PackageInfo();
         archive.packageName = "com.example.old";
@@ -100,9 +106,12 @@ public class CacheCleanScreensTest {
                     + " / " + texts(groups.getView(i, null, list), R.id.tv_children_name, R.id.tv_children_cache_size));
         }
         assertTrue(rows.toString(), rows.contains("System cache 64.0 KB / Chat 64.0 KB"));
-        assertTrue(rows.toString(), rows.contains("App cache 300 KB / Chat 300 KB"));
+        assertTrue(rows.toString(), rows.contains("App cache 428 KB / Chat 300 KB"));
+        assertTrue(rows.toString(), rows.contains("App cache 428 KB / Social 128 KB"));
         assertTrue(rows.toString(), rows.contains("Useless APK files 200 KB / Old game 200 KB"));
-        assertEquals("564 KB", texts(screen.getWindow().getDecorView(), R.id.tv_cache_size, R.id.tv_cache_size_unit));
+        assertEquals("692 KB", texts(screen.getWindow().getDecorView(), R.id.tv_cache_size, R.id.tv_cache_size_unit));
+        // Social is unticked: the app-cache group is ticked in part.
+        groups.getView(rows.indexOf("App cache 428 KB / Social 128 KB"), null, list).findViewById(R.id.cb_children).performClick();
 
         List<String> shown = new ArrayList<>();
         ((TextView) screen.findViewById(R.id.tv_cache_size)).addTextChangedListener(new TextWatcher() {
@@ -115,6 +124,7 @@ public class CacheCleanScreensTest {
         screen.findViewById(R.id.bt_cache_clean_bottom).performClick();
         waitFor(() -> !cache.exists() && !apk.exists() && screen.findViewById(R.id.ll_more).isShown());
         assertTrue(new File(sd, "WhatsApp").exists());
+        assertTrue(kept.exists());
         assertTrue("header counts down from 564 KB: " + shown, Float.parseFloat(shown.get(0)) < 564);
         assertEquals("Cleaned up", shown.get(shown.size() - 1));
 
