@@ -91,7 +91,12 @@ public class AppLauncher {
                 next = awaitNextActivity(home);
             }
             if (next != null && next.getComponent() != null) {
-                open(home.getResources().getResourceEntryName(id), next);
+                Activity screen = open(home.getResources().getResourceEntryName(id), next);
+                if (id == R.id.power_saving) {
+                    // The power profile, from the power screen's title button.
+                    screen.findViewById(R.id.title_setting_btn).performClick();
+                    open("power-profile", screen);
+                }
             }
         }
 

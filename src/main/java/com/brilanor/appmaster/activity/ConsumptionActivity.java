@@ -106,7 +106,19 @@ public class ConsumptionActivity extends AbstractActivity {
         return true;
     }
 
+    @Override
+    protected boolean getActivityHasSetting() {
+        return true;
+    }
+
+    @Override
+    public void onTitleSetting() {
+        super.onTitleSetting();
+        startActivity(new Intent(mContext, ConsumptionConfigActivity.class));
+    }
+
     private void initView() {
+        setSettingBtnResource(R.drawable.title_setting);
         mListView = (ListView) findViewById(R.id.consumption_listview);
         mBetteryRemain = (TextView) findViewById(R.id.tv_battery_remain);
 

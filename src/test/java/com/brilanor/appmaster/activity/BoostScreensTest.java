@@ -124,6 +124,15 @@ public class BoostScreensTest {
         assertEquals(Collections.singletonList("Chat"), processRows(list));
         assertEquals(PKG + "game", shadowOf(am).getBackgroundPackage());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // The rating dialog's feedback: the field takes 200 characters at most.
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback).performClick();
+        BugreportActivity feedback = Robolectric.buildActivity(BugreportActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView field = feedback.findViewById(R.id.content);
+        field.setText(String.join("", Collections.nCopies(250, "a")));
+        assertEquals(200, field.length());
+        assertEquals("0", ((TextView) feedback.findViewById(R.id.num_tv)).getText().toString());
     }
 
     @Test

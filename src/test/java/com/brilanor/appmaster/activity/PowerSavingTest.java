@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -92,6 +96,28 @@ public class PowerSavingTest {
             return quick.isFinishing();
         });
         assertFalse(phoneShellRan("am force-stop com.example.music"));
+    }
+
+    @Test
+    public void titleButtonOpensTheProfileWhoseApplySetsTheChosenSettings() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        BluetoothAdapter.getDefaultAdapter().disable();
+        ContentResolver.setMasterSyncAutomatically(false);
+        ConsumptionActivity power = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        power.findViewById(R.id.title_setting_btn).performClick();
+        ConsumptionConfigActivity profile = Robolectric.buildActivity(ConsumptionConfigActivity.class,
+                shadowOf(power).getNextStartedActivity()).setup().get();
+
+        for (int choice : new int[]{R.id.power_setting_wifi, R.id.power_setting_bluetooth,
+                R.id.power_setting_sync, R.id.tv_sleep_state, R.id.bt_apply_bottom}) {
+            profile.findViewById(choice).performClick();
+        }
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertEquals(26, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @After

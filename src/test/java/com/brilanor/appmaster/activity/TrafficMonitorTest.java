@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,6 +56,8 @@ import java.util.function.BooleanSupplier;
 
 /** The traffic monitor from home, on traffic rows stored for two apps today. */
 @RunWith(RobolectricTestRunner.class)
+// Native graphics measure the guide's text as a phone does.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class TrafficMonitorTest {
     private static final long MB = 1024 * 1024, HOUR = 3600 * 1000L;
@@ -79,6 +82,10 @@ public class TrafficMonitorTest {
 
         ActivityController<TrafficMonitorActivity> first = openFromHome();
         TrafficMonitorActivity screen = first.get();
+        // The first-open guide's text lies whole on the screen.
+        View guide = screen.findViewById(R.id.desc_tx);
+        await(() -> guide.getWidth() > 0);
+        assertTrue(guide.getLeft() >= 0 && guide.getRight() <= ((View) guide.getParent()).getWidth());
         screen.findViewById(R.id.known_btn).performClick();
         RecyclerView list = screen.findViewById(R.id.allapps_traffic_listview);
         await(() -> row(list, "com.example.maps") != null);

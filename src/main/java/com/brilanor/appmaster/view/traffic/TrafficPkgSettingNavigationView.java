@@ -24,7 +24,7 @@ public class TrafficPkgSettingNavigationView extends TrafficNavigationView {
     @Override
     protected void initExtraView() {
         mDescView.setText(R.string.navigation_traffic_pkg_setting_desc);
-        int containerDescMarginLeft = mScreenW * 0;
+        int containerDescMarginLeft = (int) (mScreenW * DESCVIEW_MIN_PADDING_RATIO);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mDescView.getLayoutParams();
         params.setMargins(containerDescMarginLeft, 0, containerDescMarginLeft, 0);
         mDescView.setLayoutParams(params);
