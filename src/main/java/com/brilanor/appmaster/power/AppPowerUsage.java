@@ -109,8 +109,13 @@ public class AppPowerUsage {
 		long totalUsageTime = 0;
 		List<AndroidAppProcess> processInfos = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 				? com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses() : null;
-		// Where /proc shows no Android app process at all, the ActivityManager list below serves.
-		if (processInfos != null && !processInfos.isEmpty()) {
+		boolean ownProcessShown = false;
+		for (int i = 0; processInfos != null && i < processInfos.size(); i++) {
+			ownProcessShown |= context.getPackageName().equals(processInfos.get(i).getPackageName());
+		}
+		// Where /proc shows none of this app's own processes (a host that is no phone, where others'
+		// processes may still be named like packages), the ActivityManager list below serves.
+		if (ownProcessShown) {
 			appUsage = new HashMap<String, com.brilanor.appmaster.power.model.AppPowerUsage>();
 			ApplicationInfo ai;
 			List<ApplicationInfo> installedPackages = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);

@@ -1,5 +1,6 @@
 package com.brilanor.appmaster.activity;
 
+import static com.brilanor.appmaster.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The power screen from home, with two apps running in processes of this machine (no battery-stats
@@ -69,29 +69,28 @@ public class PowerSavingTest {
         home.findViewById(R.id.power_saving).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         ConsumptionActivity power = Robolectric.buildActivity(ConsumptionActivity.class, next).setup().get();
-        idle();
         ViewGroup list = power.findViewById(R.id.consumption_listview);
+        waitFor(() -> list.getChildCount() >= 2);
         assertEquals(Arrays.asList("Game " + share(game, game + music), "Music " + share(music, game + music)),
                 Arrays.asList(row(list, 0), row(list, 1)));
 
         power.findViewById(R.id.bt_quick_optimize).performClick();
         QuickOptimizeActivity quick = Robolectric.buildActivity(QuickOptimizeActivity.class,
                 shadowOf(power).getNextStartedActivity()).setup().get();
-        idle();
         GridView grid = quick.findViewById(R.id.gridView);
-        assertEquals(2, grid.getChildCount());
+        waitFor(() -> grid.getChildCount() == 2);
         // Unpicked, the app stays listed with its box clear, also when the rows are bound again.
         grid.getChildAt(1).findViewById(R.id.cb_quick).performClick();
         ((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, grid.getChildCount());
         assertFalse(((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_quick)).isChecked());
         quick.findViewById(R.id.bt_quick_optimize_bottom).performClick();
-        await(() -> phoneShellRan("am force-stop com.example.game"));
+        waitFor(() -> phoneShellRan("am force-stop com.example.game"));
         // The stopped apps' cells shrink away, frame by frame, before the screen closes.
         View screen = quick.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        await(() -> {
+        waitFor(() -> {
             drawFrame(screen, frame);
             return quick.isFinishing();
         });
@@ -142,7 +141,7 @@ public class PowerSavingTest {
         int pid = Integer.parseInt(new BufferedReader(new InputStreamReader(p.getInputStream())).readLine());
         processes.add(new ActivityManager.RunningAppProcessInfo(packageName, pid, new String[]{packageName}));
         Path stat = Paths.get("/proc/" + pid + "/stat");
-        await(() -> read(stat).contains(" (sleep) "));
+        waitFor(() -> read(stat).contains(" (sleep) "));
         String[] fields = read(stat).split(" ");
         return Long.parseLong(fields[13]) + Long.parseLong(fields[14]) + Long.parseLong(fields[15]) + Long.parseLong(fields[16]);
     }
@@ -184,19 +183,5 @@ public class PowerSavingTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Waits up to 10 s for the root shell's thread and the UI thread until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.brilanor.appmaster.activity;
 
+import static com.brilanor.appmaster.ScreenWait.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
@@ -49,10 +49,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The traffic monitor from home, on traffic rows stored for two apps today. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +82,11 @@ public class TrafficMonitorTest {
         TrafficMonitorActivity screen = first.get();
         // The first-open guide's text lies whole on the screen.
         View guide = screen.findViewById(R.id.desc_tx);
-        await(() -> guide.getWidth() > 0);
+        waitFor(() -> guide.getWidth() > 0);
         assertTrue(guide.getLeft() >= 0 && guide.getRight() <= ((View) guide.getParent()).getWidth());
         screen.findViewById(R.id.known_btn).performClick();
         RecyclerView list = screen.findViewById(R.id.allapps_traffic_listview);
-        await(() -> row(list, "com.example.maps") != null);
+        waitFor(() -> row(list, "com.example.maps") != null);
         View video = row(list, "com.example.video");
         assertTrue(drawnTexts(video).containsAll(asList("Video", " : " + size(4 * MB), " : " + size(7 * MB))));
         assertTrue(drawnTexts(row(list, "com.example.maps")).containsAll(asList("Maps", " : " + size(2 * MB))));
@@ -98,7 +96,7 @@ public class TrafficMonitorTest {
         // The app's detail: one bar per hour of today, both networks.
         video.performClick();
         BarChart chart = screen.findViewById(R.id.traffic_detail_chart);
-        await(() -> chart.getData() != null && chart.getData().getEntryCount() == 24);
+        waitFor(() -> chart.getData() != null && chart.getData().getEntryCount() == 24);
         BarDataSet hours = chart.getData();
         assertEquals(8 * MB, hours.getEntryForIndex(0).getY(), 1);
         assertEquals(3 * MB, hours.getEntryForIndex(9).getY(), 1);
@@ -107,28 +105,28 @@ public class TrafficMonitorTest {
 
         // A 500 MB plan from the 1st: the header shows what is left after today's 6 MB of mobile data.
         screen.findViewById(R.id.traffic_set_setting_btn).performClick();
-        idle();
+        waitFor(() -> screen.findViewById(R.id.set_useful_traffic) != null);
         ((EditText) screen.findViewById(R.id.set_useful_traffic)).setText("500");
         ((TextView) screen.findViewById(R.id.set_start_time)).setText("1");
         screen.findViewById(R.id.confirm_btn).performClick();
         String left = Formatter.formatFileSize(app, 494 * MB);
-        await(() -> left.equals(leftShown(screen)));
+        waitFor(() -> left.equals(leftShown(screen)));
         first.pause().stop().destroy();
 
         // Opened again with the same SIM card, the plan is kept.
         TrafficMonitorActivity again = openFromHome().get();
-        await(() -> left.equals(leftShown(again)));
+        waitFor(() -> left.equals(leftShown(again)));
         assertTrue(((TextView) again.findViewById(R.id.traffic_set_used_tx)).getText().toString()
                 .contains(Formatter.formatFileSize(app, 6 * MB)));
 
         // Unchecking the app's mobile box blocks its mobile data through the root shell.
         RecyclerView rows = again.findViewById(R.id.allapps_traffic_listview);
-        await(() -> row(rows, "com.example.video") != null);
+        waitFor(() -> row(rows, "com.example.video") != null);
         FrameLayout mobileBox = row(rows, "com.example.video").findViewById(R.id.app_mobile_traffic_ctl_layout);
         assertTrue(((CheckBox) mobileBox.getChildAt(0)).isChecked());
         mobileBox.performClick();
-        await(() -> phoneShellRan("iptables -A afwall-3g-home -m owner --uid-owner 10451 -j afwall-reject"));
-        await(() -> !((CheckBox) mobileBox.getChildAt(0)).isChecked());
+        waitFor(() -> phoneShellRan("iptables -A afwall-3g-home -m owner --uid-owner 10451 -j afwall-reject"));
+        waitFor(() -> !((CheckBox) mobileBox.getChildAt(0)).isChecked());
     }
 
     private ActivityController<TrafficMonitorActivity> openFromHome() {
@@ -136,9 +134,7 @@ public class TrafficMonitorTest {
         home.findViewById(R.id.traffic_monitor).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TrafficMonitorActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<TrafficMonitorActivity> screen = Robolectric.buildActivity(TrafficMonitorActivity.class, next).setup();
-        idle();
-        return screen;
+        return Robolectric.buildActivity(TrafficMonitorActivity.class, next).setup();
     }
 
     private void install(String packageName, String label, int uid) {
@@ -206,18 +202,5 @@ public class TrafficMonitorTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Waits for the service's queue and the UI thread until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,9 +1,9 @@
 package com.brilanor.appmaster.receiver;
 
+import static com.brilanor.appmaster.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,7 +83,7 @@ public class TrafficReceiversTest {
     }
 
     @Test
-    public void timedWindowStopsMobileDataAtItsStartAndRestoresItAtItsEnd() {
+    public void timedWindowStopsMobileDataAtItsStartAndRestoresItAtItsEnd() throws Exception {
         NetworkSettings.getInstance().setTrafficSaveSwitch(true);
         NetworkSettings.getInstance().setDisableNetworkTimezoneSwitcher(true);
         NetworkSettings.getInstance().setDisableNetworkTimezoneStart("23:00");
@@ -101,12 +101,10 @@ public class TrafficReceiversTest {
         // Sent as the alarm sends it (the scheduler built its intents for the first application
         // of this test process).
         app.sendBroadcast(start);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(NetworkUtil.isMobileDataEnabled(app));
+        waitFor(() -> !NetworkUtil.isMobileDataEnabled(app));
 
         app.sendBroadcast(shadowOf(scheduled.get(1).operation).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NetworkUtil.isMobileDataEnabled(app));
+        waitFor(() -> NetworkUtil.isMobileDataEnabled(app));
         service.destroy();
     }
 
@@ -126,19 +124,19 @@ public class TrafficReceiversTest {
     }
 
     /**
-     * Waits up to 10 s for the rooted-shell stand-in to record the command line after the first
-     * {@code from} bytes of its log.
+     * Waits for the rooted-shell stand-in to record the command line after the first {@code from}
+     * bytes of its log.
      */
     private static void awaitPhoneShell(long from, String line) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            if (Files.exists(PHONE_SHELL_LOG)) {
-                byte[] log = Files.readAllBytes(PHONE_SHELL_LOG);
-                if (new String(log, (int) from, log.length - (int) from, StandardCharsets.UTF_8).contains(line + "\n")) {
-                    return;
-                }
-            }
-            Thread.sleep(100);
+        waitFor(() -> phoneShellLogFrom(from).contains(line + "\n"));
+    }
+
+    private static String phoneShellLogFrom(long from) {
+        try {
+            byte[] log = Files.exists(PHONE_SHELL_LOG) ? Files.readAllBytes(PHONE_SHELL_LOG) : new byte[0];
+            return new String(log, (int) from, Math.max(0, log.length - (int) from), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
-        fail("phone shell never ran: " + line);
     }
 }

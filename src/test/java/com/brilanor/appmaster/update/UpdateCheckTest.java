@@ -1,5 +1,6 @@
 package com.brilanor.appmaster.update;
 
+import static com.brilanor.appmaster.ScreenWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.activity.GeneralSettingActivity;
@@ -33,7 +33,6 @@ import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -119,11 +118,10 @@ public class UpdateCheckTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.update_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowDm = shadowOf(dm);
-        assertEquals(1, shadowDm.getRequestCount());
+        waitFor(() -> shadowDm.getRequestCount() == 1);
         long id = 0;
         DownloadManager.Request request = shadowDm.getRequest(id);
         Uri destination = shadowOf(request).getDestination();
@@ -151,14 +149,5 @@ public class UpdateCheckTest {
         GeneralSettingActivity activity = Robolectric.buildActivity(GeneralSettingActivity.class, next).setup().get();
         shadowOf(activity).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return activity;
-    }
-
-    /** Runs the main looper until the condition holds (Volley and the installer answer off it). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 }
