@@ -25,25 +25,20 @@ public class ForceStopStore {
 
     /**
      * Called at the first start after a shutdown or reboot (AutoStartBootReceiver's "lru_is_boot",
-     * which the caller removes): runs each stored command through the root shell, so the apps
-     * turned off don't go on from boot. With wait false they run on the app's worker threads.
+     * which the caller removes): runs each stored command through the root shell, on the app's
+     * worker threads, so the apps turned off don't go on from boot. The flag argument is unused.
      */
-    public static void clearLruFlag(Context context, boolean wait) {
+    public static void clearLruFlag(Context context, boolean unused) {
         List<String> commands = load(context);
         if (commands == null || commands.isEmpty()) {
             return;
         }
-        Runnable run = () -> {
+        UiHelper.runAsync(() -> {
             try {
                 ShellUtil.execute(commands.toArray(new String[0]), true);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        };
-        if (wait) {
-            run.run();
-        } else {
-            UiHelper.runAsync(run);
-        }
+        });
     }
 }
