@@ -26,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.bean.AutoStartInfo;
 import com.brilanor.appmaster.bean.processs.ProcessDetail;
@@ -53,12 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,8 +189,7 @@ public class BoostScreensTest {
         new AutoStartBootReceiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         app.onCreate();
-        Path log = Paths.get(System.getenv("PHONE_SHELL_LOG"));
-        waitFor(() -> Files.exists(log) && readLines(log).contains("am force-stop " + PKG + "alarm"));
+        waitFor(() -> PhoneShellLog.ran("am force-stop " + PKG + "alarm"));
     }
 
     @Test
@@ -268,14 +265,6 @@ public class BoostScreensTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    private static List<String> readLines(Path file) {
-        try {
-            return Files.readAllLines(file);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static List<String> processRows(ListView list) {

@@ -27,6 +27,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.R;
 
 import org.junit.After;
@@ -86,7 +87,7 @@ public class PowerSavingTest {
         assertEquals(2, grid.getChildCount());
         assertFalse(((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_quick)).isChecked());
         quick.findViewById(R.id.bt_quick_optimize_bottom).performClick();
-        waitFor(() -> phoneShellRan("am force-stop com.example.game"));
+        waitFor(() -> PhoneShellLog.ran("am force-stop com.example.game"));
         // The stopped apps' cells shrink away, frame by frame, before the screen closes.
         View screen = quick.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
@@ -94,7 +95,7 @@ public class PowerSavingTest {
             drawFrame(screen, frame);
             return quick.isFinishing();
         });
-        assertFalse(phoneShellRan("am force-stop com.example.music"));
+        assertFalse(PhoneShellLog.ran("am force-stop com.example.music"));
     }
 
     @Test
@@ -170,11 +171,6 @@ public class PowerSavingTest {
             throw new AssertionError(e);
         }
         window.draw(frame);
-    }
-
-    /** Whether the rooted-shell stand-in was given the command. */
-    private static boolean phoneShellRan(String command) {
-        return Arrays.asList(read(Paths.get(System.getenv("PHONE_SHELL_LOG"))).split("\n")).contains(command);
     }
 
     private static String read(Path file) {

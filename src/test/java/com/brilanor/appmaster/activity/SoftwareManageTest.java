@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilanor.appmaster.CcmtApplication;
+import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.bean.AppInfo;
 import com.brilanor.appmaster.receiver.AlarmReceiver;
@@ -39,10 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,7 +53,7 @@ public class SoftwareManageTest {
 
     @Test
     public void homeListsUserAppsUninstallsOneAndRestoresADisabledSystemApp() throws Exception {
-        int logged = shellLog().length();
+        int logged = PhoneShellLog.text().length();
         waitFor(() -> CcmtApplication.application.isSoftwareLoadDone);
         install("com.example.chat", "Chat", 10 * MB, false);
         install("com.example.notes", "Notes", 2 * MB, false);
@@ -103,7 +100,7 @@ public class SoftwareManageTest {
         clickLatestDialog(R.id.custom_dialog_positive);
         clickLatestDialog(R.id.custom_dialog_positive);
         waitFor(() -> !names(systems).contains("Web browser"));
-        assertTrue(shellLog().substring(logged).contains("pm disable-user com.example.browser"));
+        assertTrue(PhoneShellLog.text().substring(logged).contains("pm disable-user com.example.browser"));
         Button restore = screen.systemSoftwareManageFragment.restoreButton;
         assertEquals("Restore (1)", restore.getText().toString());
         assertTrue(nextAlarmActions().contains("action_single_com.example.browser"));
@@ -122,7 +119,7 @@ public class SoftwareManageTest {
         assertEquals("Uninstalled in " + left3Days + " unless restored", hint.toString());
         kept.getAdapter().getView(0, null, kept).findViewById(R.id.bt_restore).performClick();
         waitFor(restoreScreen::isFinishing);
-        assertTrue(shellLog().substring(logged).contains("pm enable com.example.browser"));
+        assertTrue(PhoneShellLog.text().substring(logged).contains("pm enable com.example.browser"));
         shadowOf(screen).receiveResult(toRestore, shadowOf(restoreScreen).getResultCode(), shadowOf(restoreScreen).getResultIntent());
         assertTrue(names(systems).contains("Web browser"));
         assertEquals("Restore (0)", restore.getText().toString());
@@ -130,7 +127,7 @@ public class SoftwareManageTest {
 
     @Test
     public void restoreAlarmRearmedAtStartUninstallsTheKeptApp() throws Exception {
-        int logged = shellLog().length();
+        int logged = PhoneShellLog.text().length();
         AppInfo kept = new AppInfo();
         kept.setPackname("com.example.kept");
         kept.setEndTime(System.currentTimeMillis() + 1000);
@@ -147,7 +144,7 @@ public class SoftwareManageTest {
         }
         new AlarmReceiver().onReceive(app, fired);
         waitFor(() -> ((List<?>) ObjectStorageUtils.readObject(app, "restore_list")).isEmpty());
-        assertTrue(shellLog().substring(logged).contains("pm uninstall com.example.kept"));
+        assertTrue(PhoneShellLog.text().substring(logged).contains("pm uninstall com.example.kept"));
     }
 
     private void install(String packageName, String label, long size, boolean system) {
@@ -191,11 +188,6 @@ public class SoftwareManageTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String shellLog() throws Exception {
-        Path log = Paths.get(System.getenv("PHONE_SHELL_LOG"));
-        return Files.exists(log) ? new String(Files.readAllBytes(log), StandardCharsets.UTF_8) : "";
     }
 
     /** Lets the worker threads run, handing their results to the main thread, until done. */

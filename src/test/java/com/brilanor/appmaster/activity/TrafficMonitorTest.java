@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.bean.po.TrafficInfo;
 import com.brilanor.appmaster.manager.TrafficDatabase;
@@ -45,10 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +122,7 @@ public class TrafficMonitorTest {
         FrameLayout mobileBox = row(rows, "com.example.video").findViewById(R.id.app_mobile_traffic_ctl_layout);
         assertTrue(((CheckBox) mobileBox.getChildAt(0)).isChecked());
         mobileBox.performClick();
-        waitFor(() -> phoneShellRan("iptables -A afwall-3g-home -m owner --uid-owner 10451 -j afwall-reject"));
+        waitFor(() -> PhoneShellLog.ran("iptables -A afwall-3g-home -m owner --uid-owner 10451 -j afwall-reject"));
         waitFor(() -> !((CheckBox) mobileBox.getChildAt(0)).isChecked());
     }
 
@@ -193,14 +190,5 @@ public class TrafficMonitorTest {
             }
         });
         return texts;
-    }
-
-    private static boolean phoneShellRan(String line) {
-        try {
-            Path log = Paths.get(System.getenv("PHONE_SHELL_LOG"));
-            return Files.exists(log) && new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(line + "\n");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.d.AppSettings;
 import com.brilanor.appmaster.service.NetworkService;
 import com.brilanor.appmaster.service.NetworkSettings;
@@ -29,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,7 +44,7 @@ public class TrafficReceiversTest {
     public void bootCompletedStartsTheServiceAndPutsTheFirewallRulesBack() throws Exception {
         AppSettings.getInstance().addWifiUids(Collections.singletonList(10301));
 
-        long logged = phoneShellLogSize();
+        int logged = PhoneShellLog.text().length();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         assertEquals(NetworkService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -74,7 +70,7 @@ public class TrafficReceiversTest {
         // match a manifest receiver's data, so it is handed over as the system would.
         assertEquals(PackageReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
-        long logged = phoneShellLogSize();
+        int logged = PhoneShellLog.text().length();
         new PackageReceiver().onReceive(app, added);
 
         awaitPhoneShell(logged, "iptables -A afwall-3g-home -m owner --uid-owner 10302 -j afwall-reject");
@@ -117,26 +113,11 @@ public class TrafficReceiversTest {
         shadowOf(telephony).setDataEnabled(true);
     }
 
-    private static final Path PHONE_SHELL_LOG = Paths.get(System.getenv("PHONE_SHELL_LOG"));
-
-    private static long phoneShellLogSize() throws Exception {
-        return Files.exists(PHONE_SHELL_LOG) ? Files.size(PHONE_SHELL_LOG) : 0;
-    }
-
     /**
      * Waits for the rooted-shell stand-in to record the command line after the first {@code from}
-     * bytes of its log.
+     * characters of its log.
      */
-    private static void awaitPhoneShell(long from, String line) throws Exception {
-        waitFor(() -> phoneShellLogFrom(from).contains(line + "\n"));
-    }
-
-    private static String phoneShellLogFrom(long from) {
-        try {
-            byte[] log = Files.exists(PHONE_SHELL_LOG) ? Files.readAllBytes(PHONE_SHELL_LOG) : new byte[0];
-            return new String(log, (int) from, Math.max(0, log.length - (int) from), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    private static void awaitPhoneShell(int from, String line) throws Exception {
+        waitFor(() -> PhoneShellLog.text().substring(from).contains(line + "\n"));
     }
 }

@@ -8,10 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
+import com.brilanor.appmaster.PhoneShellLog;
+
 import java.util.Arrays;
-import java.util.List;
 
 /** Root commands go through su to the rooted-shell stand-in (stubs/bin), which logs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +24,7 @@ public class ShellUtilTest {
         assertEquals(Arrays.asList("Package com.example.a new state: disabled-user"),
                 ShellUtil.Shell.runCommands(Arrays.asList("pm disable-user com.example.a || exit")));
 
-        List<String> log = Files.readAllLines(new File(System.getenv("PHONE_SHELL_LOG")).toPath());
-        assertTrue(log.contains("pm enable com.example.restored"));
-        assertTrue(log.contains("pm disable-user com.example.a"));
+        assertTrue(PhoneShellLog.ran("pm enable com.example.restored"));
+        assertTrue(PhoneShellLog.ran("pm disable-user com.example.a"));
     }
 }
