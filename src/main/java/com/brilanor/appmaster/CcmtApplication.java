@@ -211,9 +211,11 @@ public class CcmtApplication extends Application {
 
             mMainTid = Process.myTid();
 
+            final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public void uncaughtException(Thread thread, Throwable ex) {
+                    android.util.Log.e("CcmtApplication", "Uncaught exception in thread " + thread.getName(), ex);
                     if (executorService != null && !executorService.isShutdown()) {
                         executorService.shutdown();
                         executorService = null;
@@ -236,6 +238,9 @@ public class CcmtApplication extends Application {
                         AppConfig.serviceClasses = null;
                     }
 
+                    if (previousHandler != null) {
+                        previousHandler.uncaughtException(thread, ex);
+                    }
                     Process.killProcess(Process.myPid());
                 }
             });
