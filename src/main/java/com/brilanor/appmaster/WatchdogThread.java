@@ -10,7 +10,7 @@ public class WatchdogThread extends Thread {
     private Context context;
     private InterruptibleTask task;
     private Runnable timeoutCallback;
-    private long startTime;
+    private volatile long startTime;
 
     public WatchdogThread(Context context, InterruptibleTask paramRunnable,
                           Runnable paramRunnable1) {
