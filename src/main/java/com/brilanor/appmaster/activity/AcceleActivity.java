@@ -490,6 +490,7 @@ public class AcceleActivity extends AbstractActivity {
         // changed while rows are still sliding.
         mTempList = new ArrayList<>();
         mTempList.addAll(mAcceleList);
+        mAnimTimer = 0;
         // Only rows currently on screen are animated.
         for (int position = mListView.getFirstVisiblePosition(); position <= mListView
                 .getLastVisiblePosition(); position++) {
@@ -503,6 +504,15 @@ public class AcceleActivity extends AbstractActivity {
                     if (anim != null) {
                         anim.start();
                     }
+                }
+            }
+        }
+        // No checked row was on screen: run one detached animator so the list is still rebuilt.
+        if (mAnimTimer == 0) {
+            for (Object obj : mTempList) {
+                if (obj instanceof ProcessDetail && ((ProcessDetail) obj).isSystem()) {
+                    getAnimator(new View(mContext), (ProcessDetail) obj).start();
+                    break;
                 }
             }
         }
