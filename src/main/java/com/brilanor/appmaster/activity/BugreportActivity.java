@@ -30,7 +30,7 @@ public class BugreportActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         radioError = (RadioButton) this.findViewById(R.id.radio_error);
         radioAdvice = (RadioButton) this.findViewById(R.id.radio_advice);
