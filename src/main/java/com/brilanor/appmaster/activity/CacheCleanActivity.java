@@ -314,7 +314,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
         // Runs once all five group types have reported, or at once after an interrupt. On an
         // interrupt, groups that have not arrived yet are still null; executeDeleteAnim and
         // executeAsyncCleanTask skip nulls.
-        if (mEngineCount == 5 || mCurrentStatus == STATUS_SCAN_INTERRUPT) {
+        if ((mEngineCount == 5 && mCurrentStatus == STATUS_SCANNING) || mCurrentStatus == STATUS_SCAN_INTERRUPT) {
             mCurrentStatus = STATUS_SCAN_FINISHED;
             // Only four groups are listed, and their order here (system, app, apk, process) is the
             // header id used by onGroupHeaderClick to index mCacheGroups.
@@ -740,6 +740,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Unregisters here because registration happened in onStart of the permission listener.
         EventBus.getDefault().unregister(this);

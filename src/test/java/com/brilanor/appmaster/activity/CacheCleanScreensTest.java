@@ -135,6 +135,18 @@ public class CacheCleanScreensTest {
     }
 
     @Test
+    public void stoppingTheScanListsEachGroupOnceAsTheScannersFinish() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.cache_clean).performClick();
+        CacheCleanActivity screen = Robolectric.buildActivity(CacheCleanActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().get();
+        screen.findViewById(R.id.bt_cache_clean_bottom).performClick();
+        // The five groups still arrive after the stop.
+        waitFor(() -> (int) ReflectionHelpers.getField(screen, "mEngineCount") == 5);
+        assertEquals(4, ((List<?>) ReflectionHelpers.getField(screen, "mCacheGroups")).size());
+    }
+
+    @Test
     public void bigFileScreenListsBigFilesAndDeletingOneLowersTheTotal() throws Exception {
         File movie = sized(new File(sd, "Movies/trip.mkv"), 12 * MB);
         File backup = sized(new File(sd, "backup.zip"), 20 * MB);
