@@ -244,13 +244,12 @@ public class ConsumptionActivity extends AbstractActivity {
     private List<AppPowerUsage> processAppUsage() {
         final List<AppPowerUsage> uidSippers = Collections.synchronizedList(new ArrayList<AppPowerUsage>());
         SensorManager sensorManager = FrameworkHelper.getSensorManager(this);
-        // Every speed step uses the cpu.active power at index 0, so all slots of powerCpuNormal
-        // hold the same value.
+        // Each speed step uses the cpu.active power at its own index in powerCpuNormal.
         final int NL = mPowerProfile.getSpeedStepCount();
         final double[] powerCpuNormal = new double[NL];
         final long[] cpuSpeedStepTimes = new long[NL];
         for (int p = 0; p < NL; p++) {
-            powerCpuNormal[p] = mPowerProfile.getAveragePowerAt("cpu.active", 0);
+            powerCpuNormal[p] = mPowerProfile.getAveragePowerAt("cpu.active", p);
         }
         // 每字节网络流量的功耗
         double wifiPowerPerByte = com.brilanor.appmaster.power.AppPowerUsage.averageWirelessPower(mPowerProfile, mStats);
@@ -294,14 +293,14 @@ public class ConsumptionActivity extends AbstractActivity {
                                 "getTimeAtCpuSpeedStep", new Class[]{int.class, int.class}, new Object[]{step, mStatsType}, ps);
                         totalTimeAtSpeeds += cpuSpeedStepTimes[step];
                     }
-                    // Avoids division by zero. Any step with no time gets ratio 1 below. E.g.
-                    // times {30, 0, 10}: total 40, ratios 0.75, 1, 0.25.
+                    // Avoids division by zero. Any step with no time contributes nothing below. E.g.
+                    // times {30, 0, 10}: total 40, ratios 0.75, 0, 0.25.
                     if (totalTimeAtSpeeds == 0) totalTimeAtSpeeds = 1;
                     // Then compute the ratio of time spent at each speed
                     double processPower = 0;
                     for (int step = 0; step < NL; step++) {
                         double ratio = (double) cpuSpeedStepTimes[step] / totalTimeAtSpeeds;
-                        if (ratio <= 0) ratio = 1;
+                        if (ratio <= 0) continue;
                         processPower += ratio * tmpCpuTime * powerCpuNormal[step];
                     }
 
@@ -460,6 +459,7 @@ public class ConsumptionActivity extends AbstractActivity {
         }
 
         bAppListInited = true;
+        sOtherAppConsumption = 0.0f;
 
         // 自身的功耗最多显示为总功耗的0.2%
         for (AppPowerUsage usage : usageList) {
