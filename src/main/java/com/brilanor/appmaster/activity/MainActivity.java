@@ -213,12 +213,11 @@ public class MainActivity extends AbstractActivity {
     private void showRestartPhoneDialog() {
         //实例化缓存管理器的实例
         CacheManager cacheManager = CacheManager.getInstance();
-        // The first call only stores "isShowed" and shows nothing. The restart dialog appears from
-        // the next call on, as long as the cache still holds the key.
+        // The first call shows the restart dialog and stores "isShowed". Later calls show nothing,
+        // as long as the cache still holds the key.
         Boolean isShowed = (Boolean) cacheManager.get("isShowed");
-        if (isShowed != null) {
+        if (isShowed == null) {
             DialogFractory.showRestartPhoneDialog(context, true);
-        } else {
             cacheManager.put("isShowed", true);
         }
 
