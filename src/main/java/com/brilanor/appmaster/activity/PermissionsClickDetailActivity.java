@@ -254,7 +254,6 @@ public class PermissionsClickDetailActivity extends AbstractActivity {
 				return null;
 			}
 			try {
-				viewHolder.icon.setImageDrawable(getPackageManager().getApplicationIcon(temp.packageName));
 				viewHolder.packageName.setText(temp.packageName);
 
 				int mode = temp.mode;
@@ -272,7 +271,9 @@ public class PermissionsClickDetailActivity extends AbstractActivity {
 				} else if (mode == AbstractPermissionsManager.MODE_IGNORED) {
 					viewHolder.state.setText(R.string.per_disable);
 				}
+				viewHolder.icon.setImageDrawable(getPackageManager().getApplicationIcon(temp.packageName));
 			} catch (PackageManager.NameNotFoundException e) {
+				viewHolder.icon.setImageDrawable(null);
 				e.printStackTrace();
 			}
 
