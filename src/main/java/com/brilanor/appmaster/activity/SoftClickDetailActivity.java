@@ -136,8 +136,9 @@ public class SoftClickDetailActivity extends AbstractActivity{
 			
 			int opsMode = perSoft.modes.get(position).intValue();
 			// When MODE_ASK is -1, there is no ask state, and only the allowed and ignored modes
-			// get a label. Otherwise MODE_DEFAULT is shown as "ask". Any other mode leaves the
-			// status text as it was.
+			// get a label. Otherwise MODE_DEFAULT is shown as "ask". Any other mode shows an
+			// empty status text.
+			holder.statusView.setText("");
 			if (AbstractPermissionsManager.MODE_ASK == -1) {
 	            if (opsMode == AbstractPermissionsManager.MODE_ALLOWED) {
 	            	holder.statusView.setText(R.string.per_enable);
