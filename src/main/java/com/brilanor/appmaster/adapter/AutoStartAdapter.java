@@ -90,6 +90,7 @@ public class AutoStartAdapter extends BaseAdapter {
             holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item.getPackageName()));
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
+            holder.icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
         }
         holder.name.setText(item.getLabel());
         holder.checkBox.setChecked(item.isEnabled());
