@@ -94,13 +94,14 @@ public class RestoreAdapter extends BaseAdapter {
 	        	holder.icon.setImageDrawable(drawable);
 	        } else {
                 // With no icon on the info, the icon is looked up by package name; if the package
-                // is not found, the row keeps whatever icon the recycled view last showed.
+                // is not found, the row shows the default activity icon.
                 try {
                     PackageManager pm = this.context.getPackageManager();
                     Drawable icon = pm.getApplicationIcon(info.getPackname());
 					holder.icon.setImageDrawable(icon);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    holder.icon.setImageDrawable(this.context.getPackageManager().getDefaultActivityIcon());
                 }
 	        }
             String str = info.getMessage();
@@ -131,9 +132,9 @@ public class RestoreAdapter extends BaseAdapter {
 	}
 
     /**
-     * Runs on a worker thread. It enables the package through the root shell, adds the info to
-     * AppInfoHolder.apps, removes it from this list and saves the list. View updates are posted
-     * back to the main thread.
+     * Runs on a worker thread. It enables the package through the root shell and adds the info to
+     * AppInfoHolder.apps. Removing it from this list, saving the list and view updates are posted
+     * to the main thread.
      */
     void restoreAndEnablePackage(AppInfo info, View view) {
         try {
@@ -160,17 +161,19 @@ public class RestoreAdapter extends BaseAdapter {
 
         // Removal and save stay together under this lock, so other code that locks
         // SoftwareListAdapter.class never sees the list between the two steps.
-        synchronized (SoftwareListAdapter.class) {
-            apps.remove(info);
+        ((Activity) context).runOnUiThread(() -> {
+            synchronized (SoftwareListAdapter.class) {
+                apps.remove(info);
 
-            ObjectStorageUtils.saveObject(context, "restore_list", apps);
-            if (apps == null || apps.size() == 0) {
-                CcmtApplication.application.handler.post(() -> resetViewAndNotifyLater(view));
-                finishWithResult();
-            } else {
-                ((Activity) context).runOnUiThread(() -> resetViewAndNotify(view));
+                ObjectStorageUtils.saveObject(context, "restore_list", apps);
+                if (apps == null || apps.size() == 0) {
+                    CcmtApplication.application.handler.post(() -> resetViewAndNotifyLater(view));
+                    finishWithResult();
+                } else {
+                    ((Activity) context).runOnUiThread(() -> resetViewAndNotify(view));
+                }
             }
-        }
+        });
     }
 
     void resetViewAndNotifyLater(View view) {
@@ -245,8 +248,10 @@ public class RestoreAdapter extends BaseAdapter {
         removeList = removeList == null ? new ArrayList<>() : removeList;
         removeList.add(info);
         ObjectStorageUtils.saveObject(this.context, "remove_list", removeList);
-        this.apps.remove(info);
-        ObjectStorageUtils.saveObject(this.context, "restore_list", this.apps);
+        synchronized (SoftwareListAdapter.class) {
+            this.apps.remove(info);
+            ObjectStorageUtils.saveObject(this.context, "restore_list", this.apps);
+        }
         if (this.apps == null || this.apps.size() == 0) {
             finishWithResult();
         } else {
