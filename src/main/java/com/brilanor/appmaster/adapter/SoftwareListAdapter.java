@@ -143,6 +143,8 @@ public class SoftwareListAdapter extends BaseAdapter
             {
                 viewHolder.uninstallButton.setVisibility(View.GONE);
                 viewHolder.selectBox.setVisibility(View.VISIBLE);
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
                 // The listener is replaced before setChecked, so the state set here reaches this
                 // row's entry and never the entry the recycled view showed before.
                 viewHolder.selectBox.setOnCheckedChangeListener(
