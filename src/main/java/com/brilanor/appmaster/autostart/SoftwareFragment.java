@@ -363,11 +363,11 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		/**
-		 * Appends items each time it is called, so a second call would duplicate them. The space
-		 * order is selected at first.
+		 * Replaces the items each time it is called. The space order is selected at first.
 		 */
 		void initMenuItems() {
 			hideMenu();
+			menuItems.clear();
 			menuItems.add(new DropdownItem(
 					activity.getString(R.string.software_tab_order_space), KEY_ORDER_SPACE, String.valueOf(KEY_ORDER_SPACE)));
 			menuItems.add(new DropdownItem(
@@ -455,7 +455,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	void onConfirmUninstall(DialogInterface dialog, int which) {
-		// The list stays disabled until onUninstallSuccess re-enables it, so the selection cannot
+		// The list stays disabled until onUninstallSuccess or onUninstallFailure re-enables it, so the selection cannot
 		// change during the run.
 		confirmDialog.setCancelable(false);
 		confirmDialog.setCanceledOnTouchOutside(false);
@@ -523,18 +523,18 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 				Iterator<AppInfo> iterator = apps.iterator();
 				while(iterator.hasNext()) {
 					AppInfo info = iterator.next();
-					uninstallingApp = AppUninstaller.uninstall(info, false);
-					if (uninstallingApp != null) {
-						uninstalledApps.add(uninstallingApp);
-						if (SoftwareManageActivity.sAppInfos.contains(uninstallingApp)) {
-							SoftwareManageActivity.sAppInfos.remove(uninstallingApp);
+					uninstallingApp = info;
+					AppInfo uninstalled = AppUninstaller.uninstall(info, false);
+					if (uninstalled != null) {
+						uninstalledApps.add(uninstalled);
+						if (SoftwareManageActivity.sAppInfos.contains(uninstalled)) {
+							SoftwareManageActivity.sAppInfos.remove(uninstalled);
 						}
 						progressListener.onProgress(uninstalledApps.size());
 					}
 				}
-				// The adapter and selection are changed only after the loop, because apps is being
+				// The selection is changed only after the loop, because apps is being
 				// iterated above.
-				activity.mUserSoftwareAdapter.appList.removeAll(uninstalledApps);
 				apps.removeAll(uninstalledApps);
 				CcmtApplication.application.handler.post(UninstallSuccessTask.create(this));
 			}
@@ -545,6 +545,7 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	void onUninstallSuccess() {
+		activity.mUserSoftwareAdapter.appList.removeAll(uninstalledApps);
 		if (isAdded()) {
 			ToastHelper.showShort(activity, getString(R.string.software_uninstall_success));
 			activity.mUserSoftwareAdapter.notifyDataSetChanged();
@@ -568,6 +569,8 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 							uninstallingApp.getPackname()))
 					.setPositiveButton(R.string.default_positive_btn_label, DismissClickListener.getInstance())
 					.setGlobalDialog(true).create().show();
+			progressDialog.hide();
+			listView.setEnabled(true);
 		}
 	}
 
