@@ -256,17 +256,17 @@ public class AppInfo implements Parcelable, Serializable {
         dest.writeString(appName);
         dest.writeString(packname);
         dest.writeString(version);
-        dest.writeLong(pkgSize);
-        dest.writeLong(cacheSize);
-        dest.writeLong(codeSize);
-        dest.writeLong(dataSize);
-        dest.writeInt(uid);
+        dest.writeLong(pkgSize != null ? pkgSize : 0L);
+        dest.writeLong(cacheSize != null ? cacheSize : 0L);
+        dest.writeLong(codeSize != null ? codeSize : 0L);
+        dest.writeLong(dataSize != null ? dataSize : 0L);
+        dest.writeInt(uid != null ? uid : 0);
         dest.writeString(des);
         dest.writeString(risk);
-        dest.writeByte((byte) (inRom ? 0x01 : 0x00));
-        dest.writeByte((byte) (userApp ? 0x01 : 0x00));
+        dest.writeByte((byte) (Boolean.TRUE.equals(inRom) ? 0x01 : 0x00));
+        dest.writeByte((byte) (Boolean.TRUE.equals(userApp) ? 0x01 : 0x00));
         dest.writeString(installState);
-        dest.writeLong(startTime);
-        dest.writeLong(endTime);
+        dest.writeLong(startTime != null ? startTime : 0L);
+        dest.writeLong(endTime != null ? endTime : 0L);
     }
 }
