@@ -73,6 +73,12 @@ public class StopNetTime {
 
         long endTime = calendar.getTimeInMillis();
 
+        // A window that began yesterday and is still open moves both ends one day back.
+        if (currentTime < endTime - 24 * 3600 * 1000) {
+            startTime -= 24 * 3600 * 1000;
+            endTime -= 24 * 3600 * 1000;
+        }
+
 		// Once today's window has ended, both ends move one day ahead (86,400,000 ms); an open
 		// window keeps its past start.
 		if (currentTime >= endTime){
