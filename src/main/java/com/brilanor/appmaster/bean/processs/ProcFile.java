@@ -71,16 +71,18 @@ class ProcFile extends File implements Parcelable {
         String line;
 
         BufferedReader reader = new BufferedReader(new FileReader(path));
+        try {
+            // Get first line
+            line = reader.readLine();
+            outputBuilder.append(line);
 
-        // Get first line
-        line = reader.readLine();
-        outputBuilder.append(line);
-
-        // Continue with the rest of the lines
-        while ((line = reader.readLine()) != null) {
-            outputBuilder.append('\n').append(line);
+            // Continue with the rest of the lines
+            while ((line = reader.readLine()) != null) {
+                outputBuilder.append('\n').append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return outputBuilder.toString();
     }
     
