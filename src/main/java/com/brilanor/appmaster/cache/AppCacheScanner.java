@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppCacheScanner {
-  private static boolean cancelled;
+  private static volatile boolean cancelled;
 
 /**
  * scan the cache paths of the given installed apps;
@@ -45,6 +45,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
     }
   } catch (Exception e) {
       e.printStackTrace();
+      new File(path).delete();
   }
   final AppPolicy cachePolicy=new AppPolicy();
   cachePolicy.packageName=context.getString(R.string.app_cache);
@@ -54,6 +55,10 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   cachePolicy.startTime=0;
   cachePolicy.appInfo= CacheType.APP_CACHE;
 
+  if (!new File(path).exists()) {
+    EventBus.getDefault().post(cachePolicy);
+    return;
+  }
   SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
   final Cursor cursor = db.rawQuery("SELECT * FROM app_name", null);
   while (cursor.moveToNext()) {
