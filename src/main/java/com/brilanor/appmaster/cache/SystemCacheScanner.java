@@ -53,8 +53,8 @@ public class SystemCacheScanner {
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
         // The package count is posted first, so listeners know how many results to expect.
         EventBus.getDefault().post(new ObjectHolder(installedPackages.size(), EventType.SYSTEM_CACHE_NUM));
-        // One observer serves all packages. It is called once for each package whose size request
-        // went through.
+        // One observer serves all packages. It is called once for each package; a package whose
+        // size request failed is reported with empty stats.
         IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub() {
             @Override
             public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
@@ -94,8 +94,6 @@ public class SystemCacheScanner {
                 }
                 completedCount++;
                 // Finishes when every package has reported, or on the first callback after cancel.
-                // A package whose request threw never reports, so the count then only ends through
-                // cancel.
                 if (completedCount == installedPackages.size() || cancelled) {
                     // Once the summary is out, later callbacks do nothing more here.
                     if (scanning) {
@@ -116,11 +114,16 @@ public class SystemCacheScanner {
             Class<?> pmClz = PackageManager.class;
             try {
                 // getPackageSizeInfo is not public API, so it is looked up by reflection. A
-                // failure only skips that package.
+                // failure reports that package with empty stats.
                 Method getPackageSizeInfo = pmClz.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                 getPackageSizeInfo.invoke(packageManager, name, observer);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    observer.onGetStatsCompleted(new PackageStats(name), false);
+                } catch (RemoteException re) {
+                    re.printStackTrace();
+                }
             }
         }
     }
