@@ -26,7 +26,7 @@ public class UselessFileScanner {
     /**
      * Shared static state, so only one scan at a time; each scan resets these fields first.
      */
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
     private static List<File> bigFiles;
     private static long totalSize;
 
@@ -73,15 +73,16 @@ public class UselessFileScanner {
                         if(f.getName().endsWith(".apk")){
                             final AppInfo2 apkInfo=
                                     ApkUtils.parseApk(f);
-                            if(apkInfo==null) continue;
-                            apkInfo.isSelected = false;
-                            apkInfo.category = SafeLevel.SAFE;
-                            apkInfo.isEnabled = true;
-                            apkInfo.isSystem = true;
-                            apkInfo.detail = CacheType.USELESS_APK_CACHE;
-                            // startTime serves as the running byte total of the APKs found.
-                            parent.startTime+=apkInfo.dataSize;
-                            EventBus.getDefault().post(apkInfo);
+                            if(apkInfo!=null){
+                                apkInfo.isSelected = false;
+                                apkInfo.category = SafeLevel.SAFE;
+                                apkInfo.isEnabled = true;
+                                apkInfo.isSystem = true;
+                                apkInfo.detail = CacheType.USELESS_APK_CACHE;
+                                // startTime serves as the running byte total of the APKs found.
+                                parent.startTime+=apkInfo.dataSize;
+                                EventBus.getDefault().post(apkInfo);
+                            }
                         }
                         //big file
                         long size = f.length();
