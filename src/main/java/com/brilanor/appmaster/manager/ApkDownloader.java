@@ -36,6 +36,10 @@ public class ApkDownloader {
      * registered only while this map is non-empty.
      */
     private Map<Long, String> pendingDownloads;
+    /**
+     * Maps each DownloadManager id to its {newMd5, newVersion}.
+     */
+    private Map<Long, String[]> pendingPatchInfo = new HashMap<>();
     private BroadcastReceiver completeReceiver;
     private DownloadManager downloadManager;
 
@@ -102,7 +106,7 @@ public class ApkDownloader {
      */
     private long enqueueDownload(DownloadManager.Request request, final String path, final String newMd5, final String newVersion) {
         // A single receiver serves every pending download. It is registered only when none is
-        // active, so path, newMd5 and newVersion inside it are those of the call that created it.
+        // active; path, newMd5 and newVersion are looked up per download id when it completes.
         if (completeReceiver == null) {
             IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
@@ -115,27 +119,29 @@ public class ApkDownloader {
                     // ACTION_DOWNLOAD_COMPLETE is also broadcast for other apps' downloads; only
                     // ids held in pendingDownloads start the patch.
                     if (pendingDownloads.containsKey(id)) {
-                        pendingDownloads.remove(id);
+                        String patchPath = pendingDownloads.remove(id);
+                        String[] info = pendingPatchInfo.remove(id);
                         //下载成功后开始更新
-                        ApkInstaller.startPatch(context, path, newMd5, newVersion);
+                        ApkInstaller.startPatch(context, patchPath, info[0], info[1]);
                     }
                     // An empty map means nothing is pending. Clearing the field lets the next
                     // enqueueDownload register a fresh receiver.
                     if (pendingDownloads.size() ==0){
                         //所有的下载都完成了 注销广播
-                        context.unregisterReceiver(completeReceiver);
+                        context.getApplicationContext().unregisterReceiver(completeReceiver);
                         completeReceiver = null;
                     }
                 }
             };
             // Registration happens before enqueue, so a download that completes quickly still
             // reaches the receiver.
-            context.registerReceiver(completeReceiver, iFilter);
+            context.getApplicationContext().registerReceiver(completeReceiver, iFilter);
         }
         long id = downloadManager.enqueue(request);
         AppLog.log("下载文件的id -> " + id);
         if (!pendingDownloads.containsKey(id)) {
             pendingDownloads.put(id, path);
+            pendingPatchInfo.put(id, new String[]{newMd5, newVersion});
         }
         return id;
     }
