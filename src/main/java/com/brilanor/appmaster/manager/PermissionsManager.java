@@ -318,7 +318,7 @@ public class PermissionsManager extends AbstractPermissionsManager {
 	private static int findOpCodeByPermission(String paramString) {
 		if (sOpPerms != null) {
 			for (int i = 0; i < sOpPerms.length; i++) {
-				if (sOpPerms[i].equals(paramString)) {
+				if (sOpPerms[i] != null && sOpPerms[i].equals(paramString)) {
 					return sOpCode[i];
 				}
 			}
