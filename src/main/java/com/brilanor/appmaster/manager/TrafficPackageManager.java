@@ -53,9 +53,10 @@ public class TrafficPackageManager {
         }
 
         Calendar rightNowDate = Calendar.getInstance(); //获得现在时间
+        int dayOfMonth = rightNowDate.get(Calendar.DAY_OF_MONTH);
         // Adding months clamps the day, so 31 January + 1 month lands on the last day of February.
         rightNowDate.add(Calendar.MONTH, delt);
-        if(rightNowDate.get(Calendar.DAY_OF_MONTH) < startTime){
+        if(dayOfMonth < startTime){
             rightNowDate.set(Calendar.DAY_OF_MONTH, 1);
             rightNowDate.add(Calendar.DAY_OF_MONTH, -1);
             if(rightNowDate.get(Calendar.DAY_OF_MONTH) < startTime){
@@ -64,6 +65,9 @@ public class TrafficPackageManager {
             } else {
                 rightNowDate.set(Calendar.DAY_OF_MONTH, startTime);
             }
+        } else if(rightNowDate.getActualMaximum(Calendar.DAY_OF_MONTH) < startTime){
+            rightNowDate.add(Calendar.MONTH, 1);
+            rightNowDate.set(Calendar.DAY_OF_MONTH, 1);
         } else {
             rightNowDate.set(Calendar.DAY_OF_MONTH, startTime);
         }
