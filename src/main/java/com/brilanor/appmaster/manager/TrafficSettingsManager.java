@@ -13,7 +13,7 @@ public class TrafficSettingsManager {
      * Lazily created singleton. The first check skips locking once the instance exists, and the
      * second check inside the lock stops two threads from both constructing it.
      */
-    private static TrafficSettingsManager instance = null;
+    private static volatile TrafficSettingsManager instance = null;
 
     public static TrafficSettingsManager getInstance(){
         if(instance != null){
