@@ -45,13 +45,12 @@ public class SoftwareOrderComparator implements Comparator {
                 if (!lhs.getLabel().startsWith("3")) {
                     lhsLabel = lhsLabel.substring(1);
                 }
-            } else {
-                if (rhs.getLabel().contains(
-                        CcmtApplication.getCcmtApplication().getString(
-                                R.string.software_order_filter_app))) {
-                    if (!rhs.getLabel().startsWith("3")) {
-                        rhsLabel = rhsLabel.substring(1);
-                    }
+            }
+            if (rhs.getLabel().contains(
+                    CcmtApplication.getCcmtApplication().getString(
+                            R.string.software_order_filter_app))) {
+                if (!rhs.getLabel().startsWith("3")) {
+                    rhsLabel = rhsLabel.substring(1);
                 }
             }
             // Two enabled apps are ordered by their labels treated as version strings.
@@ -68,13 +67,12 @@ public class SoftwareOrderComparator implements Comparator {
                 if (!lhs.getLabel().startsWith("3")) {
                     lhsLabel = lhsLabel.substring(1);
                 }
-            } else {
-                if (rhs.getLabel().contains(
-                        CcmtApplication.getCcmtApplication().getString(
-                                R.string.software_order_filter_app))) {
-                    if (!rhs.getLabel().startsWith("3")) {
-                        rhsLabel = rhsLabel.substring(1);
-                    }
+            }
+            if (rhs.getLabel().contains(
+                    CcmtApplication.getCcmtApplication().getString(
+                            R.string.software_order_filter_app))) {
+                if (!rhs.getLabel().startsWith("3")) {
+                    rhsLabel = rhsLabel.substring(1);
                 }
             }
             result = VersionComparator.compareVersions(lhsLabel, rhsLabel);
