@@ -49,8 +49,8 @@ public class AppPowerUsage {
 			holdingBps = 8 * mobile * 1000 / radio;
 		}
 
-		// holdingBps / 8 is integer division, giving bytes per second.
-		double mpbs = powerRadioActive / (holdingBps / 8);
+		// holdingBps / 8.0 gives bytes per second; a zero rate leaves the mobile cost at 0.
+		double mpbs = holdingBps == 0 ? 0 : powerRadioActive / (holdingBps / 8.0);
 		// Wifi uses a fixed byte rate rather than a measured one.
 		double wpbs = powerWifiActive / (125000);
 
@@ -69,9 +69,9 @@ public class AppPowerUsage {
 			throw new IllegalArgumentException();
 		}
 		BatteryStatsWrapper stats = null;
+		Parcel parcel = Parcel.obtain();
 		try {
 			byte[] data = (byte[]) ReflectUtils.methodInvoke("com.android.internal.app.IBatteryStats", "getStatistics", null, null, bs);
-			Parcel parcel = Parcel.obtain();
 			parcel.unmarshall(data, 0, data.length);
 			// unmarshall leaves the position at the end, so it is reset before the stats
 			// constructor reads the parcel.
@@ -82,6 +82,8 @@ public class AppPowerUsage {
 		} catch (RuntimeException e) {
 			// methodInvoke hands a failed remote call on wrapped in a RuntimeException.
 			stats = null;
+		} finally {
+			parcel.recycle();
 		}
 		return stats;
 	}
