@@ -158,8 +158,11 @@ public class AppPowerUsage implements Serializable,Comparable {
 	      order = 1;
 	    else if(opponentPower < this.power)
 	      order = -1;
-	    else if(label != null){
+	    else if(label != null && opponent.label != null){
 	      order = label.compareTo(opponent.label);
+	    }
+	    else if(label != null || opponent.label != null){
+	      order = label == null ? 1 : -1;
 	    }
 	    return order;
 	  }
