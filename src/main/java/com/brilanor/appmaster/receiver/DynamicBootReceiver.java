@@ -34,6 +34,9 @@ public class DynamicBootReceiver extends BroadcastReceiver {
         mIntentFilter.setPriority(1000);
         mIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         mContext.registerReceiver(this, mIntentFilter);
+        IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mediaFilter.addDataScheme("file");
+        mContext.registerReceiver(this, mediaFilter);
     }
 
     public void cleanup() {
