@@ -276,8 +276,12 @@ public final class NetworkController {
             StringBuilder res = new StringBuilder();
             int code = runScript(ctx, out, res);
 
-            // With showErrors off, any exit code counts as success.
+            // With showErrors off, any exit code counts as success, but policies are still reset
+            // when the script failed.
             if (!showErrors || code == 0) {
+                if (code != 0) {
+                    resetPolicies(ctx);
+                }
                 AppLog.log("CCMTNetworkController","applySavedIptablesRules----5");
                 return true;
             }
