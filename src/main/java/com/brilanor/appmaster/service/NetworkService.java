@@ -136,6 +136,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
         super.onDestroy();
         AppLog.trace("NetworkService");
         this.unRegisterNotificationService();
+        this.handler.removeCallbacksAndMessages(null);
         TrafficDatabase.getInstance().close();
         this.dimissSaveTrafficHintDialog();
     }
@@ -289,6 +290,9 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
             for(int i = 0; i < count; ++i) {
                 File f = files[i];
                 tot = this.readAppBytes(f);
+                if(tot < 0L) {
+                    tot = oldData != null ? this.getUidBytes(f.getName(), oldData) : 0L;
+                }
                 appStatMap.put(f.getName(), Long.valueOf(tot));
             }
         } else if(Build.VERSION.SDK_INT < 23 || !new File("/proc/net/xt_qtaguid/stats").exists()) {
@@ -324,7 +328,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
                     long rBytes = Long.parseLong(arg[5]);
                     long sBytes = Long.parseLong(arg[7]);
                     long totBytes = rBytes + sBytes;
-                    if(totBytes != 0L) {
+                    if(totBytes != 0L && "0x0".equals(arg[2])) {
                         // A uid appears on several lines, which are summed. Example: lines with
                         // 100+50 and 30+20 bytes for the same uid give 200. Lines with 0 bytes are
                         // skipped.
@@ -343,16 +347,17 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
     }
 
     /**
-     * Reads at most 16 characters from each counter file. Any read or parse failure returns 0 for
+     * Reads at most 16 characters from each counter file. Any read or parse failure returns -1 for
      * the whole uid, even if one file was read.
      */
     private long readAppBytes(File appFile) {
         long tBytes = 0L;
+        FileReader reader = null;
 
         try {
             File rFile = new File(appFile, "tcp_rcv");
             File sFile = new File(appFile, "tcp_snd");
-            FileReader reader = new FileReader(rFile);
+            reader = new FileReader(rFile);
             char[] cbuf = new char[16];
             int count = reader.read(cbuf);
             long rbytes = Long.parseLong((new String(cbuf, 0, count)).trim());
@@ -365,6 +370,15 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
             tBytes = rbytes + sbytes;
         } catch (Exception ex) {
             ex.printStackTrace();
+            tBytes = -1L;
+        } finally {
+            if(reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return tBytes;
