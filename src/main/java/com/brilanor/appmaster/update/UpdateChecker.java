@@ -43,16 +43,14 @@ public class UpdateChecker extends ContextHolder {
 
     private void showUpdateDialog(JSONObject response, int tempVersion) {
         JSONObject data = response.optJSONObject("data");
-        // The callbacks are built once per instance, so a later response reuses the first version,
-        // URL and md5 rather than the new ones.
-        if (pendingUpdate == null) {
-            pendingUpdate = new UpdateDialogCallbacks(
-                    tempVersion,
-                    data.optString("versionName"),
-                    data.optString("downloadUrl"),
-                    data.optString("md5")
-            );
-        }
+        // The callbacks are built for each response, so they carry that response's version,
+        // URL and md5.
+        pendingUpdate = new UpdateDialogCallbacks(
+                tempVersion,
+                data.optString("versionName"),
+                data.optString("downloadUrl"),
+                data.optString("md5")
+        );
         DialogFractory.showUpdaterDialog(
                 context,
                 data.optString("versionName"),
