@@ -5,24 +5,34 @@ import java.util.Iterator;
 
 /**
  * While locked, removal nulls the slot instead of shifting elements, so an iteration in progress
- * keeps its positions. Iterators can therefore yield nulls.
+ * keeps its positions. Iterators can therefore yield nulls. Items added while locked join the list
+ * at the outermost unlock.
  */
 public class DeferredRemovalList<T> {
     private ArrayList<T> items = new ArrayList<>();
     private boolean dirty;
     private int lockDepth;
+    private final ArrayList<T> pending = new ArrayList<>();
 
     public boolean isEmpty() {
-        return items.isEmpty();
+        return items.isEmpty() && pending.isEmpty();
     }
 
     public void add(T item) {
+        if (lockDepth > 0) {
+            this.dirty = true;
+            pending.add(item);
+            return;
+        }
         items.add(item);
     }
 
     public void remove(T item) {
         int index = items.indexOf(item);
         if (index == -1) {
+            if (lockDepth > 0) {
+                pending.remove(item);
+            }
             return;
         }
 
@@ -61,6 +71,8 @@ public class DeferredRemovalList<T> {
                 replacements.add(items.get(i));
             }
         }
+        replacements.addAll(pending);
+        pending.clear();
         this.items = replacements;
     }
 }
