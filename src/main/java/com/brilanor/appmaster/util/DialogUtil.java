@@ -26,7 +26,7 @@ public class DialogUtil {
     private static boolean uninstallShowing;
     /** The root dialog that each screen shows, and the result of its last run. */
     private static final Map<Context, Dialog> dialogs = new WeakHashMap<>();
-    private static final Map<Context, List<?>> dialogResults = new WeakHashMap<>();
+    private static final Map<Context, List<?>> dialogResults = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Path of the installed APK of the package (both callers pass false for the flag).
