@@ -74,7 +74,7 @@ public class SystemUtils {
         try {
             servedView = InputMethodManager.class.getDeclaredField("mServedView");
             servedView.setAccessible(true);
-            lockField = InputMethodManager.class.getDeclaredField("mServedView");
+            lockField = InputMethodManager.class.getDeclaredField("mH");
             lockField.setAccessible(true);
             finishInputMethod = InputMethodManager.class.getDeclaredMethod("finishInputLocked");
             finishInputMethod.setAccessible(true);
