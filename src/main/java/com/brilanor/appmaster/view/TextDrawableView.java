@@ -88,10 +88,10 @@ private void createAndAddImageView() {
 @Override
 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     // Second measure of the description after the normal pass, based on its first size and the
-    // background's intrinsic width. A null background drawable fails here.
+    // background's intrinsic width. Without a background drawable only the first size is used.
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-    int descTextViewWidthSpec = MeasureSpec.makeMeasureSpec(Math.min(descTextView.getMeasuredWidth(),bgDrawable.getIntrinsicWidth()),MeasureSpec.UNSPECIFIED);
+    int descTextViewWidthSpec = MeasureSpec.makeMeasureSpec(bgDrawable == null ? descTextView.getMeasuredWidth() : Math.min(descTextView.getMeasuredWidth(),bgDrawable.getIntrinsicWidth()),MeasureSpec.AT_MOST);
     int descTextViewHeightSpec = MeasureSpec.makeMeasureSpec(descTextView.getMeasuredHeight(),MeasureSpec.UNSPECIFIED);
     measureChild(descTextView, descTextViewWidthSpec, descTextViewHeightSpec);
 }
