@@ -39,6 +39,7 @@ public class BarChart extends Chart {
     private float mExtraRightOffset;
     private float mExtraBottomOffset;
     private float mLastTouchX;
+    private boolean mVisiableWidthSet;
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,6 +83,7 @@ public class BarChart extends Chart {
 
     public void setVisiableWidth(int width) {
         mViewPortHandler.setVisiableRectWidth(width);
+        mVisiableWidthSet = true;
     }
 
     /**
@@ -101,7 +103,7 @@ public class BarChart extends Chart {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (mViewPortHandler.getVisiableRectWidth() <= 0) {
+        if (!mVisiableWidthSet || mViewPortHandler.getVisiableRectWidth() <= 0) {
             mViewPortHandler.setVisiableRectWidth(w);
         }
         notifyDataSetChanged();
