@@ -253,7 +253,7 @@ public class DashBoardProgressView extends View {
         }
 
         // The centre sits fg below the top padding, so the top of the dial touches the padding.
-        mCenterPoint = new PointF(mWidth / 2, fg + getPaddingTop());
+        mCenterPoint = new PointF(mWidth / 2 + getPaddingLeft(), fg + getPaddingTop());
 
         // The inner radius is the smaller of 78% of the outer radius and the space left once a
         // tick label, twice its padding and the stroke width fit between the two rings.
@@ -307,6 +307,9 @@ public class DashBoardProgressView extends View {
         mProgressStrokeWidth = ta.getDimension(
                 R.styleable.DashBoardProgressView_progressStrokeWidth, 14f);
         mBoardLabelText = ta.getString(R.styleable.DashBoardProgressView_boardLabelText);
+        if (mBoardLabelText == null) {
+            mBoardLabelText = "";
+        }
         mTickLabelsText = ta.getTextArray(R.styleable.DashBoardProgressView_tickLabelsText);
 
         // Recycled only after every attribute above has been read.
@@ -354,6 +357,9 @@ public class DashBoardProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mCenterPoint == null) {
+            initValues();
+        }
         // Every draw helper works in coordinates relative to the dial centre.
         canvas.translate(mCenterPoint.x, mCenterPoint.y);
         // Order matters: each later call paints over the earlier ones.
