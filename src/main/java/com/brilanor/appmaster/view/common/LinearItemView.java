@@ -153,6 +153,7 @@ public class LinearItemView extends FrameLayout implements View.OnClickListener 
             mDescVisible = true;
         }
         mIsComputed = false;
+        requestLayout();
         invalidate();
     }
 
