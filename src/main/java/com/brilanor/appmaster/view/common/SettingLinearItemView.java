@@ -27,7 +27,7 @@ public class SettingLinearItemView extends LinearItemView {
     protected void onExtraCalcOffsetXY() {
         super.onExtraCalcOffsetXY();
         mFakeSettingView.layout((int) mDescOffsetX, (int) mTitleOffsetY,
-                getFakeSettingViewWidth(), (int) (mDescOffsetY + mTitleToDescDistance));
+                (int) mDescOffsetX + getFakeSettingViewWidth(), (int) (mDescOffsetY + mTitleToDescDistance));
 
         // Underline the description text
         mDescPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -38,7 +38,7 @@ public class SettingLinearItemView extends LinearItemView {
         super.onLayout(changed, l, t, r, b);
         // Set after super.onLayout so these bounds are the last applied in this pass.
         mFakeSettingView.layout((int) mDescOffsetX, (int) mTitleOffsetY,
-                getFakeSettingViewWidth(), (int) (mDescOffsetY + mTitleToDescDistance));
+                (int) mDescOffsetX + getFakeSettingViewWidth(), (int) (mDescOffsetY + mTitleToDescDistance));
     }
 
     /**
