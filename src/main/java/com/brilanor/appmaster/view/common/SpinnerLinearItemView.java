@@ -79,9 +79,9 @@ public abstract class SpinnerLinearItemView extends LinearItemView {
         // past the last row where the full menu height still fits. Example: screen 1920, menu 600,
         // view y 1400, status bar 60 gives 1340 > 1320, so it opens upward.
         if (location[1] - heightOfStatusBar > mScreenHeight - mMenuRootHeight) {
-            // Moves the popup up by the view's height plus the menu's height, so its bottom lands
-            // on the view's top.
-            up_offset = -(v.getHeight() + mMenuRootHeight);
+            // Moves the popup up by the view's height plus the menu's height, less both shadow
+            // paddings, so the visible menu's bottom lands on the view's top.
+            up_offset = -(v.getHeight() + mMenuRootHeight) + 2 * mShadowPadding;
         }
         // Both offsets subtract the shadow padding added to the content in initMenu, so the
         // visible menu lines up with the view and not with the shadow margin.
