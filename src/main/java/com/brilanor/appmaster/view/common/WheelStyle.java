@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brilanor.appmaster.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -20,10 +21,10 @@ public class WheelStyle {
     public static final int STYLE_DAY = 5;
 
     /**
-     * Inclusive range, so the year list has 41 entries.
+     * Inclusive range, ending at the current year.
      */
     public static final int minYear = 1980;
-    public static final int maxYear = 2020;
+    public static final int maxYear = Calendar.getInstance().get(Calendar.YEAR);
 
     private WheelStyle(){}
 
