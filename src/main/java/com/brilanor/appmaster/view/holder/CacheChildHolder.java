@@ -198,9 +198,16 @@ public class CacheChildHolder extends BaseHolder<AppInfo2> {
 
     // 实时计算childList的高度，为了动画的动态改变子页面的高度
     private int measureContentHeight() {
-        // Width is fixed to the current width, and height has a very large AT_MOST bound, so the
-        // full content height comes back.
-        childList.measure(View.MeasureSpec.makeMeasureSpec(childList.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+        // Width is fixed to the current width, or to the parent's inner width before the first
+        // layout, and height has a very large AT_MOST bound, so the full content height comes back.
+        int width = childList.getMeasuredWidth();
+        if (width == 0) {
+            View parent = (View) childList.getParent();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) childList.getLayoutParams();
+            width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()
+                    - lp.leftMargin - lp.rightMargin;
+        }
+        childList.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec((1 << 29) - 1, View.MeasureSpec.AT_MOST));
         return childList.getMeasuredHeight();
     }
