@@ -27,9 +27,9 @@ final class TrafficInfoComparator implements Comparator {
         float lhsTotal = lhsInfo.getMobileTraffic() + lhsInfo.getWifiTraffic();
         float rhsTotal = rhsInfo.getMobileTraffic() + rhsInfo.getWifiTraffic();
         if (lhsTotal == rhsTotal) {
-            return (int) ((lhsInfo.getMobileTraffic() == rhsInfo.getMobileTraffic()) ? rhsInfo.getWifiTraffic() - lhsInfo.getWifiTraffic() : rhsInfo.getMobileTraffic() - lhsInfo.getMobileTraffic());
+            return (lhsInfo.getMobileTraffic() == rhsInfo.getMobileTraffic()) ? Float.compare(rhsInfo.getWifiTraffic(), lhsInfo.getWifiTraffic()) : Float.compare(rhsInfo.getMobileTraffic(), lhsInfo.getMobileTraffic());
         }
-        return (int) (rhsTotal - lhsTotal);
+        return Float.compare(rhsTotal, lhsTotal);
     }
 
 }
