@@ -68,7 +68,7 @@ public class TrafficNetworkController implements TrafficPresenter {
         checkKingRoot();
     }
 
-    private static TrafficNetworkController instance = null;
+    private static volatile TrafficNetworkController instance = null;
 
     /**
      * The next getInstance builds a fresh controller and repeats the su and package checks; code
@@ -567,7 +567,7 @@ public class TrafficNetworkController implements TrafficPresenter {
                     rv = DateTimeUtils.getMonthRange();
                 }
                 if (rv != null) {
-                    list = networkService.getTrafficInfoList(rv[0], rv[1]);
+                    list = service.getTrafficInfoList(rv[0], rv[1]);
                 }
             }
         } catch (RemoteException e) {
