@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.IBinder;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
@@ -30,6 +31,7 @@ import com.brilanor.appmaster.PhoneShellLog;
 import com.brilanor.appmaster.R;
 import com.brilanor.appmaster.bean.po.TrafficInfo;
 import com.brilanor.appmaster.manager.TrafficDatabase;
+import com.brilanor.appmaster.manager.TrafficPackageManager;
 import com.brilanor.appmaster.service.NetworkService;
 import com.brilanor.appmaster.util.DateTimeUtils;
 import com.brilanor.appmaster.util.TrafficFormatUtils;
@@ -115,6 +117,19 @@ public class TrafficMonitorTest {
         waitFor(() -> left.equals(leftShown(again)));
         assertTrue(((TextView) again.findViewById(R.id.traffic_set_used_tx)).getText().toString()
                 .contains(Formatter.formatFileSize(app, 6 * MB)));
+
+        // The plan's Wi-Fi tab opens the second page, whose 300 MB plan is kept for Wi-Fi.
+        again.findViewById(R.id.traffic_set_setting_btn).performClick();
+        ViewPager pages = again.findViewById(R.id.view_pager);
+        // Pages are added in order, mobile first; the stored plans reach them after the open.
+        waitFor(() -> pages.getChildCount() > 0
+                && "500".equals(((TextView) pages.getChildAt(0).findViewById(R.id.set_useful_traffic)).getText().toString()));
+        again.findViewById(R.id.wifi_page_container).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        ((EditText) pages.getChildAt(1).findViewById(R.id.set_useful_traffic)).setText("300");
+        ((TextView) pages.getChildAt(1).findViewById(R.id.set_start_time)).setText("1");
+        again.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(300 * MB, TrafficPackageManager.getInstance().getTotalTrafficByType(2));
 
         // Unchecking the app's mobile box blocks its mobile data through the root shell.
         RecyclerView rows = again.findViewById(R.id.allapps_traffic_listview);

@@ -39,7 +39,7 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
     /**
      * Serves both as the pager's offscreen page limit and as the adapter's page count.
      */
-    private static final int PAGE_NUM = 1;
+    private static final int PAGE_NUM = 2;
     private static final int TOAST_DURATION = 1000;
 
     // selector dialog
@@ -154,9 +154,7 @@ public class TrafficPackageSettingView extends BaseTrafficView implements
      */
     private void updateTab(int position, int positionOffsetPixels) {
         int scrollOffset = DensityUtils.getScreenWidth() / 2 * position + (positionOffsetPixels / 2);
-        if(scrollOffset != 0) {
-            mMarkLayout.scrollTo(-scrollOffset, 0);
-        }
+        mMarkLayout.scrollTo(-scrollOffset, 0);
     }
 
     private void updateMarkWidth(int markWidth) {
