@@ -79,7 +79,7 @@ public class TrafficSettingHeaderView extends LinearItemView{
 		mIsComputed = true;
 		TextMeasure.FontSize size = getDescSize();
 		mStarSize = size != null?size.height:DensityUtils.dp2px(DEFAULT_STAR_SIZE);
-		int ratingBarLeft = (int) (getDescOffsetX() + size.width + mRatingBarToTextPadding);
+		int ratingBarLeft = (int) (getDescOffsetX() + (size != null ? size.width : 0) + mRatingBarToTextPadding);
 		// Width covers five stars plus five gaps, the last gap included. With a 20px star and a
 		// 5px gap that is (20 + 5) * 5 = 125px.
 		int ratingBarRight = ratingBarLeft + (mStarSize + mStarDistance) * STAR_COUNT;
