@@ -693,6 +693,7 @@ public class TrafficSettingView extends BaseTrafficView implements
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (mSelectorDialog != null) {
+			mSelectorDialog.dismiss();
 			mSelectorDialog = null;
 		}
 	}
