@@ -108,7 +108,7 @@ public class FileUtils {
 
 	public static void ensureParentDirectory(File dest,boolean readable,boolean writable,boolean executable,boolean r,boolean w,boolean e){	
 		File parent = dest.getParentFile();		
-		if (!parent.exists()) {
+		if (parent != null && !parent.exists()) {
 			// Only the immediate parent gets the permissions. Any higher directories that mkdirs
 			// also creates keep their defaults.
 			parent.mkdirs();			
