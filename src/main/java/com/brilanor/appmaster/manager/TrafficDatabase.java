@@ -26,7 +26,7 @@ public class TrafficDatabase{
      */
     private SQLiteOpenHelper dbHelper = null;
     private SQLiteDatabase database = null;
-    private static TrafficDatabase instance = null;
+    private static volatile TrafficDatabase instance = null;
 
     public static TrafficDatabase getInstance(){
         if(instance != null){

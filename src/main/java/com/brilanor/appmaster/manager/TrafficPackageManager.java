@@ -14,7 +14,7 @@ import java.util.Calendar;
 public class TrafficPackageManager {
 
     private NetworkSettings settingsService = null;
-    private static TrafficPackageManager instance = null;
+    private static volatile TrafficPackageManager instance = null;
 
     public static TrafficPackageManager getInstance(){
         if(instance != null){
