@@ -30,7 +30,7 @@ public class ProcessCacheCleaner extends ProcessUtils {
      * Reset to false at each start of listProcesses and checked once per process, so setCancelled
      * can stop the loop from another call.
      */
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
 
     /**
      * Lists running processes, posts one AppInfo2 for each non-system process with PSS above zero,

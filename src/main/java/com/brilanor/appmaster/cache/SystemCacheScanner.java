@@ -33,7 +33,7 @@ public class SystemCacheScanner {
      */
     private static long totalCacheSize;
     private static int completedCount;
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
     /**
      * Ensures the summary AppPolicy is posted at most once per scan.
      */
