@@ -926,6 +926,7 @@ public class PermissionsActivity extends AbstractTabActivity {
                 holder.iconView.setImageDrawable(packageManager.getApplicationIcon(item.packageName));
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
+                holder.iconView.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
             holder.labelText.setText(item.appName);
 

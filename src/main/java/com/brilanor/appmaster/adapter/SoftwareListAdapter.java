@@ -161,8 +161,7 @@ public class SoftwareListAdapter extends BaseAdapter
                         ItemClickListener.create(this, appInfo, position));
             }
 
-            // If the package is no longer installed, the icon view keeps whatever drawable it held
-            // before.
+            // If the package is no longer installed, the row shows the default activity icon.
             try
             {
                 Drawable da = activity.getPackageManager().getApplicationIcon(appInfo.getPackname());
@@ -171,6 +170,7 @@ public class SoftwareListAdapter extends BaseAdapter
             catch (PackageManager.NameNotFoundException e)
             {
                 e.printStackTrace();
+                viewHolder.icon.setImageDrawable(activity.getPackageManager().getDefaultActivityIcon());
             }
 
             viewHolder.nameView.setText(appInfo.getAppName());
