@@ -257,6 +257,7 @@ public class PermissionsClickDetailActivity extends AbstractActivity {
 				viewHolder.packageName.setText(temp.packageName);
 
 				int mode = temp.mode;
+				viewHolder.state.setText("");
 				// 仅在定义了询问模式时显示询问状态
 				if (AbstractPermissionsManager.MODE_ASK != -1) {
 					if (mode == AbstractPermissionsManager.MODE_ALLOWED) {
