@@ -634,6 +634,7 @@ public class AcceleActivity extends AbstractActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Tells the engine to stop before the reference is dropped.
         mAcceleEngine.cancelled = true;
