@@ -319,26 +319,29 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
             File statsFile = new File("/proc/net/xt_qtaguid/stats");
             if(statsFile.exists()) {
                 BufferedReader reader = new BufferedReader(new FileReader(statsFile));
-                // The first line is the column header and is discarded.
-                String line = reader.readLine();
+                try {
+                    // The first line is the column header and is discarded.
+                    String line = reader.readLine();
 
-                while((line = reader.readLine()) != null) {
-                    String[] arg = line.split(" ");
-                    String uid = arg[3];
-                    long rBytes = Long.parseLong(arg[5]);
-                    long sBytes = Long.parseLong(arg[7]);
-                    long totBytes = rBytes + sBytes;
-                    if(totBytes != 0L && "0x0".equals(arg[2])) {
-                        // A uid appears on several lines, which are summed. Example: lines with
-                        // 100+50 and 30+20 bytes for the same uid give 200. Lines with 0 bytes are
-                        // skipped.
-                        Long oBytes = (Long)resultMap.get(uid);
-                        Long tBytes = Long.valueOf((oBytes != null?oBytes.longValue():0L) + totBytes);
-                        resultMap.put(uid, tBytes);
+                    while((line = reader.readLine()) != null) {
+                        String[] arg = line.split(" ");
+                        String uid = arg[3];
+                        long rBytes = Long.parseLong(arg[5]);
+                        long sBytes = Long.parseLong(arg[7]);
+                        long totBytes = rBytes + sBytes;
+                        if(totBytes != 0L && "0x0".equals(arg[2])) {
+                            // Only untagged (0x0) lines count, as tagged lines repeat their bytes. A
+                            // uid appears on several of them, which are summed. Example: lines with
+                            // 100+50 and 30+20 bytes for the same uid give 200. Lines with 0 bytes
+                            // are skipped.
+                            Long oBytes = (Long)resultMap.get(uid);
+                            Long tBytes = Long.valueOf((oBytes != null?oBytes.longValue():0L) + totBytes);
+                            resultMap.put(uid, tBytes);
+                        }
                     }
+                } finally {
+                    reader.close();
                 }
-
-                reader.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
