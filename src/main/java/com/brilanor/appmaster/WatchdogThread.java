@@ -12,14 +12,14 @@ public class WatchdogThread extends Thread {
     private Runnable timeoutCallback;
     private volatile long startTime;
 
-    public WatchdogThread(Context context, InterruptibleTask paramRunnable,
-                          Runnable paramRunnable1) {
-        if (paramRunnable == null) {
+    public WatchdogThread(Context context, InterruptibleTask task,
+                          Runnable timeoutCallback) {
+        if (task == null) {
             throw new RuntimeException("mRunnable对象不能为空");
         }
         this.context = context;
-        this.task = paramRunnable;
-        this.timeoutCallback = paramRunnable1;
+        this.task = task;
+        this.timeoutCallback = timeoutCallback;
     }
 
     @Override

@@ -311,14 +311,14 @@ public class PermissionsManager extends AbstractPermissionsManager {
 	/**
 	 * Returns -1 (boxed) when the permission is unknown or sOpPerms was never loaded.
 	 */
-	public static Integer permissionToOpCode(String paramString) {
-		return Integer.valueOf(findOpCodeByPermission(paramString));
+	public static Integer permissionToOpCode(String permission) {
+		return Integer.valueOf(findOpCodeByPermission(permission));
 	}
 
-	private static int findOpCodeByPermission(String paramString) {
+	private static int findOpCodeByPermission(String permission) {
 		if (sOpPerms != null) {
 			for (int i = 0; i < sOpPerms.length; i++) {
-				if (sOpPerms[i] != null && sOpPerms[i].equals(paramString)) {
+				if (sOpPerms[i] != null && sOpPerms[i].equals(permission)) {
 					return sOpCode[i];
 				}
 			}
@@ -328,14 +328,14 @@ public class PermissionsManager extends AbstractPermissionsManager {
 	}
 
 	/**
-	 * paramInt is used directly as an index into sOpNames. A negative value returns "", a value at
+	 * op is used directly as an index into sOpNames. A negative value returns "", a value at
 	 * or past sOpNames.length throws, and an op with no matching name resource returns null.
 	 */
-	public static String opToPermission(int paramInt) {
+	public static String opToPermission(int op) {
 		//先从常量数组里获得op名称
-		if (paramInt < 0)
+		if (op < 0)
 			return "";
-		String opName = sOpNames[paramInt];
+		String opName = sOpNames[op];
 		//再从名字list里面寻找匹配的权限
 		return findPermissionByOpName(opName);
 	}
@@ -343,31 +343,31 @@ public class PermissionsManager extends AbstractPermissionsManager {
 	/**
 	 * Matches only when a name resource equals the op name exactly, for example "FINE_LOCATION".
 	 */
-	private static String findPermissionByOpName(String paramString) {
+	private static String findPermissionByOpName(String opName) {
 		Resources res = CcmtApplication.application.getResources();
 		for (int i = 0; i < allPermissionssNameArray.length; i++) {
-			if (res.getString(allPermissionssNameArray[i]).equals(paramString)) {
+			if (res.getString(allPermissionssNameArray[i]).equals(opName)) {
 				return res.getString(allPermissionssArray[i]);
 			}
 		}
 		return null;
 	}
 
-	public static String opToPermissionDescription(int paramInt) {
+	public static String opToPermissionDescription(int op) {
 		//先从常量数组里获得op名称
-		if(paramInt<0)
+		if(op<0)
 			return "";
-		String opName = sOpNames[paramInt];
+		String opName = sOpNames[op];
 		//再从描述list里面寻找匹配的描述name
 		return findPermissionDescriptionByOpName(opName);
 	}
 
-	private static String findPermissionDescriptionByOpName(String paramString) {
+	private static String findPermissionDescriptionByOpName(String opName) {
 		Resources res = CcmtApplication.application.getResources();
 		// The loop is bounded by the description array but reads the name array, so both must have
 		// the same length.
 		for (int i = 0; i < allPermissionssDescriptionArray.length; i++) {
-			if (res.getString(allPermissionssNameArray[i]).equals(paramString)) { 
+			if (res.getString(allPermissionssNameArray[i]).equals(opName)) { 
 				return res.getString(allPermissionssDescriptionArray[i]);
 			}
 		}
@@ -377,11 +377,11 @@ public class PermissionsManager extends AbstractPermissionsManager {
 	/**
 	 * Returns -1 when no name matches or the names were never loaded.
 	 */
-	public static int opNameToOpCode(String paramString) {
+	public static int opNameToOpCode(String opName) {
 
 		if (sOpNames != null) {
 			for (int i = 0; i < sOpNames.length; i++) {
-				if (sOpNames[i].equals(paramString)) {
+				if (sOpNames[i].equals(opName)) {
 					return sOpCode[i];
 				}
 			}
