@@ -302,10 +302,10 @@ public class CcmtApplication extends Application {
         List<AppInfo> list = (List<AppInfo>) ObjectStorageUtils.readObject(application, "restore_list");
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                Intent i5 = new Intent(application, AlarmReceiver.class);
-                i5.setAction("action_single_" + list.get(i).getPackname());
-                i5.putExtra("restore_item", (java.io.Serializable) list.get(i));
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i5, PendingIntent.FLAG_IMMUTABLE);
+                Intent restoreIntent = new Intent(application, AlarmReceiver.class);
+                restoreIntent.setAction("action_single_" + list.get(i).getPackname());
+                restoreIntent.putExtra("restore_item", (java.io.Serializable) list.get(i));
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, restoreIntent, PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= 19) {
                     alarmService.setWindow(AlarmManager.RTC_WAKEUP, list.get(i).getEndTime(), 0, pendingIntent);
                 } else {
@@ -314,9 +314,9 @@ public class CcmtApplication extends Application {
 
             }
             // 每隔3秒唤醒一次
-            Intent i2 = new Intent(application, AlarmReceiver.class);
-            i2.setAction("action_task");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, i2, PendingIntent.FLAG_IMMUTABLE);
+            Intent taskIntent = new Intent(application, AlarmReceiver.class);
+            taskIntent.setAction("action_task");
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(application, 0, taskIntent, PendingIntent.FLAG_IMMUTABLE);
             alarmService.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 3000, pendingIntent);
         }
     }

@@ -62,7 +62,7 @@ public class PackageReceiver extends BroadcastReceiver {
                     pm.checkPermission("android.permission.INTERNET", packageName) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            final NetworkState networkState = StatisticsBeanFactory.createPairBean();
+            final NetworkState networkState = StatisticsBeanFactory.createNewAppNetworkState();
             AppLog.log("CCMTNetworkController", "add package="+packageName
                     +" wifi="+networkState.isWifi()+" mobile="+networkState.isMobile());
             new AsyncTask<Void, Void, Void>() {

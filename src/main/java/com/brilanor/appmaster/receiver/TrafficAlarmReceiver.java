@@ -18,7 +18,7 @@ public class TrafficAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent mIntent) {
         boolean isOnOff = StatisticsBeanFactory.isMonitoringEnabled();
-        StopNetTime mTrafficBean = StatisticsBeanFactory.createTrafficBean();
+        StopNetTime mTrafficBean = StatisticsBeanFactory.createStopNetTime();
         AppLog.log("NetworkService", "  isOnOff=" + isOnOff + " " +
                         "stopNetTime=" + mTrafficBean.toString() + "  intent=" + mIntent.toString());
         if (!isOnOff || !mTrafficBean.isOnOff()) { // 非开启模式，不执行操作

@@ -398,7 +398,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
      */
     private void updateTrafficComboData(long mTot, long wTot) {
         TrafficPackageManager.getInstance().updateUsedTraffic(mTot, wTot);
-        SurpassWarn surpassWarn = StatisticsBeanFactory.createSummaryBean();
+        SurpassWarn surpassWarn = StatisticsBeanFactory.createSurpassWarn();
         boolean isOnOff = StatisticsBeanFactory.isMonitoringEnabled();
         long mobileOneMonthPakage = TrafficPackageManager.getInstance().getTotalTrafficByType(1);
         long mobileUsedTraffic = TrafficPackageManager.getInstance().getUsedTrafficByType(1);
@@ -453,7 +453,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
     }
 
     private void resetAutoSaveTrafficFunction() {
-        StopNetTime stopNetTime = StatisticsBeanFactory.createTrafficBean();
+        StopNetTime stopNetTime = StatisticsBeanFactory.createStopNetTime();
         AppLog.log(TAG, "switchstatus=" + NetworkSettings.getInstance().isTrafficSaveSwitch() + " stopNetTime=" + stopNetTime.toString());
         if(NetworkSettings.getInstance().isTrafficSaveSwitch() && stopNetTime.isOnOff()) {
             long[] time = stopNetTime.getMillisRange();
@@ -503,7 +503,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     void handleScreenLockEvent() {
         AppLog.trace(TAG);
-        LockScreenStopNet lockScreenStopNet = StatisticsBeanFactory.createChartBean();
+        LockScreenStopNet lockScreenStopNet = StatisticsBeanFactory.createLockScreenStopNet();
         AppLog.log(TAG, " lockScreenStopNet=" + lockScreenStopNet.toString());
         if(lockScreenStopNet.isOnOff() && StatisticsBeanFactory.isMonitoringEnabled() && !this.isInvalidLockScreenEvent) {
             this.isInvalidLockScreenEvent = true;
@@ -525,7 +525,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
 
     void handleScreenUnlockEvent() {
         AppLog.trace(TAG);
-        if(StatisticsBeanFactory.createChartBean().isOnOff() && StatisticsBeanFactory.isMonitoringEnabled()) {
+        if(StatisticsBeanFactory.createLockScreenStopNet().isOnOff() && StatisticsBeanFactory.isMonitoringEnabled()) {
             this.isInvalidLockScreenEvent = false;
             ContextTask stopNetRunnable = ContextTask.getInstance(this);
             // Unlocking before the delay ends cancels the pending stop.

@@ -103,7 +103,7 @@ public class NetworkUtil {
      */
     public static void applyNetStatus(Context context, boolean mobileStatus,
                                       boolean wifiStatus) {
-        int mTrafficDefendType = StatisticsBeanFactory.getDisplayMode();
+        int mTrafficDefendType = StatisticsBeanFactory.getTrafficDefendType();
 
         AppLog.log("NetworkService",
                 "setNetStatus  mTrafficDefendType=" + mTrafficDefendType + " mobileStatus="

@@ -13,21 +13,21 @@ import com.brilanor.appmaster.d.AppSettings;
  */
 public class StatisticsBeanFactory {
 
-	public static SurpassWarn createSummaryBean() {
+	public static SurpassWarn createSurpassWarn() {
 		SurpassWarn bean = new SurpassWarn();
 		// The limit is stored as a whole percentage, so 80 becomes 0.8. Dividing by 100.0 keeps
 		// the fraction.
 		double percent = NetworkSettings.getInstance()
 				.getOverAlertSwitchLimit() / 100.0;
 		bean.setSurpassPercent(percent);
-		boolean l = NetworkSettings.getInstance().isOverAlertSwitch();
-		bean.setOnOff(l);
-		int m = NetworkSettings.getInstance().getOverAlertSwitchHint();
-		bean.setHintMode(m);
+		boolean enabled = NetworkSettings.getInstance().isOverAlertSwitch();
+		bean.setOnOff(enabled);
+		int hintMode = NetworkSettings.getInstance().getOverAlertSwitchHint();
+		bean.setHintMode(hintMode);
 		return bean;
 	}
 
-	public static NetworkState createPairBean() {
+	public static NetworkState createNewAppNetworkState() {
 		boolean wifiol = NetworkSettings.getInstance()
 				.isNewAppDefaultWifiSwitcher();
 		boolean mobileol = NetworkSettings.getInstance()
@@ -37,11 +37,11 @@ public class StatisticsBeanFactory {
 		return bean;
 	}
 
-	public static StopNetTime createTrafficBean() {
+	public static StopNetTime createStopNetTime() {
 		StopNetTime bean = new StopNetTime();
-		boolean l = NetworkSettings.getInstance()
+		boolean enabled = NetworkSettings.getInstance()
 				.isDisableNetworkTimezoneSwitcher();
-		bean.setOnOff(l);
+		bean.setOnOff(enabled);
 		String start = NetworkSettings.getInstance()
 				.getDisableNetworkTimezoneStart();
 		String end = NetworkSettings.getInstance()
@@ -52,14 +52,14 @@ public class StatisticsBeanFactory {
 		return bean;
 	}
 
-	public static LockScreenStopNet createChartBean() {
+	public static LockScreenStopNet createLockScreenStopNet() {
 		LockScreenStopNet bean = new LockScreenStopNet();
-		boolean l = NetworkSettings.getInstance()
+		boolean enabled = NetworkSettings.getInstance()
 				.isDisableNetworkLockSwitcher();
-		bean.setOnOff(l);
-		int m = NetworkSettings.getInstance()
+		bean.setOnOff(enabled);
+		int lockTimeLength = NetworkSettings.getInstance()
 				.getDisableNetworkLockTimeLength();
-		bean.setSurpassTime(m);
+		bean.setSurpassTime(lockTimeLength);
 		return bean;
 	}
 
@@ -67,9 +67,8 @@ public class StatisticsBeanFactory {
 		return NetworkSettings.getInstance().isTrafficSaveSwitch();
 	}
 
-	public static int getDisplayMode() {
+	public static int getTrafficDefendType() {
 		// The value is passed through unchanged.
-		int n = AppSettings.getInstance().getTrafficDefendType();
-		return n;
+		return AppSettings.getInstance().getTrafficDefendType();
 	}
 }

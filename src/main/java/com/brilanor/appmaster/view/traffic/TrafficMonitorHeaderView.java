@@ -105,15 +105,15 @@ public class TrafficMonitorHeaderView extends LinearLayout implements DialogInte
         }
     }
     
-    void onAutoSaveCustomViewClick(LinearItemView itemView, Object arg1) {
+    void onAutoSaveCustomViewClick(LinearItemView itemView, Object enabled) {
         // Only user clicks write the switch state back; updates from updateAutoSaveTrafficSwitcher
         // arrive with the flag false.
         if(mIsAutoSaveTrafficValueFromClick){
-            TrafficNetworkController.getInstance().setEnabled((Boolean) arg1);
+            TrafficNetworkController.getInstance().setEnabled((Boolean) enabled);
         }
         // The toast shows only when turning on. It needs a real click or a pending request from
         // the fetch callback, and that request is used up once shown.
-        if((Boolean)arg1 && (mIsShowAutoSaveTrafficToast || mIsAutoSaveTrafficValueFromClick)) {
+        if((Boolean)enabled && (mIsShowAutoSaveTrafficToast || mIsAutoSaveTrafficValueFromClick)) {
             ToastHelper.showShortResource(getContext(), R.string.traffic_auto_save_enable_toast);
             mIsShowAutoSaveTrafficToast = false;
         }
