@@ -37,7 +37,7 @@ public class ApkDownloader {
      */
     private Map<Long, String> pendingDownloads;
     /**
-     * Maps each DownloadManager id to its {newMd5, newVersion}.
+     * Maps each DownloadManager id to its {newVersion, newMd5}.
      */
     private Map<Long, String[]> pendingPatchInfo = new HashMap<>();
     private BroadcastReceiver completeReceiver;
@@ -54,7 +54,7 @@ public class ApkDownloader {
         this.context = context;
     }
 
-    public void requestDownload(final String patchUrl, final String newMd5, final String newVersion){
+    public void requestDownload(final String patchUrl, final String newVersion, final String newMd5){
         //获取写入存储空间卡权限
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The context must be an Activity at this point, or the cast throws ClassCastException.
@@ -77,7 +77,7 @@ public class ApkDownloader {
                         // enqueued, but the context is still released below.
                         if (isInsideDir(storageDir, dir)) {
                             DownloadManager.Request request = buildDownloadRequest(patchUrl, dir);
-                            enqueueDownload(request, dir, newMd5 ,newVersion);
+                            enqueueDownload(request, dir, newVersion ,newMd5);
                         }
 
                         // The context is released here on this path, just as in onRejected and
@@ -104,9 +104,9 @@ public class ApkDownloader {
      * @param request 下载请求
      * @param path apk补丁的保存路径
      */
-    private long enqueueDownload(DownloadManager.Request request, final String path, final String newMd5, final String newVersion) {
+    private long enqueueDownload(DownloadManager.Request request, final String path, final String newVersion, final String newMd5) {
         // A single receiver serves every pending download. It is registered only when none is
-        // active; path, newMd5 and newVersion are looked up per download id when it completes.
+        // active; path, newVersion and newMd5 are looked up per download id when it completes.
         if (completeReceiver == null) {
             IntentFilter iFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 
@@ -141,7 +141,7 @@ public class ApkDownloader {
         AppLog.log("下载文件的id -> " + id);
         if (!pendingDownloads.containsKey(id)) {
             pendingDownloads.put(id, path);
-            pendingPatchInfo.put(id, new String[]{newMd5, newVersion});
+            pendingPatchInfo.put(id, new String[]{newVersion, newMd5});
         }
         return id;
     }
