@@ -369,10 +369,10 @@ public class CcmtApplication extends Application {
     }
 
     public void postJSONObject(String url, Map<String, Object> map, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, ApiCallback cacheCallback) {
-        ManagerFactory.getAppManager().postJSONObject(url, map, listener, errorListener, cacheCallback);
+        ManagerFactory.getApiManager().postJSONObject(url, map, listener, errorListener, cacheCallback);
     }
     public void postJSONArray(String url, Map<String, Object> map, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener, ApiCallback cacheCallback) {
-        ManagerFactory.getAppManager().postJSONArray(url, map, listener, errorListener, cacheCallback);
+        ManagerFactory.getApiManager().postJSONArray(url, map, listener, errorListener, cacheCallback);
     }
 
     private String getCurrentProcessName() {

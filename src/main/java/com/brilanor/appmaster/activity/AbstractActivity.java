@@ -145,7 +145,7 @@ public abstract class AbstractActivity extends FragmentActivity implements Title
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are also forwarded to the shared service holder after the framework call.
-        ManagerFactory.getServiceHolder().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ManagerFactory.getPermissionRequester().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void initTitle() {

@@ -144,7 +144,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
         mContext = this;
         // Subscribers, views and scanners are set up only from onStart. The onProgress path closes
         // the screen instead.
-        ManagerFactory.getServiceHolder().requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new BaseScanListener() {
+        ManagerFactory.getPermissionRequester().requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new BaseScanListener() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -110,7 +110,7 @@ public class GeneralSettingActivity extends AbstractActivity {
     }
 
     private void runCheckUpdate() {
-        ManagerFactory.getContextHelper(this).checkUpdate(true);
+        ManagerFactory.getUpdateChecker(this).checkUpdate(true);
     }
 
     private void startPrivacyActivity(int type) {

@@ -53,7 +53,7 @@ public class MainActivity extends AbstractActivity {
         registerHomeKeyReceiver();
         // The callback gets only the granted permissions. Each one triggers its own follow-up, and
         // denied ones are ignored here.
-        ManagerFactory.getServiceHolder().requestPermissions((Activity
+        ManagerFactory.getPermissionRequester().requestPermissions((Activity
                         ) context,
                 new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.
                         permission.READ_PHONE_STATE},
@@ -68,7 +68,7 @@ public class MainActivity extends AbstractActivity {
                                     (permission)) {//manifest的网络权限
                                 CcmtApplication.application.checkNetWorkService();
                             } else if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                                ManagerFactory.getContextHelper(context).postVersionCheck(false);
+                                ManagerFactory.getUpdateChecker(context).postVersionCheck(false);
                             }
 
                         }
@@ -123,15 +123,15 @@ public class MainActivity extends AbstractActivity {
         // Each call gives the RAM, CPU and ROM gauges fresh animators.
         DashBoardProgressView
                 ramDashboard = (DashBoardProgressView) findViewById(R.id.ram_dash);
-        ramDashboard.setAnimator(TrafficFormatUtils.getRamAnimator());
+        ramDashboard.setAnimator(TrafficFormatUtils.getRamUsage());
 
         DashBoardProgressView
                 cpuDashboard = (DashBoardProgressView) findViewById(R.id.cpu_dash);
-        cpuDashboard.setAnimator(TrafficFormatUtils.getCpuAnimator());
+        cpuDashboard.setAnimator(TrafficFormatUtils.getCpuUsage());
 
         DashBoardProgressView
                 romDashboard = (DashBoardProgressView) findViewById(R.id.rom_dash);
-        romDashboard.setAnimator(TrafficFormatUtils.getRomAnimator());
+        romDashboard.setAnimator(TrafficFormatUtils.getRomUsage());
     }
 
     public void onClick(View v) {

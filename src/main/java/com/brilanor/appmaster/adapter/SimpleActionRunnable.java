@@ -1,7 +1,7 @@
 package com.brilanor.appmaster.adapter;
 
 /**
- * Runnable that only calls showLoading on its owner.
+ * Runnable that only calls showRatingDialog on its owner.
  */
 final class SimpleActionRunnable implements Runnable {
    private final SoftwareListAdapter owner;
@@ -16,6 +16,6 @@ final class SimpleActionRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.owner.showLoading();
+      this.owner.showRatingDialog();
    }
 }

@@ -314,7 +314,7 @@ public class SoftwareListAdapter extends BaseAdapter
 
     }
 
-    void showLoading()
+    void showRatingDialog()
     {
         RatingDialogHelper.showRatingDialog(this.activity);
     }

@@ -58,10 +58,10 @@ public class ApkDownloader {
         //获取写入存储空间卡权限
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The context must be an Activity at this point, or the cast throws ClassCastException.
-        ManagerFactory.getServiceHolder().requestPermissions((Activity) context, permissions, new BaseScanListener() {
+        ManagerFactory.getPermissionRequester().requestPermissions((Activity) context, permissions, new BaseScanListener() {
             @Override
             public void onRejected(String... permissions) {
-                ManagerFactory.getContextHelper(null);
+                ManagerFactory.getUpdateChecker(null);
                 context = null;
             }
 
@@ -82,7 +82,7 @@ public class ApkDownloader {
 
                         // The context is released here on this path, just as in onRejected and
                         // onDenied, so the object holds no Activity after any outcome.
-                        ManagerFactory.getContextHelper(null);
+                        ManagerFactory.getUpdateChecker(null);
                         context = null;
                         break;
                     }
@@ -91,7 +91,7 @@ public class ApkDownloader {
 
             @Override
             public void onDenied(String... permissions) {
-                ManagerFactory.getContextHelper(null);
+                ManagerFactory.getUpdateChecker(null);
                 context = null;
             }
         });

@@ -68,7 +68,7 @@ public class UpdateChecker extends ContextHolder {
      */
     public void checkUpdate(final boolean showTip) {
         // The cast requires context to be an Activity.
-        ManagerFactory.getServiceHolder().requestPermissions(
+        ManagerFactory.getPermissionRequester().requestPermissions(
                 ((Activity)context),
                 new String[] {
                         Manifest.permission.READ_PHONE_STATE,
@@ -119,7 +119,7 @@ public class UpdateChecker extends ContextHolder {
         reqData.put("timestamp", date.getTime());
         reqData.put("signature", SignatureUtils.sign(fd + "YOUR_API_KEY" + date.getTime()));
 
-        ManagerFactory.getAppManager().postJSONObject(
+        ManagerFactory.getApiManager().postJSONObject(
                 CHECK_VERSION_URL,
                 reqData,
                 UpdateResponseListener.create(this, showTip),
@@ -166,7 +166,7 @@ public class UpdateChecker extends ContextHolder {
             // 强制更新
             else if (code == 2) {
                 // Forced update downloads right away without a dialog, and context is kept.
-                ManagerFactory.getContextManager(context).requestDownload(
+                ManagerFactory.getApkDownloader(context).requestDownload(
                         data.optString("downloadUrl"),
                         data.optString("versionName"),
                         data.optString("md5")
@@ -208,7 +208,7 @@ public class UpdateChecker extends ContextHolder {
         @Override
         public void onUpdateClick() {
             AppLog.log("onUpdate()");
-            ManagerFactory.getContextManager(context).requestDownload(
+            ManagerFactory.getApkDownloader(context).requestDownload(
                     this.downloadUrl,
                     this.versionName,
                     this.md5

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brilanor.library.b.DiskCache;
 
 /**
- * Keeps the context so that each create call defers to ManagerFactory.getContextManager.
+ * Keeps the context so that each create call defers to ManagerFactory.getApkDownloader.
  */
 final class ContextSupplier implements DiskCache.Factory {
   private final Context context;
@@ -20,6 +20,6 @@ final class ContextSupplier implements DiskCache.Factory {
 
   @Override
   public Object create() {
-    return ManagerFactory.getContextManager(context);
+    return ManagerFactory.getApkDownloader(context);
   }
 }

@@ -24,6 +24,6 @@ final class ContextValueThird implements DiskCache.Factory {
 
     @Override
     public Object create() {
-        return ManagerFactory.getContextHelper(context);
+        return ManagerFactory.getUpdateChecker(context);
     }
 }

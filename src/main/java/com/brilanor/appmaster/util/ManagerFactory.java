@@ -20,7 +20,7 @@ public class ManagerFactory {
      *
      * @return 返回管理接口实例
      */
-    public static ApiManager getAppManager() {
+    public static ApiManager getApiManager() {
         // The key is the class name, so every call for one type uses the same key. This factory
         // builds from the application rather than from a caller's context.
         return CacheManager.getInstance().get(ApiManager.class.getName(), ApiManager.class, new NullFactory() {
@@ -59,7 +59,7 @@ public class ManagerFactory {
         return getPermissionsManager(context);
     }
 
-    public static UpdateChecker getContextHelper(Context context) {
+    public static UpdateChecker getUpdateChecker(Context context) {
         // setContext runs on every call, not only when the factory builds, so the returned checker
         // holds the latest caller's context.
         UpdateChecker updateChecker = CacheManager.getInstance().get(UpdateChecker.class.getName(), UpdateChecker.class, () -> new UpdateChecker(context));
@@ -67,14 +67,14 @@ public class ManagerFactory {
         return updateChecker;
     }
 
-    public static ApkDownloader getContextManager(Context context) {
+    public static ApkDownloader getApkDownloader(Context context) {
         // Likewise, the downloader takes the context of each call, whether or not the factory ran.
         ApkDownloader downloader = CacheManager.getInstance().get(ApkDownloader.class.getName(), ApkDownloader.class, () -> new ApkDownloader(context));
         downloader.setContext(context);
         return downloader;
     }
 
-    public static InstanceHolder getServiceHolder(){
+    public static InstanceHolder getPermissionRequester(){
         return CacheManager.getInstance().get(InstanceHolder.class.getName(), InstanceHolder.class, InstanceSupplier.getInstance());
     }
 

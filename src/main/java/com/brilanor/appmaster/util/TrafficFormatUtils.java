@@ -126,7 +126,7 @@ public class TrafficFormatUtils {
     /**
      * Fraction of this device's RAM in use.
      */
-    public static float getRamAnimator() {
+    public static float getRamUsage() {
         long[] memory = SystemUtils.getMemoryInfo(CcmtApplication.getCcmtApplication());
         return memory[1] > 0 ? 1f - (float) memory[0] / memory[1] : 0f;
     }
@@ -136,7 +136,7 @@ public class TrafficFormatUtils {
      * /proc/stat ("cpu user nice system idle iowait irq softirq ..."). 0 when the file can't be
      * read, as on Android 8 and later.
      */
-    public static float getCpuAnimator() {
+    public static float getCpuUsage() {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader("/proc/stat"));
@@ -162,7 +162,7 @@ public class TrafficFormatUtils {
     /**
      * Fraction of the internal storage (the data partition) in use.
      */
-    public static float getRomAnimator() {
+    public static float getRomUsage() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long total = stat.getBlockCountLong();
         return total > 0 ? 1f - (float) stat.getAvailableBlocksLong() / total : 0f;
