@@ -32,8 +32,8 @@ public class UiHelper {
                 formatSize(size));
     }
 
-    public static String formatStringArgs(String str, String formatStr) {
-        return String.format(str, formatStr);
+    public static String formatStringArgs(String format, String arg) {
+        return String.format(format, arg);
     }
 
     public static String formatCountText(int resId, int count) {
@@ -41,8 +41,8 @@ public class UiHelper {
                 String.valueOf(count));
     }
 
-    public static String formatLongText(String text, long formatStr) {
-        return String.format(text, String.valueOf(formatStr));
+    public static String formatLongText(String format, long value) {
+        return String.format(format, String.valueOf(value));
     }
 
     public static String formatResText(int resId, String text) {

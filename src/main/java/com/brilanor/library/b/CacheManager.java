@@ -69,7 +69,7 @@ public class CacheManager {
 			if(this.diskCache.load(key) == null){
 				// Each new key pushes one least recently used entry into DiskCache, which
 				// serializes it under its root when isSerializable accepts it.
-				if(!isLowMemory() && !memoryCache.isEmpty()){
+				if(!isMemoryUsageLow() && !memoryCache.isEmpty()){
 					// Move the eldest memory entry to the disk cache
 					Iterator<Map.Entry<String, Object>> eachKey = memoryCache.entrySet().iterator();
 					Map.Entry<String, Object> entry = eachKey.next();										
@@ -213,7 +213,7 @@ public class CacheManager {
 	}
 	
 	// True while less than a third of the maximum heap is in use.
-	private boolean isLowMemory() {
+	private boolean isMemoryUsageLow() {
 		return runtime.totalMemory() - runtime.freeMemory() < (runtime.maxMemory() / 3);
 	}
 	
