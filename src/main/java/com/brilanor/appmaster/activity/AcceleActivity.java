@@ -200,15 +200,15 @@ public class AcceleActivity extends AbstractActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshView(ObjectHolder event) {
-        EventType owner = event.owner;
+        EventType eventType = event.eventType;
         Object value = event.value;
-        if (owner == EventType.ALL_INSTALL_APP_NUM) {
+        if (eventType == EventType.ALL_INSTALL_APP_NUM) {
             mProgressBar.setMax((Integer) value);
-        } else if (owner == EventType.SCANNING_PROCESS_NAME) {
+        } else if (eventType == EventType.SCANNING_PROCESS_NAME) {
             // One step per scanned name. The maximum comes from ALL_INSTALL_APP_NUM.
             mProgressBar.setProgress(++mProgress);
             mTvProgress.setText(getString(R.string.is_scanning, (String) value));
-        } else if (owner == EventType.SCANNING_PROCESS_INFO) {
+        } else if (eventType == EventType.SCANNING_PROCESS_INFO) {
             ProcessDetail app = (ProcessDetail) value;
             // Items whose isSelected is true are left out of the size sum. They also cannot be
             // toggled in onAcceleItemClick.
@@ -220,7 +220,7 @@ public class AcceleActivity extends AbstractActivity {
             mFirstSectionInfo.packageName = UiHelper.formatCountText(R.string.process_section_title, mProcessNum);
             refreshHeaderView();
             mAcceleAdapter.notifyDataSetChanged();
-        } else if (owner == EventType.AUTO_START_NUM) {
+        } else if (eventType == EventType.AUTO_START_NUM) {
             mAutoStartNum = (Integer) value;
             mEngineNum++;
             // Whichever of the two events arrives second triggers onScanFinished. mEngineNum is
@@ -228,7 +228,7 @@ public class AcceleActivity extends AbstractActivity {
             if (mEngineNum == 2) {
                 onScanFinished();
             }
-        } else if (owner == EventType.PROCESS_SCAN_FINISH) {
+        } else if (eventType == EventType.PROCESS_SCAN_FINISH) {
             mProgressBar.startAnimation(AnimationUtils2.scanFinishAnimation());
             mTvProgress.startAnimation(AnimationUtils2.scanFinishAnimation());
             mFlProgress.setBackgroundColor(getResources().getColor(R.color.all_background));
@@ -237,7 +237,7 @@ public class AcceleActivity extends AbstractActivity {
             if (mEngineNum == 2) {
                 onScanFinished();
             }
-        } else if (owner == EventType.PROCESS_CLEAN_START) {
+        } else if (eventType == EventType.PROCESS_CLEAN_START) {
             // clean start
             mTvMemory.setText(R.string.accelerating);
             deleteSelectedProcessItem();
@@ -246,23 +246,23 @@ public class AcceleActivity extends AbstractActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemLockStatusChange(ObjectHolder event) {
-        if (event.owner == EventType.ACCELE_ITEM_LOCK_CHANGE) {
+        if (event.eventType == EventType.ACCELE_ITEM_LOCK_CHANGE) {
             refreshCheckBoxStatus();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemCheckStatusChange(ObjectHolder event) {
-        if (event.owner == EventType.ACCELE_ITEM_CHECK_STATUS) {
+        if (event.eventType == EventType.ACCELE_ITEM_CHECK_STATUS) {
             refreshCheckBoxStatus();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void startNewActivity(ObjectHolder event) {
-        if (event.owner == EventType.START_AUTO_MANAGER) {
+        if (event.eventType == EventType.START_AUTO_MANAGER) {
             startAutoStartActivity();
-        } else if (event.owner == EventType.START_CACHE_CLEAN) {
+        } else if (event.eventType == EventType.START_CACHE_CLEAN) {
             startCacheCleanActivity();
         }
     }

@@ -92,20 +92,20 @@ public class BigFileManagerActivity extends AbstractActivity implements
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void updateView(ObjectHolder objectHolder) {
-		if (objectHolder.owner == EventType.SCANNING_BIG_FILE) {
+		if (objectHolder.eventType == EventType.SCANNING_BIG_FILE) {
 			File file = (File) objectHolder.value;
 			mFileList.add(file);
 			mFileSize += file.length();
 			updateTitleView();
 			mAdapter.notifyDataSetChanged();
-		} else if (objectHolder.owner == EventType.DELETE_BIG_FILE) {
+		} else if (objectHolder.eventType == EventType.DELETE_BIG_FILE) {
 			File file = (File) objectHolder.value;
 			mFileSize -= file.length();
 			updateTitleView();
 			ToastHelper.showShort(mContext, file.getName() + getString(R.string.delete_success));
 			mAdapter.notifyDataSetChanged();
 			sendResult();
-		} else if (objectHolder.owner == EventType.BIG_FILE_SCAN_FINISH) {
+		} else if (objectHolder.eventType == EventType.BIG_FILE_SCAN_FINISH) {
 			ToastHelper.showShort(mContext, getString(R.string.scan_finish));
 		}
 	}

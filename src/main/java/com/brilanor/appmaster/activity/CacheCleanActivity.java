@@ -254,7 +254,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateScanningView(ObjectHolder holder) {
-        if (holder.owner == EventType.SYSTEM_CACHE_NUM) {
+        if (holder.eventType == EventType.SYSTEM_CACHE_NUM) {
             mProgress = 0;
             // Sets the progress bar maximum before the SYSTEM_CACHE_CHILDREN events start stepping
             // it up by one each.
@@ -263,7 +263,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
             mFlProgress.setVisibility(View.VISIBLE);
             mProgressBar.setMax(mInstalledAppNum);
             mProgressBar.setProgress(mProgress);
-        } else if (holder.owner == EventType.SYSTEM_CACHE_CHILDREN) {
+        } else if (holder.eventType == EventType.SYSTEM_CACHE_CHILDREN) {
             AppInfo2 entry = (AppInfo2) holder.value;
             mProgressBar.setProgress(++mProgress);
             // The installed-app total is summed from totalTraffic and later shown in the first
@@ -271,7 +271,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
             mInstalledAppSize += entry.totalTraffic;
             mAllInstallAppPkNames.add(entry.packageName);
             mAllInstallApps.add(entry);
-        } else if (holder.owner == EventType.PROGRESS_TEXT) {
+        } else if (holder.eventType == EventType.PROGRESS_TEXT) {
             String path = (String) holder.value;
             mTvProgress.setText(getString(R.string.is_scanning, path));
         }
@@ -340,21 +340,21 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
     public void updateSize(ObjectHolder holder) {
         // mCacheSizeSum tracks the selected size. A group's size is held in startTime, and a
         // child's checked state is read from isSystem.
-        if (holder.owner == EventType.GROUP_CHECK_STATUS) {
+        if (holder.eventType == EventType.GROUP_CHECK_STATUS) {
             AppPolicy group = (AppPolicy) holder.value;
             if (group.isSelected) {
                 mCacheSizeSum += group.startTime;
             } else {
                 mCacheSizeSum -= group.startTime;
             }
-        } else if (holder.owner == EventType.CHILDREN_CHECK_STATUS) {
+        } else if (holder.eventType == EventType.CHILDREN_CHECK_STATUS) {
             AppInfo2 children = (AppInfo2) holder.value;
             if (children.isSystem) {
                 mCacheSizeSum += children.dataSize;
             } else {
                 mCacheSizeSum -= children.dataSize;
             }
-        } else if (holder.owner == EventType.DETAIL_CHECK_STATUS) {
+        } else if (holder.eventType == EventType.DETAIL_CHECK_STATUS) {
             AppEntry entry = (AppEntry) holder.value;
             if (entry.isEnabled) {
                 mCacheSizeSum += entry.size;
@@ -368,7 +368,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateBigFileData(ObjectHolder holder) {
-        if (holder.owner == EventType.BIG_FILE_SCAN_FINISH) {
+        if (holder.eventType == EventType.BIG_FILE_SCAN_FINISH) {
             PageResult pr = (PageResult) holder.value;
             mBigFileSize = pr.total;
             mBigFileNum = pr.items.size();
@@ -377,7 +377,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateMediaFileData(ObjectHolder holder) {
-        if (holder.owner == EventType.MEDIA_SCAN_FINISH) {
+        if (holder.eventType == EventType.MEDIA_SCAN_FINISH) {
             PageResult pr = (PageResult) holder.value;
             // 1: video, 0: music
             if (pr.count == 1) {

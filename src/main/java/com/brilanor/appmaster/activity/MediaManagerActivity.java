@@ -124,7 +124,7 @@ public class MediaManagerActivity extends AbstractActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateView(ObjectHolder holder) {
-        if (holder.owner == EventType.SCANNING_MEDIA_FILE) {
+        if (holder.eventType == EventType.SCANNING_MEDIA_FILE) {
             AppRecord record = (AppRecord) holder.value;
             mMediaInfos.add(record);
             mMediaAdapter.notifyDataSetChanged();
@@ -132,14 +132,14 @@ public class MediaManagerActivity extends AbstractActivity
             // updateTitleView.
             mFileSize += record.totalSize;
             updateTitleView();
-        } else if (holder.owner == EventType.DELETE_MEDIA_FILE) {
+        } else if (holder.eventType == EventType.DELETE_MEDIA_FILE) {
             File file = (File) holder.value;
             mFileSize -= file.length();
             updateTitleView();
             ToastHelper.showShort(mContext, file.getName() + getString(R.string.delete_success));
             mMediaAdapter.notifyDataSetChanged();
             sendResult();
-        } else if (holder.owner == EventType.MEDIA_SCAN_FINISH) {
+        } else if (holder.eventType == EventType.MEDIA_SCAN_FINISH) {
             ToastHelper.showShort(mContext, getString(R.string.scan_finish));
         }
     }

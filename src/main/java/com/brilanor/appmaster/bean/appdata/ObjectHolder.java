@@ -4,16 +4,16 @@ import com.brilanor.appmaster.enums.EventType;
 
 public class ObjectHolder {
     public Object value;
-    public EventType owner;
+    public EventType eventType;
 
     /**
-     * Leaves value and owner null; readers must cast value themselves.
+     * Leaves value and eventType null; readers must cast value themselves.
      */
     public ObjectHolder() {
     }
 
-    public ObjectHolder(Object value, EventType owner) {
+    public ObjectHolder(Object value, EventType eventType) {
         this.value = value;
-        this.owner = owner;
+        this.eventType = eventType;
     }
 }
