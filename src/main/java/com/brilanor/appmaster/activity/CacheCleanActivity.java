@@ -234,19 +234,19 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
         // that match no group below. updateSize later adjusts it as selections change.
         mCacheSizeSum += item.dataSize;
         refreshHeaderView();
-        if (item.detail == CacheType.SYSTEM_CACHE) {
+        if (item.cacheType == CacheType.SYSTEM_CACHE) {
             childrens = mSystemCacheChildrens;
             childrens.add(item);
-        } else if (item.detail == CacheType.APP_CACHE) {
+        } else if (item.cacheType == CacheType.APP_CACHE) {
             childrens = mAppCacheChildrens;
             childrens.add(item);
-        } else if (item.detail == CacheType.UNINSTALL_CACHE) {
+        } else if (item.cacheType == CacheType.UNINSTALL_CACHE) {
             childrens = mUninstallCacheChildrens;
             childrens.add(item);
-        } else if (item.detail == CacheType.USELESS_APK_CACHE) {
+        } else if (item.cacheType == CacheType.USELESS_APK_CACHE) {
             childrens = mApkCacheChildrens;
             childrens.add(item);
-        } else if (item.detail == CacheType.PROCESS_CACHE) {
+        } else if (item.cacheType == CacheType.PROCESS_CACHE) {
             childrens = mProcessCacheChildrens;
             childrens.add(item);
         }
@@ -281,7 +281,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateScannFinishView(AppPolicy group) {
         mEngineCount++;
-        if (group.appInfo == CacheType.SYSTEM_CACHE) {
+        if (group.cacheType == CacheType.SYSTEM_CACHE) {
             // App-cache scanning starts only after the system group finishes, because it uses the
             // package names gathered from the SYSTEM_CACHE_CHILDREN events.
             UiHelper.runAsync(this::scanInstalledApps);
@@ -289,16 +289,16 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
             // Indexes 0 to 4 must follow the category order returned by
             // UiHelper.getCacheCategories.
             mScanningItems.get(0).isChecked = true;
-        } else if (group.appInfo == CacheType.APP_CACHE) {
+        } else if (group.cacheType == CacheType.APP_CACHE) {
             mAppCacheGroup = group;
             mScanningItems.get(1).isChecked = true;
-        } else if (group.appInfo == CacheType.UNINSTALL_CACHE) {
+        } else if (group.cacheType == CacheType.UNINSTALL_CACHE) {
             mUninstallCacheGroup = group;
             mScanningItems.get(2).isChecked = true;
-        } else if (group.appInfo == CacheType.USELESS_APK_CACHE) {
+        } else if (group.cacheType == CacheType.USELESS_APK_CACHE) {
             mApkCacheGroup = group;
             mScanningItems.get(3).isChecked = true;
-        } else if (group.appInfo == CacheType.PROCESS_CACHE) {
+        } else if (group.cacheType == CacheType.PROCESS_CACHE) {
             mProcessCacheGroup = group;
             mScanningItems.get(4).isChecked = true;
         }

@@ -53,7 +53,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   cachePolicy.isSelected=true;
   // startTime accumulates the byte total of all cache paths found.
   cachePolicy.startTime=0;
-  cachePolicy.appInfo= CacheType.APP_CACHE;
+  cachePolicy.cacheType= CacheType.APP_CACHE;
 
   if (!new File(path).exists()) {
     EventBus.getDefault().post(cachePolicy);
@@ -73,7 +73,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
       appInfo.label=s.label;
       appInfo.category=SafeLevel.SAFE;
       appInfo.dataSize=0;
-      appInfo.detail=CacheType.APP_CACHE;
+      appInfo.cacheType=CacheType.APP_CACHE;
       appInfo.isSelected=true;
       appInfo.isEnabled=true;
       appInfo.isSystem=true;

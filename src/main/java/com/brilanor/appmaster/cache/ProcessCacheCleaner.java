@@ -89,7 +89,7 @@ public class ProcessCacheCleaner extends ProcessUtils {
                     appInfo.label = processInfo.getPackageName();
                     appInfo.packageName = processInfo.getVersionName();
                     appInfo.dataSize = processInfo.getCacheSize();
-                    appInfo.detail = CacheType.PROCESS_CACHE;
+                    appInfo.cacheType = CacheType.PROCESS_CACHE;
                     appInfo.isSelected = false;
                     appInfo.isEnabled = true;
                     appInfo.isSystem = true;
@@ -110,7 +110,7 @@ public class ProcessCacheCleaner extends ProcessUtils {
         // startTime carries the summed PSS bytes of the listed processes.
         parent.startTime = totalSize;
         parent.isSelected = true;
-        parent.appInfo = CacheType.PROCESS_CACHE;
+        parent.cacheType = CacheType.PROCESS_CACHE;
         EventBus.getDefault().post(parent);
     }
 

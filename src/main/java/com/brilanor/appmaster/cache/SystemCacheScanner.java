@@ -83,7 +83,7 @@ public class SystemCacheScanner {
                     appInfo.isSystem = true;
                     appInfo.isEnabled = false;
                     appInfo.isSelected = false;
-                    appInfo.detail = CacheType.SYSTEM_CACHE;
+                    appInfo.cacheType = CacheType.SYSTEM_CACHE;
                     appInfo.category = SafeLevel.SAFE;
                     totalCacheSize += appInfo.dataSize;
                     // After cancel, sizes still add to the total, but entries are no longer
@@ -103,7 +103,7 @@ public class SystemCacheScanner {
                         parent.isEnabled = true;
                         parent.isSelected = true;
                         parent.startTime = totalCacheSize;
-                        parent.appInfo = CacheType.SYSTEM_CACHE;
+                        parent.cacheType = CacheType.SYSTEM_CACHE;
                         EventBus.getDefault().post(parent);
                     }
                 }

@@ -15,7 +15,7 @@ public class UninstallCacheReporter {
         parent.isEnabled = true;
         parent.isSelected = true;
         parent.startTime = 222222;
-        parent.appInfo = CacheType.UNINSTALL_CACHE;
+        parent.cacheType = CacheType.UNINSTALL_CACHE;
         EventBus.getDefault().post(parent);
     }
 

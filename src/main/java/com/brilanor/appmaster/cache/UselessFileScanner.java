@@ -45,7 +45,7 @@ public class UselessFileScanner {
         policy.packageName = context.getString(R.string.useless_apk);
         policy.isEnabled = true;
         policy.isSelected = true;
-        policy.appInfo = CacheType.USELESS_APK_CACHE;
+        policy.cacheType = CacheType.USELESS_APK_CACHE;
 
         File rootDir = Environment.getExternalStorageDirectory();
 
@@ -78,7 +78,7 @@ public class UselessFileScanner {
                                 apkInfo.category = SafeLevel.SAFE;
                                 apkInfo.isEnabled = true;
                                 apkInfo.isSystem = true;
-                                apkInfo.detail = CacheType.USELESS_APK_CACHE;
+                                apkInfo.cacheType = CacheType.USELESS_APK_CACHE;
                                 // startTime serves as the running byte total of the APKs found.
                                 parent.startTime+=apkInfo.dataSize;
                                 EventBus.getDefault().post(apkInfo);

@@ -23,7 +23,7 @@ public class AppInfo2 {
   public boolean   isEnabled;
   public SafeLevel category;
   public Drawable  icon;
-  public CacheType detail;
+  public CacheType cacheType;
   public long      dataSize;
   public List<AppEntry> children;
   public           boolean checked = false;

@@ -3,12 +3,12 @@ package com.brilanor.appmaster.bean.appdata;
 import com.brilanor.appmaster.enums.CacheType;
 
 /**
- * Plain holder; appInfo starts null and the other fields start at Java defaults.
+ * Plain holder; cacheType starts null and the other fields start at Java defaults.
  */
 public class AppPolicy {
   public String    packageName;
   public boolean   isSelected;
   public boolean   isEnabled;
-  public CacheType appInfo;
+  public CacheType cacheType;
   public long      startTime;
 }
