@@ -136,8 +136,8 @@ public class PermissionsManager extends AbstractPermissionsManager {
 			Object appOpsService = CcmtApplication.application.getSystemService(APP_OPS_SERVICE);
 
 			// 获取类常量
-			sOpCode = (Integer[]) ReflectUtils.obtainFieldIntValues(appOpsService, "OP_");
-			sOpNames = (String[]) (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpNames");
+			sOpCode = ReflectUtils.obtainFieldIntValues(appOpsService, "OP_");
+			sOpNames = (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpNames");
 			// Android 15 has no sOpNames/sOpPerms; the same tables stand behind opToName and
 			// opToPermission, one entry per op code below _NUM_OP. Its OP_FLAG_* ints also start with
 			// "OP_", so the codes are that range too.
@@ -189,7 +189,7 @@ public class PermissionsManager extends AbstractPermissionsManager {
 
 				// 获取类字段
 				if (sOpPerms == null) {
-					sOpPerms = (String[]) (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpPerms");
+					sOpPerms = (String[]) ReflectUtils.obtainFieldValue(appOpsService, "sOpPerms");
 				}
 				
 				// Sorting makes sOpCode ascending. The lookups below then pair sOpCode[i] with
