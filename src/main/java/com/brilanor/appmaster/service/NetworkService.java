@@ -71,7 +71,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
     private static final long SHORT_INTERVAL = 5 * 60 * 1000l;
     private static final int CYCLE = 1;
     private static final int ONCE = 0;
-    private int netType = -1;
+    private int netType = TYPE_NONE;
     private long intervals = LONG_INTERVAL;
     private PackageManager pm;
     /**
@@ -334,7 +334,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
                             // uid appears on several of them, which are summed. Example: lines with
                             // 100+50 and 30+20 bytes for the same uid give 200. Lines with 0 bytes
                             // are skipped.
-                            Long oBytes = (Long)resultMap.get(uid);
+                            Long oBytes = resultMap.get(uid);
                             Long tBytes = Long.valueOf((oBytes != null?oBytes.longValue():0L) + totBytes);
                             resultMap.put(uid, tBytes);
                         }
@@ -388,7 +388,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
     }
 
     private long getUidBytes(String uid, Map<String, Long> statMap) {
-        Long b = (Long)statMap.get(uid);
+        Long b = statMap.get(uid);
         return b == null?0L:b.longValue();
     }
 
@@ -548,7 +548,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
             // Persist before clearing netType, so traffic up to the disconnect is stored under the
             // previous type.
             this.persistDataNB();
-            this.netType = -1;
+            this.netType = TYPE_NONE;
         } else {
             int netTypeTemp = activeNetworkInfo.getType();
             // Only a connected, available network of a different type counts. A direct switch
