@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +112,7 @@ public class RestoreAdapter extends BaseAdapter {
             int start =  text.indexOf(str);
             // highlight the message part in red
             SpannableStringBuilder msg = new SpannableStringBuilder(text);
-            msg.setSpan(new ForegroundColorSpan(-65536), start, end, 34);
+            msg.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	        holder.name.setText(info.getAppName());
 	        holder.text.setHint(msg);
 	        
@@ -170,7 +172,7 @@ public class RestoreAdapter extends BaseAdapter {
                     CcmtApplication.application.handler.post(() -> resetViewAndNotifyLater(view));
                     finishWithResult();
                 } else {
-                    ((Activity) context).runOnUiThread(() -> resetViewAndNotify(view));
+                    resetViewAndNotify(view);
                 }
             }
         });
@@ -187,7 +189,7 @@ public class RestoreAdapter extends BaseAdapter {
     }
 
 	/**
-	 * Ends the activity with result -1 (Activity.RESULT_OK) and software_fragment_index 1. The
+	 * Ends the activity with result Activity.RESULT_OK and software_fragment_index 1. The
 	 * context must be a RestoreActivity, or the cast throws.
 	 */
 	public void finishWithResult() {
@@ -195,7 +197,7 @@ public class RestoreAdapter extends BaseAdapter {
         intent.putExtra("software_fragment_index", 1);
 
         RestoreActivity activity = (RestoreActivity) context;
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 
