@@ -1,5 +1,7 @@
 package com.brilanor.appmaster.bean;
 
+import android.text.format.DateUtils;
+
 import com.brilanor.appmaster.util.AppLog;
 import com.brilanor.appmaster.util.DateTimeUtils;
 
@@ -74,16 +76,16 @@ public class StopNetTime {
         long endTime = calendar.getTimeInMillis();
 
         // A window that began yesterday and is still open moves both ends one day back.
-        if (currentTime < endTime - 24 * 3600 * 1000) {
-            startTime -= 24 * 3600 * 1000;
-            endTime -= 24 * 3600 * 1000;
+        if (currentTime < endTime - DateUtils.DAY_IN_MILLIS) {
+            startTime -= DateUtils.DAY_IN_MILLIS;
+            endTime -= DateUtils.DAY_IN_MILLIS;
         }
 
-		// Once today's window has ended, both ends move one day ahead (86,400,000 ms); an open
+		// Once today's window has ended, both ends move one day ahead; an open
 		// window keeps its past start.
 		if (currentTime >= endTime){
-            startTime += 24 * 3600 * 1000;
-            endTime += 24 * 3600 * 1000;
+            startTime += DateUtils.DAY_IN_MILLIS;
+            endTime += DateUtils.DAY_IN_MILLIS;
 		}
 
         AppLog.log("NetworkService"," startTime=" + DateTimeUtils.formatDateTime(startTime) + " endTime="
