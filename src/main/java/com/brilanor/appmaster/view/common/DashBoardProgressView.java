@@ -241,7 +241,7 @@ public class DashBoardProgressView extends View {
 
         // 15/16 of fg leaves room for the long tick (1/16 of the radius) drawn outside the outer
         // radius: R + R/16 = fg·255/256.
-        final float radioOffset = 1 - 1 / 16f;
+        final float radioOffset = 1 - LONG_TICK_HEIGHT_TO_RADIUS_RATIO;
         // 外圈半径
         if (mBoardOutRadio != 0) {
             // 已有值时取较小者

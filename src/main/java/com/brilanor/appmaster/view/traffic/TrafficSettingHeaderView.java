@@ -61,7 +61,7 @@ public class TrafficSettingHeaderView extends LinearItemView{
 	 */
 	public void setMark(float mark){
 		// 将传入的评分乘以5，换算为星的数量
-		mark *= 5;
+		mark *= STAR_COUNT;
 		mStarMark = mark;
 		ViewUtil.invalidate(this);
 	}
