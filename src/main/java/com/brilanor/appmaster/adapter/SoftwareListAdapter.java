@@ -242,9 +242,6 @@ public class SoftwareListAdapter extends BaseAdapter
         TextView messageView = (TextView) dialogView.findViewById(R.id.tv_app_name);
         messageView.setText(appsInfo.getAppName());
 
-        messageView = (TextView) dialogView.findViewById(R.id.tv_app_name);
-        messageView.setText(appsInfo.getAppName());
-
         messageView = (TextView) dialogView.findViewById(R.id.tv_warn_tip);
         String warnTip = activity.getString(R.string.software_type_system_dialog_msg_warn);
         messageView.setText(highlightText(activity.getString(R.string.software_restore), warnTip));
