@@ -38,16 +38,15 @@ public class TextDrawableView extends FrameLayout {
   
   public TextDrawableView(Context context, AttributeSet attrs) {
       super(context,attrs);
-      // These attribute indices are fixed and must match the order of the TextDrawable styleable.
       // Defaults: ratio 0, LEFT_TOP, 3 lines, no setting label.
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextDrawable);
-      basicPointRatio.x = a.getFloat(3, 0);
-      basicPointRatio.y = a.getFloat(4, 0);
-      basicPointType = a.getInteger(2, LEFT_TOP);
-      bgDrawable = a.getDrawable(0);
-      descTextMaxLines = a.getInteger(5, 3);
-      descText = a.getString(1);
-      isShowSettingTextView = a.getBoolean(6,false);
+      basicPointRatio.x = a.getFloat(R.styleable.TextDrawable_basicPointRatioX, 0);
+      basicPointRatio.y = a.getFloat(R.styleable.TextDrawable_basicPointRatioY, 0);
+      basicPointType = a.getInteger(R.styleable.TextDrawable_basicPointType, LEFT_TOP);
+      bgDrawable = a.getDrawable(R.styleable.TextDrawable_bgDrawable);
+      descTextMaxLines = a.getInteger(R.styleable.TextDrawable_descTextMaxLines, 3);
+      descText = a.getString(R.styleable.TextDrawable_descText);
+      isShowSettingTextView = a.getBoolean(R.styleable.TextDrawable_showSettingText,false);
       a.recycle();
       
       // The image is added first, so the labels are drawn on top of it.
