@@ -15,11 +15,9 @@ public class SoftwareOrderComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        int result = 0;
         // Casts without checking, so any element that is not an AutoStartInfo throws
         // ClassCastException.
-        result = compareOrder((AutoStartInfo) lhs, (AutoStartInfo) rhs);
-        return result;
+        return compareOrder((AutoStartInfo) lhs, (AutoStartInfo) rhs);
     }
 
     /**
