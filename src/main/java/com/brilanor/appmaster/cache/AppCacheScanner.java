@@ -81,7 +81,6 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
       Cursor pathCusor = db.rawQuery("SELECT * FROM path WHERE app_id = ?", new String[]{String.valueOf(id)});
       while (pathCusor.moveToNext()) {
         String subPath = pathCusor.getString(pathCusor.getColumnIndex("path"));
-        int msgType = pathCusor.getInt(pathCusor.getColumnIndex("msg_type"));
         String name = pathCusor.getString(pathCusor.getColumnIndex("name_zh"));
         // Paths stored in the database are relative to external storage.
         final File cacheFile=new File(Environment.getExternalStorageDirectory(), subPath);
