@@ -273,9 +273,9 @@ public class ConsumptionActivity extends AbstractActivity {
             double power = 0;
             Map<String, ? extends BatteryStats.Uid.Proc> processStats = u.getProcessStats();
             //下行流量统计
-            long fb = 0;
+            long tcpBytesReceived = 0;
             //上行流量统计
-            long fb1 = 0;
+            long tcpBytesSent = 0;
             if (processStats.size() > 0) {
                 for (Map.Entry<String, ? extends BatteryStats.Uid.Proc> ent : processStats.entrySet()) {
                     BatteryStats.Uid.Proc ps = ent.getValue();
@@ -340,11 +340,11 @@ public class ConsumptionActivity extends AbstractActivity {
             double wakelockPower = (wakeTime * mPowerProfile.getAveragePower("cpu.awake")) / 1000;
 
             power += (wakelockPower + cpuPower);
-            fb = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesReceived",
+            tcpBytesReceived = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesReceived",
                     new Class[]{int.class}, new Object[]{mStatsType}, u);
-            fb1 = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesSent",
+            tcpBytesSent = (Long) ReflectUtils.methodInvoke("android.os.BatteryStats$Uid", "getTcpBytesSent",
                     new Class[]{int.class}, new Object[]{mStatsType}, u);
-            power += ((fb + fb1) * wifiPowerPerByte);
+            power += ((tcpBytesReceived + tcpBytesSent) * wifiPowerPerByte);
             // 计算Wifi耗电
             long wifi_run_time = 0;
             try {
@@ -403,8 +403,8 @@ public class ConsumptionActivity extends AbstractActivity {
                 a.audioTime = wifi_run_time;
                 a.cpuTime = cpuFgTime;
                 a.bluetoothTime = wakeTime;
-                a.mobileTime = fb;
-                a.screenTime = fb1;
+                a.mobileTime = tcpBytesReceived;
+                a.screenTime = tcpBytesSent;
                 a.description = packages;
                 a.packageName = packages;
                 // 不统计自身应用，也不计入总功耗
