@@ -566,7 +566,7 @@ public class CacheCleanActivity extends AbstractActivity implements View.OnClick
                         holder = (CacheGroupHolder) convertView.getTag();
                     }
                     holder.bindData(list.get(position));
-                    return holder.getView2();
+                    return holder.getView();
                 }
             });
             // The short delay lets the list lay out its new rows before they are animated.

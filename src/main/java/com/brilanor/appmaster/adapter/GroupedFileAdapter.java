@@ -77,7 +77,7 @@ public class GroupedFileAdapter extends BaseAdapter implements SectionIndexer, S
         // group.
         holder.setCallback(GroupCheckedListener.create(this, group, position, groupIndex));
         holder.bindData(group);
-        return holder.getView2();
+        return holder.getView();
     }
 
     /**
@@ -137,7 +137,7 @@ public class GroupedFileAdapter extends BaseAdapter implements SectionIndexer, S
         holder.setChangeCallback(ChildUpdateListener.create(this, info2, index, group));
         holder.bindData(info2);
 
-        return holder.getView2();
+        return holder.getView();
     }
 
     /**

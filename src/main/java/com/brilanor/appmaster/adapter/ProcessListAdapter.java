@@ -102,6 +102,6 @@ public class ProcessListAdapter extends BaseAdapter {
         }
 
         assert holder != null;
-        return holder.getView2();
+        return holder.getView();
     }
 }

@@ -44,6 +44,6 @@ public class ScanningAdapter extends BaseAdapter {
             holder = (ScanningHolder) convertView.getTag();
         }
         holder.setData(items.get(position));
-        return holder.getView2();
+        return holder.getView();
     }
 }

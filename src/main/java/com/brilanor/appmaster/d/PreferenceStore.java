@@ -76,7 +76,7 @@ public abstract class PreferenceStore {
         return prefs.getInt(key, defValue);
     }
 
-    public void commit2() {
+    public void commit() {
         prefs.edit().commit();
     }
 

@@ -75,6 +75,6 @@ public class TrafficSettingsManager {
         settingsService.setDisableNetworkLockTimeLength(settingInfo.getLockDisableNetWorkTimeLength());
         settingsService.setDisableMobileWhenWifiOpen(settingInfo.isDisableMobileWhenWifiOpened());
         // commit must stay last, or fields written after it would not be persisted by this call.
-        settingsService.commit2();
+        settingsService.commit();
     }
 }

@@ -27,14 +27,14 @@ public class TrafficAlarmReceiver extends BroadcastReceiver {
         switch (mIntent.getIntExtra("traffic_intent_type", -1)) {
             case 256: // 关网
                 boolean mobileStatus = NetworkUtil.isMobileDataEnabled(context); // 当前移动状态开关
-                boolean wifiStatus = NetworkUtil.isWifiEnabled2(context); // 当前WiFi状态开关
+                boolean wifiStatus = NetworkUtil.isWifiEnabled(context); // 当前WiFi状态开关
                 NetworkSettings.getInstance().setAlarmMobileStatus(mobileStatus);
                 NetworkSettings.getInstance().setAlarmWifiStatus(wifiStatus);
                 NetworkUtil.stopNet(context); // 执行关网操作
                 break;
             case 512: // 恢复网络状态
                 boolean mIsMobileData = NetworkSettings.getInstance().isAlarmMobileStatus() || NetworkUtil.isMobileDataEnabled(context);
-                boolean mIsWiFi = NetworkSettings.getInstance().isAlarmWifiStatus() || NetworkUtil.isWifiEnabled2(context);
+                boolean mIsWiFi = NetworkSettings.getInstance().isAlarmWifiStatus() || NetworkUtil.isWifiEnabled(context);
                 NetworkUtil.applyNetStatus(context, mIsMobileData, mIsWiFi);
                 break;
         }

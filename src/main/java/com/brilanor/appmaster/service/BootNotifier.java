@@ -27,7 +27,7 @@ public class BootNotifier {
         if (reload || sNetStatus == null) {
             NetStatusInfo info = new NetStatusInfo();
             info.mobileEnabled = NetworkUtil.isMobileDataEnabled(ctx);
-            info.wifiEnabled = NetworkUtil.isWifiEnabled2(ctx);
+            info.wifiEnabled = NetworkUtil.isWifiEnabled(ctx);
             sNetStatus = info;
         }
         return sNetStatus;

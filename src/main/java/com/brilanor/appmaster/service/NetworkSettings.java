@@ -189,9 +189,9 @@ public class NetworkSettings extends PreferenceStore {
     /**流量省电开关**/
     public void setTrafficSaveSwitch(boolean mobileSaveSwitch) {
         setBoolean("traffic_save_switch", mobileSaveSwitch);
-        // This is the only setter in the class that calls commit2() after writing its value. Keep
+        // This is the only setter in the class that calls commit() after writing its value. Keep
         // that call if the switch must be persisted the same way as before.
-        commit2();
+        commit();
     }
     public boolean isTrafficSaveSwitch() {
         return getBoolean("traffic_save_switch", false);

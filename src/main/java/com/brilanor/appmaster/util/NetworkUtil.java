@@ -65,10 +65,10 @@ public class NetworkUtil {
      * @param context
      * @param enable
      * @return void
-     * @Title: setWifiEnabled2
+     * @Title: setWifiEnabled
      * @Description: control the phone WIFI to ON/OFF
      */
-    public static void setWifiEnabled2(Context context, boolean enable) {
+    public static void setWifiEnabled(Context context, boolean enable) {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(enable);
     }
@@ -76,10 +76,10 @@ public class NetworkUtil {
     /**
      * @param context
      * @return boolean
-     * @Title: isWifiEnabled2
+     * @Title: isWifiEnabled
      * @Description: get the WIFI status
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         return wifiManager.isWifiEnabled();
     }
@@ -114,13 +114,13 @@ public class NetworkUtil {
         switch(mTrafficDefendType) {
         case 1:
             setMobileData(context, mobileStatus);
-            setWifiEnabled2(context, wifiStatus);
+            setWifiEnabled(context, wifiStatus);
             break;
         case 2:
             setMobileData(context, mobileStatus);
             break;
         case 3:
-            setWifiEnabled2(context, wifiStatus);
+            setWifiEnabled(context, wifiStatus);
             break;
         }
     }

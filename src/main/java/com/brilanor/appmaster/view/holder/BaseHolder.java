@@ -30,7 +30,7 @@ public abstract class BaseHolder<Data> {
         bindData(data);
     }
 
-    public View getView2() {
+    public View getView() {
         return view;
     }
 

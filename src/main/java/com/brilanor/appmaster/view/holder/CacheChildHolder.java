@@ -106,7 +106,7 @@ public class CacheChildHolder extends BaseHolder<AppInfo2> {
                         notifyChildChecked(cached);
                     });
                     holder.setData(children.get(position));
-                    return holder.getView2();
+                    return holder.getView();
                 }
 
                 void notifyChildChecked(boolean checked) {

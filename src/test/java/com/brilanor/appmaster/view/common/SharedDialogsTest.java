@@ -61,12 +61,12 @@ public class SharedDialogsTest {
         DialogFractory.createFullScreenProgressDialog(activity).show();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        assertNotNull(new AcceleratorItemHolder().getView2());
-        assertNotNull(new AcceleratorMoreHolder().getView2());
-        assertNotNull(new SectionHolder().getView2());
-        assertNotNull(new CacheGroupHolder().getView2());
-        assertNotNull(new CacheChildHolder().getView2());
-        assertNotNull(new CacheDetailHolder().getView2());
-        assertNotNull(new ScanningHolder().getView2());
+        assertNotNull(new AcceleratorItemHolder().getView());
+        assertNotNull(new AcceleratorMoreHolder().getView());
+        assertNotNull(new SectionHolder().getView());
+        assertNotNull(new CacheGroupHolder().getView());
+        assertNotNull(new CacheChildHolder().getView());
+        assertNotNull(new CacheDetailHolder().getView());
+        assertNotNull(new ScanningHolder().getView());
     }
 }
