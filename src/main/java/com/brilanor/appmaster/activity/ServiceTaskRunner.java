@@ -7,18 +7,18 @@ import com.brilanor.appmaster.cache.RunningProcessManager;
  * that manager until then.
  */
 final class ServiceTaskRunner implements Runnable {
-    private final RunningProcessManager task;
+    private final RunningProcessManager processManager;
 
-    private ServiceTaskRunner(RunningProcessManager task) {
-        this.task = task;
+    private ServiceTaskRunner(RunningProcessManager processManager) {
+        this.processManager = processManager;
     }
 
-    public static Runnable create(RunningProcessManager task) {
-        return new ServiceTaskRunner(task);
+    public static Runnable create(RunningProcessManager processManager) {
+        return new ServiceTaskRunner(processManager);
     }
 
     @Override
     public void run() {
-        task.listProcesses();
+        processManager.listProcesses();
     }
 }

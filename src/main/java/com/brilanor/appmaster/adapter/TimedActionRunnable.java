@@ -1,28 +1,28 @@
 package com.brilanor.appmaster.adapter;
 
 /**
- * Captures a timestamp, a flag and a count at creation and passes them unchanged to
+ * Captures a timestamp, a flag and a position at creation and passes them unchanged to
  * onUninstallFinished when run.
  */
 final class TimedActionRunnable implements Runnable {
    private final SoftwareListAdapter owner;
    private final long timestamp;
-   private final boolean bool;
-   private final int count;
+   private final boolean success;
+   private final int position;
 
-   private TimedActionRunnable(SoftwareListAdapter owner, long timestamp, boolean bool, int count) {
+   private TimedActionRunnable(SoftwareListAdapter owner, long timestamp, boolean success, int position) {
       this.owner = owner;
       this.timestamp = timestamp;
-      this.bool = bool;
-      this.count = count;
+      this.success = success;
+      this.position = position;
    }
 
-   public static Runnable create(SoftwareListAdapter owner, long timestamp, boolean bool, int count) {
-      return new TimedActionRunnable(owner, timestamp, bool, count);
+   public static Runnable create(SoftwareListAdapter owner, long timestamp, boolean success, int position) {
+      return new TimedActionRunnable(owner, timestamp, success, position);
    }
 
    @Override
    public void run() {
-      this.owner.onUninstallFinished(this.timestamp, this.bool, this.count);
+      this.owner.onUninstallFinished(this.timestamp, this.success, this.position);
    }
 }

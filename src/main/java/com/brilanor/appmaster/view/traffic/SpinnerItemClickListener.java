@@ -7,18 +7,18 @@ import android.view.View;
  * TrafficSpinnerLinearItemView's handler.
  */
 final class SpinnerItemClickListener implements View.OnClickListener {
-    private final TrafficSpinnerLinearItemView arg$1;
+    private final TrafficSpinnerLinearItemView view;
 
-    private SpinnerItemClickListener(TrafficSpinnerLinearItemView trafficSpinnerLinearItemView) {
-        this.arg$1 = trafficSpinnerLinearItemView;
+    private SpinnerItemClickListener(TrafficSpinnerLinearItemView view) {
+        this.view = view;
     }
 
-    public static View.OnClickListener lambdaFactory$(TrafficSpinnerLinearItemView trafficSpinnerLinearItemView) {
-        return new SpinnerItemClickListener(trafficSpinnerLinearItemView);
+    public static View.OnClickListener create(TrafficSpinnerLinearItemView view) {
+        return new SpinnerItemClickListener(view);
     }
 
     @Override // android.view.View.OnClickListener
-    public void onClick(View view) {
-        this.arg$1.onDaySummaryClick(view);
+    public void onClick(View v) {
+        this.view.onDaySummaryClick(v);
     }
 }

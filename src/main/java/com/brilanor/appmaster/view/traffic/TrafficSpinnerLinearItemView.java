@@ -113,7 +113,7 @@ public class TrafficSpinnerLinearItemView extends
 	@Override
     protected View getContentView(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.spinner_linearitemview_menu_layout, null);
-        view.findViewById(R.id.traffic_summary_day).setOnClickListener(SpinnerItemClickListener.lambdaFactory$(this));
+        view.findViewById(R.id.traffic_summary_day).setOnClickListener(SpinnerItemClickListener.create(this));
         view.findViewById(R.id.traffic_summary_month).setOnClickListener(SpinnerItemClickListener2.create(this));
         return view;
     }
