@@ -38,6 +38,7 @@ import com.brilanor.appmaster.io.ContextTask;
 import com.brilanor.appmaster.util.AppLog;
 import com.brilanor.appmaster.util.DateTimeUtils;
 import com.brilanor.appmaster.util.EventDispatcher;
+import com.brilanor.appmaster.util.IoUtils;
 import com.brilanor.appmaster.util.NetworkUtil;
 import com.brilanor.appmaster.util.ObjectStore;
 import com.brilanor.appmaster.util.StatisticsBeanFactory;
@@ -375,13 +376,7 @@ public class NetworkService extends AbstractService implements EventDispatcher.E
             ex.printStackTrace();
             tBytes = -1L;
         } finally {
-            if(reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(reader);
         }
 
         return tBytes;
