@@ -455,8 +455,8 @@ public class SoftwareFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	void onConfirmUninstall(DialogInterface dialog, int which) {
-		// The list stays disabled until onUninstallSuccess or onUninstallFailure re-enables it, so the selection cannot
-		// change during the run.
+		// The list stays disabled until onUninstallSuccess or onUninstallFailure re-enables it, so
+		// the selection cannot change during the run.
 		confirmDialog.setCancelable(false);
 		confirmDialog.setCanceledOnTouchOutside(false);
 		if (listView != null) {
