@@ -419,9 +419,10 @@ public class DashBoardProgressView extends View {
                 currentTickHeight = mLongTickHight;
                 // 首尾刻度文字另外水平绘制
                 if (mShowLabelDistance != 0 && i != 0 && i != TOTAL_TIKE_NUM
-                        && i % mShowLabelDistance == 0) {
-                    // Label index = i / spacing, e.g. with 3 labels, tick 25 uses label 1.
-                    String tickText = mTickLabelsText[i / mShowLabelDistance]
+                        && i * (mTickLabelsText.length - 1) % TOTAL_TIKE_NUM == 0) {
+                    // Label k sits at tick 50k/(n-1), so a label is drawn where that is this tick,
+                    // e.g. with 3 or 5 labels, tick 25 uses the middle label.
+                    String tickText = mTickLabelsText[i * (mTickLabelsText.length - 1) / TOTAL_TIKE_NUM]
                             .toString();
                     mTextPaint.setTextSize(this.mTickTextSize);
                     mTextPaint.setColor(mTickTextColor);
