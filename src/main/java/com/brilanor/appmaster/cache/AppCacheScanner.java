@@ -37,15 +37,15 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   cancelled=false;
   Context context=CcmtApplication.getCcmtApplication();
   String path = context.getFilesDir() + File.separator + "app_cache.db";
+  File file = new File(path);
   try {
-    File file = new File(path);
     // The database is unpacked from assets only on first use; later calls reuse the file.
     if(!file.exists()){
       ZipUtils.unzip(context.getAssets().open("app_cache.zip"), new FileOutputStream(path));
     }
   } catch (Exception e) {
       e.printStackTrace();
-      new File(path).delete();
+      file.delete();
   }
   final AppPolicy cachePolicy=new AppPolicy();
   cachePolicy.packageName=context.getString(R.string.app_cache);
@@ -55,7 +55,7 @@ public static void scanAppCache(List<String> packages,List<AppInfo2> appInfos) {
   cachePolicy.startTime=0;
   cachePolicy.cacheType= CacheType.APP_CACHE;
 
-  if (!new File(path).exists()) {
+  if (!file.exists()) {
     EventBus.getDefault().post(cachePolicy);
     return;
   }
